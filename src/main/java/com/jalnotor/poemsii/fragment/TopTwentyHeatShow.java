@@ -1,0 +1,236 @@
+package com.jalnotor.poemsii.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.adapter.TopAndWatchHeatAdapter;
+import com.jalnotor.poemsii.model.TopAndWatchModel;
+import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.util.SpUtil;
+
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TopTwentyHeatShow extends Fragment {
+
+	private static TopAndWatchHeatAdapter adapter;
+	private RealtimeReceiver receiver;
+	private static String stringMonitor;
+	private String stringMarket;
+	Hashtable<String, Integer> hTopString = new Hashtable<String, Integer>();
+
+	public TopTwentyHeatShow(String market, String most) {		
+		this.setStringMarket(market);
+		this.setStringMonitor(most);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.top_twenty_heat_style, container, false);		
+		return view;
+	}
+	GridView gvTopTwentyShow;
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		
+		gvTopTwentyShow = (GridView)getActivity().findViewById(R.id.gvTopTwenty);
+		
+		gvTopTwentyShow.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+         @Override
+         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+         {
+        	 TopAndWatchModel temp = adapter.getItem(arg2);
+        	 
+     		SpUtil.setQuote(TopTwentyHeatShow.this.getActivity(), temp.getSymbol());
+     		
+     		Resource.activeQuote = temp.getSymbol();	
+     		Resource.actQuoteInfoModel = Resource.hQuoteInfoModel.get(Resource.activeQuote);
+     		Resource.actQuoteBidOfferModel = Resource.hQuoteBidOfferModel.get(Resource.activeQuote);
+
+     		FragmentTransaction fragmentTransaction;
+     		
+     		try {
+     			fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();   
+     			fragmentTransaction.add(R.id.index_marqee, new MarketIndexMarqee(), "market_index_marqee");
+     			fragmentTransaction.add(R.id.head_content, new PriceHeader("Top 20"), "price_header");
+     			fragmentTransaction.add(R.id.body_content, new Price(), "price_back");
+     			fragmentTransaction.addToBackStack("Top");
+     			fragmentTransaction.commit();
+     		} catch (Exception e) {
+     		}
+         }
+        });
+		adapter = new TopAndWatchHeatAdapter(getActivity(), null);
+		gvTopTwentyShow.setAdapter(adapter);
+		
+		if(stringMonitor.equals("TVL"))
+			init("realtime_active_value",Resource.activeValueModel);
+		else if(stringMonitor.equals("TPG"))
+			init("realtime_gainer",Resource.gainerModel);
+		else if(stringMonitor.equals("TPL"))
+			init("realtime_loser",Resource.loserModel);
+		else if(stringMonitor.equals("TSW"))
+			init("realtime_swing",Resource.swingModel);
+		else
+			init("realtime_swing",null);
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDetach() {
+		getActivity().getApplicationContext().unregisterReceiver(receiver);		
+		Resource.realTimeTop("Unmonitor", stringMarket, stringMonitor);
+		super.onDetach();
+	}
+
+	private void init(String sFilter,TopAndWatchModel[] topModel) {
+		if(topModel != null)
+	    {
+			for (int i = 0; i < topModel.length ; i++) {
+		    	adapter.add(topModel[i]);
+			}
+	    } else {
+			for (int i = 0; i < Resource.top_rows.length ; i++) {
+				TopAndWatchModel topAndWatchModel = new TopAndWatchModel();
+				topAndWatchModel.setSymbol("-");
+				topAndWatchModel.setLast("0.00");
+				topAndWatchModel.setChg("0.00");
+				topAndWatchModel.setPerChg("0.00");
+				topAndWatchModel.setHi("0.00");
+				topAndWatchModel.setLo("0.00");
+				topAndWatchModel.setValue("0.00");
+				topAndWatchModel.setPrior("0.00");
+				topAndWatchModel.setLot("0.00");
+				topAndWatchModel.setMarket(stringMarket);
+				adapter.add(topAndWatchModel);
+			}
+	    }
+		
+		adapter.notifyDataSetChanged();
+	
+		if(!Resource.SLSServerURL.contains("203.0.113.52")){
+			Resource.showTop = stringMonitor;
+			Resource.realTimeTop("Monitor", stringMarket, stringMonitor);
+		}
+		IntentFilter filter = new IntentFilter(sFilter);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		
+		receiver = new RealtimeReceiver();
+		getActivity().getApplicationContext().registerReceiver(receiver, filter);
+	}
+	
+	public class RealtimeReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			
+			String responseString;
+			
+			if(stringMonitor.equals("TVL"))
+				responseString  = intent.getStringExtra("top_active_value_realtime");
+			else if(stringMonitor.equals("TPG"))
+				responseString  = intent.getStringExtra("top_gainer_realtime");
+			else if(stringMonitor.equals("TPL"))
+				responseString  = intent.getStringExtra("top_loser_realtime");
+			else if(stringMonitor.equals("TSW"))
+				responseString  = intent.getStringExtra("top_swing_realtime");
+			else
+				responseString  = intent.getStringExtra("top_realtime");
+			
+			try {
+				updatedata(responseString);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static String getStringMonitor() {
+		return stringMonitor;
+	}
+
+	public void setStringMonitor(String stringMonitor) {
+		TopTwentyHeatShow.stringMonitor = stringMonitor;
+		 
+			  for(int i=0;i<Resource.top_rows.length;i++)
+			    	hTopString.put(stringMonitor+Resource.top_rows[i], i);
+	}
+
+	public String getStringMarket() {
+		return stringMarket;
+	}
+
+	public void setStringMarket(String stringMarket) {
+		this.stringMarket = stringMarket;
+	}
+
+	public void updatedata(String responseString) throws Exception {
+
+		org.json.JSONObject jObj = new org.json.JSONObject(responseString);		
+		String s = jObj.getString("s");
+		String k = jObj.getString("k");
+		JSONArray fids = jObj.getJSONArray("fids");
+
+		if (s.equalsIgnoreCase(stringMarket)) {
+			TopAndWatchModel temp;
+			if(s.equalsIgnoreCase("SET")){
+				temp = adapter.getItem(Integer.parseInt(k)-1);
+			}else{
+				temp = adapter.getItem(hTopString.get(k));
+			}
+			// Update Data
+			for (int j = 0; j < fids.length(); j++) {
+				JSONObject data = fids.getJSONObject(j);
+
+				String sfid = data.getString("i");
+				if (sfid.equalsIgnoreCase("P3")) { //Symbol
+					temp.setSymbol(data.getString("v"));
+				} else if (sfid.equalsIgnoreCase("P9")) { //Last
+					temp.setLast(data.getString("v"));
+				} else if (sfid.equalsIgnoreCase("P18")) { //Prior
+					temp.setPrior(data.getString("v"));
+				} else if (sfid.equalsIgnoreCase("P7")) { //High
+					temp.setHi(data.getString("v"));
+				} else if (sfid.equalsIgnoreCase("P8")) { //Low
+					temp.setLo(data.getString("v"));
+				} else if (sfid.equalsIgnoreCase("P11")) { //Change
+					temp.setChg(data.getString("v"));
+				} else if (sfid.equalsIgnoreCase("P17")) { //Percent Change
+					temp.setPerChg(data.getString("v"));
+				} else if (sfid.equalsIgnoreCase("P12")) { //Value
+					temp.setValue(data.getString("v"));
+				}else if (sfid.equalsIgnoreCase("P1017")) { //Lot
+					temp.setLot(data.getString("v"));
+				}
+			}
+			
+			
+			if(!temp.getLast().equalsIgnoreCase("") && !temp.getChg().equalsIgnoreCase("") && !temp.getLast().equalsIgnoreCase("0.00") && !temp.getChg().equalsIgnoreCase("0.00") ){
+				// Derive prior from last and change
+				double last = Double.valueOf(temp.getLast());
+				double chg  = Double.valueOf(temp.getChg().replace("+", ""));
+				double prior = last+(-1*chg);
+				
+				temp.setPrior(Double.toString(prior));
+			}
+			
+			temp.setMarket(s);
+
+			adapter.notifyDataSetChanged();
+		}
+	}
+}
