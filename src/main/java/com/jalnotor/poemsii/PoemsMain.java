@@ -1063,7 +1063,7 @@ public class PoemsMain extends PoemsFragmentActivity implements
 
     private void doFragmentTopTwenty() {
         // A new map is created on each visit, so Top 20 always starts from an empty hTop.
-        hTop = new HashMap<String, String>();
+        hTop = new HashMap<String, Integer>();
         onKeyMetric("Top","menu_page","btn_03",Resource.userModel.getLogin());
         // The "other_header" tag is shared by the Top 20, Profile and Settlement headers.
         fragmentTransaction.replace(R.id.head_content, new OtherHeader("TOP20"),"other_header");

@@ -87,7 +87,7 @@ public class WatchlistSearchQuote extends Activity {
 
                     // At 20 or more entries, ADD_QUOTE is sent as an empty string and a toast is
                     // shown instead. With no current list, the cap is not checked.
-                    if (Resource.currentWatchListList.length < 20) {
+                    if (Resource.currentWatchListList.size() < 20) {
                         Object temp = adapter.getItem(position);
 
                         if (temp instanceof AlphabetListAdapter.Item) {

@@ -350,14 +350,14 @@ public class CometdClient {
 		client.batch(new Runnable() {
 			public void run() {
 				if (Resource.currentWatchListList != null) {
-					for (int i = 0; i < Resource.currentWatchListList.length; i++) {
+					for (int i = 0; i < Resource.currentWatchListList.size(); i++) {
 						if (sub){							
 							cometdSubscribe("/stockInfo/"
-									+ Resource.currentWatchListList[i],
+									+ Resource.currentWatchListList.get(i),
 									watchlistListener);						
 						}else{							
 							cometdUnSubscribe("/stockInfo/"
-									+ Resource.currentWatchListList[i],
+									+ Resource.currentWatchListList.get(i),
 									watchlistListener);																												
 						}
 						delayTime();

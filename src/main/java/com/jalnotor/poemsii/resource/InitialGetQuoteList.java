@@ -189,7 +189,7 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 			if (vQuote.size() > 0) {
 				Resource.poemsDB
 						.deleteAllDataInTable(Resource.TB_QUOTE);
-				Resource.poemsDB.insertData(Resource.TB_QUOTE,
+				Resource.poemsDB.insertAllData(Resource.TB_QUOTE,
 						vQuote);
 			}
 		}
@@ -220,7 +220,7 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 			if (vQuote.size() > 0) {
 				Resource.poemsDB
 						.deleteAllDataInTable(Resource.TB_INSTRUMENT_INFO);
-				Resource.poemsDB.insertData(
+				Resource.poemsDB.insertAllData(
 						Resource.TB_INSTRUMENT_INFO, vQuote);
 			}
 		}
@@ -251,7 +251,7 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 			if (vQuote.size() > 0) {
 				Resource.poemsDB
 						.deleteAllDataInTable(Resource.TB_UNDERLYING);
-				Resource.poemsDB.insertData(Resource.TB_UNDERLYING,
+				Resource.poemsDB.insertAllData(Resource.TB_UNDERLYING,
 						vQuote);
 			}
 		}
@@ -280,7 +280,7 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 			if (vQuote.size() > 0) {
 				Resource.poemsDB
 						.deleteAllDataInTable(Resource.TB_SERIES_INFO);
-				Resource.poemsDB.insertData(Resource.TB_SERIES_INFO,
+				Resource.poemsDB.insertAllData(Resource.TB_SERIES_INFO,
 						vQuote);
 			}
 		}

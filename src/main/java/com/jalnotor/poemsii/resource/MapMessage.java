@@ -1,5 +1,8 @@
 package com.jalnotor.poemsii.resource;
 
+import com.jalnotor.poemsii.map.PriceDepthMap;
+import com.jalnotor.poemsii.map.TopMap;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -18,7 +21,7 @@ public abstract class MapMessage extends FormatAndCheckColor {
 	 * into the field name written as "i".
 	 */
 	private static MarketTickerMap hMarketTickerMap = new MarketTickerMap();
-	private static DepthMap hDepthMap = new DepthMap();
+	private static PriceDepthMap hDepthMap = new PriceDepthMap();
 	private static StockInfoMap hStockInfoMap = new StockInfoMap();
 	private static TickerMap hTickerMap = new TickerMap();
 	private static TopMap hTopMap = new TopMap();

@@ -140,7 +140,7 @@ public class DialogConfirmAmend extends LinearLayout implements View.OnClickList
                 double doubleQty = Double.parseDouble(qty.replace(",", ""));
                 double calResult = doubleQty * doublePrice;
 
-                String digit = Resource.hQuoteInfoModel.get(billType).getsDecimalInPrice();
+                int digit = Resource.hQuoteInfoModel.get(billType).getsDecimalInPrice();
                 String priceformat = Resource.numberTfexFormat(String.valueOf(calResult),digit);
 
                 return priceformat;

@@ -725,4 +725,20 @@ public class SpUtil {
 
         return sharedPrefsPoemsString.getString("poems_env","");
     }
+
+    public static void setPREFSOpenAppOnDate(Context context) {
+        if (sharedPrefsPoemsLong == null)
+            sharedPrefsPoemsLong = context.getSharedPreferences(SHARE_LONG,
+                    Context.MODE_PRIVATE);
+
+        sharedPrefsPoemsLong.edit().putLong("open_app_on_date", System.currentTimeMillis()).commit();
+    }
+
+    public static long getPREFSOpenAppOnDate(Context context) {
+        if (sharedPrefsPoemsLong == null)
+            sharedPrefsPoemsLong = context.getSharedPreferences(SHARE_LONG,
+                    Context.MODE_PRIVATE);
+
+        return sharedPrefsPoemsLong.getLong("open_app_on_date", 0);
+    }
 }

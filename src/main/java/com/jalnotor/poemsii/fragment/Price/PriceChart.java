@@ -476,7 +476,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
     public void getChartOneDayData() {
         if (Resource.checkInternetPresent(getActivity())) {
             try {
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("UserID", Resource.userModel.getLogin());
                 params.put("InstrumentID", Resource.poemsEnv.getActiveQuote());
                 Resource.addBaseContentValueWithTicket(params);
@@ -498,7 +498,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
 
         if (Resource.checkInternetPresent(getActivity())) {
             try {
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("fn", sFn);
                 params.put("symbol", Resource.poemsEnv.getActiveQuote());
                 // Intraday functions take startTime and endTime; daily ones take startDate and

@@ -77,6 +77,7 @@ import org.json.JSONObject;
 public class Trade extends TradeParent {
     private JSONObject portAvailQ;
     private String sMarketMode;
+    private ImageView imgBtnOptPrc;
     private final Handler handler = new Handler();
     /**
      * Starts at two decimals and is replaced by checkConditionQuote. It formats the bounds in the
