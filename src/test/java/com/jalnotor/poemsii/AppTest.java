@@ -1,0 +1,148 @@
+package com.jalnotor.poemsii;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.jalnotor.poemsii.activity.LoginActivityNewAuthen;
+import com.jalnotor.poemsii.activity.SplashActivitySingleAsync;
+import com.jalnotor.poemsii.activity.TermConditionActivity;
+import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.util.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Base of the job tests: a fresh stand-in server per test on one port (the app reads its host once,
+ * from the system property poems.host), Retrofit's callbacks on the main looper as on a device, and
+ * the app driven from its launcher as a user starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	public static final String USER = "demo", PASSWORD = "demo1234";
+	private static int port;
+	protected StandInServer server;
+
+	static {
+		// Retrofit posts its callbacks to the main thread only on Android's VM.
+		System.setProperty("java.vm.name", "Dalvik");
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		// Each test is a fresh start of the app: Robolectric renews the Android state, the app's own
+		// static caches are cleared here (on a device a new process starts with them empty).
+		for (java.lang.reflect.Field f : SpUtil.class.getFields())
+			if (f.getType() == android.content.SharedPreferences.class)
+				f.set(null, null);
+		Resource.logoutClearData();
+		Resource.context = null;
+		server = StandInServer.start(port);
+		port = server.port();
+		System.setProperty("poems.host", server.base());
+		// A device has an ANDROID_ID; Robolectric's starts empty.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c0ffee00042");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
+	public static void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits until the app starts an activity of this class, then creates it as the system would. */
+	public static <T extends Activity> T next(Class<T> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] found = new Intent[1];
+		waitFor("start of " + cls.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		T a = Robolectric.buildActivity(cls, found[0]).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** Splash from the launcher, through the bootstrap, to the login screen (terms accepted before). */
+	public static LoginActivityNewAuthen openLogin() {
+		SpUtil.setAcceptTerm(RuntimeEnvironment.getApplication(), true);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Robolectric.buildActivity(SplashActivitySingleAsync.class, launch).setup();
+		return next(LoginActivityNewAuthen.class);
+	}
+
+	/** Signs in with the user ID and password typed on the login screen. */
+	public static PoemsMain login(LoginActivityNewAuthen login, String user, String password) {
+		((EditText) login.findViewById(R.id.edUserId)).setText(user);
+		((EditText) login.findViewById(R.id.edPassword)).setText(password);
+		login.findViewById(R.id.btnSignInLogin).performClick();
+		return next(PoemsMain.class);
+	}
+
+	public static PoemsMain loginToMain() {
+		return login(openLogin(), USER, PASSWORD);
+	}
+
+	/** The visible texts below a view, one string, for assertions on what the user sees. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	public static String screen(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+}

@@ -1,0 +1,156 @@
+// Stand-in for the broker's servers: environment JSON, token, sign-in, accounts, menu/KYC, OTP; not the real service.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/** Start-up and session calls (protocol.md §1, §2.1, §2.2). */
+final class AuthConfig {
+    static final String PROFILE = "/P2ServiceAndroid/Engine/Profile/AndroidProfile.ashx";
+
+    private final StandInServer srv;
+    private final State st;
+    private final Map<String, State.User> otpTokens = new HashMap<>();
+
+    AuthConfig(StandInServer srv) {
+        this.srv = srv;
+        this.st = srv.state;
+        srv.path(PROFILE, r -> Reply.json(environment(srv.base())));
+        srv.fn("GetToken", r -> Reply.gOk(J.o("token", "TK" + id())));
+        for (String fn : new String[]{"AAA_2FA", "AAA_TOUCHID_2FA", "AAA_Verify", "FSM_Verify"}) srv.fn(fn, this::signIn);
+        srv.fn("STOCK_GETUSERACCOUNT", this::userAccounts);
+        srv.fn("NEWS_POPUP", r -> Reply.gOk(J.o("id", J.s(J.obj(st.seed, "newsPopup"), "id"),
+                "URL", srv.base() + "/web/news-popup", "Button1", J.s(J.obj(st.seed, "newsPopup"), "Button1"),
+                "Button2", J.s(J.obj(st.seed, "newsPopup"), "Button2"))));
+        srv.fn("LOGOUT", r -> {
+            st.sessions.remove(r.p("ticket"));
+            return Reply.gOk("Signed out");
+        });
+        srv.fn("UTILS_GETMENU", this::menu);
+        srv.fn("GETKYC", r -> {
+            JsonObject k = J.obj(st.seed, "kyc");
+            return Reply.gOk(J.o("UserID", st.user(r).login, "Status", J.s(k, "Status"), "Expire", J.s(k, "Expire"),
+                    "URL", srv.base() + "/web/profile/KYC", "Text", J.s(k, "Text")));
+        });
+        srv.fn("MA_LOGIN", r -> Reply.gOk(J.o("BrokerKey", "BK" + id(), "BrokerUsername", st.user(r).login,
+                "MKAToken", J.o("token", "MKA" + id()))));
+        srv.fn("FSM_LOGIN", r -> Reply.gOk(J.o("BrokerKey", J.o("ticket", "FT" + id(), "userType", "U"))));
+        srv.fn("REGISTER_TOUCHID", r -> {
+            State.User u = st.byLogin(r.p("userID"));
+            if (u == null || !u.password.equals(r.p("userPWD"))) return Reply.gErr(0, "Invalid user ID or password");
+            u.touchKey = "TOUCH" + id();
+            return Reply.gOk(J.o("TouchKey", u.touchKey));
+        });
+        srv.path("/api/Account/OTPSend", r -> {
+            State.User u = st.user(r);
+            String token = "OTP" + id();
+            otpTokens.put(token, u);
+            String ph = u.phone;
+            return Reply.z2(J.o("UserID", u.login, "Phone", ph.length() > 4 ? "xxx-xxx-" + ph.substring(ph.length() - 4) : ph,
+                    "OTPRefCode", "REF" + (1000 + st.nextId()), "OTPToken", token), "OTP sent");
+        });
+        srv.path("/api/Account/OTPValidate", r -> {
+            State.User u = otpTokens.get(r.p("OTPToken"));
+            if (u == null || !u.otp.equals(r.p("OTPValue"))) return Reply.z2Err("Invalid OTP, please try again");
+            otpTokens.remove(r.p("OTPToken"));
+            return Reply.z2(J.o("Phone", u.phone), "OTP verified");
+        });
+    }
+
+    /** Every key PoemsEnvaronment(JSONObject) reads (all strings), plus the legacy CometD key. */
+    static JsonObject environment(String b) {
+        return J.o(
+                "kSLSServer_URL", b,
+                "kGateWay_URL", b + StandInServer.GATEWAY,
+                "kRSServer_URL", b + "/signalr",
+                "kCometDServer_URL", b,
+                "WEB_IP", "127.0.0.1",
+                "StockPick", b + "/web/stockpick",
+                "ZeusEquity_URL", b + "/zeus/equity",
+                "ZeusDerivatives_URL", b + "/zeus/derivatives",
+                "ZeusNotification_URL", b + "/zeus/notification",
+                "ZeusNotificationService_URL", b + "/zeus/notificationservice",
+                "KYCCheck", "Y",
+                "Profile", b + "/web/profile",
+                "ForgotPassword_URL", b + "/web/forgot-password",
+                "ForgotPin_URL", b + "/web/forgot-pin",
+                "RegisterSelect_URL", b + "/web/register",
+                "MMDeposit_URL", b + "/web/deposit",
+                "StopOrderDocURL", b + "/content/StopOrder.pdf",
+                "ConditionOrderDocURL", b + "/content/ConditionOrder.pdf",
+                "FSM", b + "/web/fsm",
+                "Announcement_URL", b + "/web/announcement",
+                "lastUpdate", "2024-01-02 06:00:00",
+                "SBP_Rec_URL", b + "/content/sbp-recommend.png",
+                "ZeusSBP_URL", b + "/zeus/sbp",
+                "POEMS_URL", b + "/web/wealth-tracker",
+                "WealthTracker", "A",
+                "ThirdKey", "STANDIN-THIRD-KEY",
+                "BillPayment_URL", b + "/web/bill-payment",
+                "WebEnhance_URL", b + "/web",
+                "FA2Web_URL", b + "/web/login-pc?deviceId=",
+                "FA2List_URL", b + "/web/manage-device?deviceId=",
+                "OpenAccount_URL", b + "/web/open-account",
+                "OpenATS_URL", b + "/content/OpenATS.pdf",
+                "SupportWorking", "Y");
+    }
+
+    /** AAA_2FA (password), AAA_TOUCHID_2FA (TouchKey), AAA_Verify / FSM_Verify (deep link BrokerOption). */
+    private Reply signIn(StandInServer.Req r) {
+        State.User u;
+        String fn = r.p("fn");
+        if (fn.endsWith("_Verify")) {
+            String id = "";
+            try {
+                id = J.s(J.parse(r.p("BrokerOption")).getAsJsonObject(), "userID");
+            } catch (Exception ignored) {
+            }
+            u = st.byLogin(id.substring(id.lastIndexOf('_') + 1));
+        } else {
+            u = st.byLogin(r.p("userID"));
+            boolean ok = u != null && (fn.equals("AAA_TOUCHID_2FA")
+                    ? !u.touchKey.isEmpty() && u.touchKey.equals(r.p("TouchKey"))
+                    : u.password.equals(r.p("userPWD")));
+            if (!ok) u = null;
+        }
+        if (u == null) return Reply.gErr(0, "Invalid user ID or password");
+        String ticket = "TI" + id();
+        st.sessions.put(ticket, u);
+        String auth = Base64.getEncoder().encodeToString((u.login + ":" + ticket).getBytes(StandardCharsets.UTF_8));
+        return Reply.gOk(J.o("sessionID", "SS" + id(), "valid", "U", "suspend", 0, "otp", 0, "url", "", "message", "",
+                "ticket", ticket, "SmartOrder", 1, "otpURL", "", "authenBase64", auth, "deviceID", r.p("deviceID"), "url2fa", ""));
+    }
+
+    private Reply userAccounts(StandInServer.Req r) {
+        State.User u = st.user(r);
+        JsonArray list = new JsonArray();
+        for (State.Account a : u.accounts)
+            list.add(J.o("sName_EN", u.nameEn, "sName_TH", u.nameTh, "LoginName", u.login, "CustCode", u.custCode,
+                    "Account", a.account, "sFrontAccount", a.front, "isStock", a.isStock, "sAcctType", a.type,
+                    "sAcctType2", a.type2, "sAcctTypeName", a.typeName, "sAcctTypeShortName", a.shortName,
+                    "sAcctTypeFullName", a.fullName(), "isDemo", "0", "internetTradable", "1", "canShort", a.canShort,
+                    "CustGrp", a.custGrp, "allowSmartOrder", "1", "CashAmount", J.m(a.cash), "forbiden", ""));
+        return Reply.gOk(J.o("AcctType", list));
+    }
+
+    private Reply menu(StandInServer.Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : J.arr(st.seed, "menu")) {
+            JsonObject m = e.getAsJsonObject();
+            list.add(J.o("menuDisplay", J.s(m, "menuDisplay"), "menuLink", srv.base() + "/web/profile/" + J.s(m, "menuName"),
+                    "menuIconUrl", srv.base() + "/content/icon.png", "menuName", J.s(m, "menuName")));
+        }
+        return Reply.gOk(list);
+    }
+
+    private static String id() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
+    }
+}

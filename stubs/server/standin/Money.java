@@ -1,0 +1,211 @@
+// Stand-in for the broker's servers: money management (banks, withdraw, transfer, deduction, security transfer, histories); not the real service.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Money management (protocol.md §2.8). Each request moves the account's cash or shares and adds a history row. */
+final class Money {
+    private final State st;
+    private final List<Row> deposits = new ArrayList<>(), withdrawals = new ArrayList<>(), transfers = new ArrayList<>(),
+            deductions = new ArrayList<>(), securityTransfers = new ArrayList<>();
+
+    /** A history row and the account (front account, or customer code) it belongs to. */
+    private static final class Row {
+        final String key;
+        final JsonObject row;
+
+        Row(String key, JsonObject row) {
+            this.key = key;
+            this.row = row;
+        }
+    }
+
+    Money(StandInServer srv) {
+        st = srv.state;
+        for (JsonElement e : J.arr(st.seed, "deposits")) {
+            JsonObject o = e.getAsJsonObject();
+            State.Account a = st.accounts.get(J.s(o, "front"));
+            LocalDate d = LocalDate.now().minusDays(J.i(o, "daysAgo"));
+            boolean cheque = "CHEQUE".equalsIgnoreCase(J.s(o, "depby"));
+            deposits.add(new Row(a.front, J.o("id", String.valueOf(st.nextId()), "deposit_date", State.dmy(d), "acct_type", a.typeName,
+                    "cashamount", J.m(cheque ? 0 : J.d(o, "amount")), "chequeamount", J.m(cheque ? J.d(o, "amount") : 0),
+                    "depby", J.s(o, "depby"), "lastupdate", State.dmy(d) + " 10:00:00", "status", J.s(o, "status"))));
+        }
+        srv.fn("MM_GETBANKACCOUNTTYPER", r -> banks(r, "R"));
+        srv.fn("MM_GETBANKACCOUNTTYPEP", r -> banks(r, "P"));
+        srv.fn("MM_GETBANKACCOUNT", r -> banks(r, ""));
+        srv.fn("MM_GETCURRENCY", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement c : J.arr(st.seed, "currencies")) a.add(J.o("value", c.getAsString()));
+            return Reply.gOk(a);
+        });
+        srv.fn("MM_WITHDRAW_MULTIBANK", this::withdraw);
+        srv.fn("MM_DEDUCT_MULTIBANK", this::deduct);
+        srv.fn("MM_TRANSFER_MULTIBANK", this::transfer);
+        srv.fn("MM_GETTRANSFER_ACCOUNT", r -> {
+            JsonArray items = new JsonArray();
+            State.User u = st.user(r);
+            for (State.Account a : u.accounts)
+                if (!a.isTfex())
+                    items.add(J.o("sAcctTypeFullName", a.fullName(), "CustCode", u.custCode, "sFrontAccount", a.front,
+                            "sAcctTypeName", a.typeName, "LoginName", u.login));
+            return Reply.gOk(J.o("EffectiveDate", State.dmy(LocalDate.now()), "Items", items));
+        });
+        srv.fn("MM_GETTRANSFER_ABLE", r -> {
+            State.Account a = st.account(r);
+            if (a == null) return Reply.gErr(0, "Invalid account " + r.p("frontAccount"));
+            JsonArray t = new JsonArray();
+            for (State.Position p : a.positions.values()) {
+                if (!"LONG".equals(p.kind) || p.qty <= 0) continue;
+                long today = 0;
+                for (State.Deal d : st.deals)
+                    if (d.acct == a && d.symbol.equals(p.symbol) && "B".equals(d.side) && d.time.toLocalDate().equals(LocalDate.now()))
+                        today += d.qty;
+                t.add(J.o("sSec", p.symbol, "sSecFmt2", p.symbol + (p.nvdr ? "-R" : ""), "sType", p.nvdr ? "R" : "",
+                        "iTrustNo", p.nvdr ? "2" : "0", "OnHand", p.qty, "BoughtToday", today, "BoughtPreviousDay", 0,
+                        "Transferrable", Math.max(0, st.sellable(a, p.symbol, p.nvdr) - today)));
+            }
+            return Reply.gOk(J.o("t", t));
+        });
+        srv.fn("MM_SETTRANSFER", this::securityTransfer);
+        srv.fn("MM_GETDEPOSITHISTORY", r -> history(deposits, r.p("frontAccount"), "Deposit"));
+        srv.fn("MM_GETWITHDRAWHISTORY", r -> history(withdrawals, r.p("frontAccount"), "Withdraw"));
+        srv.fn("MM_GETTRANSFERHISTORY", r -> history(transfers, r.p("frontAccount"), "Transfer"));
+        srv.fn("MM_GETDEDUCTHISTORY", r -> history(deductions, r.p("frontAccount"), "Deduct"));
+        srv.fn("MM_GETTRANSFER_HISTORY", r -> history(securityTransfers, st.user(r).custCode, "t"));
+    }
+
+    private Reply history(List<Row> rows, String key, String name) {
+        JsonArray a = new JsonArray();
+        for (Row row : rows) if (row.key.equals(key)) a.add(row.row);
+        return Reply.gOk(J.o(name, a));
+    }
+
+    private Reply banks(StandInServer.Req r, String rpType) {
+        State.Account a = st.account(r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : J.arr(st.seed, "banks")) {
+            JsonObject b = e.getAsJsonObject().deepCopy();
+            String front = J.s(b, "front");
+            if (a == null || !(front.equals("*") || front.equals(a.front))) continue;
+            b.remove("front");
+            b.addProperty("AccountNo", a.front);
+            if (!rpType.isEmpty()) b.addProperty("RPType", rpType);
+            list.add(b);
+        }
+        return Reply.gOk(list);
+    }
+
+    private static String now() {
+        LocalDateTime t = LocalDateTime.now();
+        return State.dmy(t.toLocalDate()) + " " + State.hms(t);
+    }
+
+    /** Checks the amount against the account's available cash; returns an error text or null. */
+    private String check(State.Account a, double amount) {
+        if (a == null) return "Invalid account";
+        if (amount <= 0) return "Please enter amount";
+        if (amount > st.available(a)) return "Amount exceeds the available balance " + J.m(st.available(a));
+        return null;
+    }
+
+    private Reply withdraw(StandInServer.Req r) {
+        State.Account a = st.account(r);
+        double amount = J.num(r.p("withdrawAmount"));
+        String err = check(a, amount);
+        if (err != null) return Reply.gErr(0, err);
+        a.cash -= amount;
+        String id = String.valueOf(st.nextId());
+        String cur = r.p("currency").isEmpty() ? "THB" : r.p("currency");
+        withdrawals.add(0, new Row(a.front, J.o("id", id, "withdraw_date", State.dmy(LocalDate.now()), "accttype", a.typeName,
+                "withdraw_amount", J.m(amount), "rec", (r.p("receiptBank") + " " + r.p("bankAccountNo")).trim(), "sCurrency", cur,
+                "lastupdate", now(), "status", "Completed")));
+        return Reply.gOk("Withdrawal request no. " + id + " of " + J.m(amount) + " " + cur + " has been received.");
+    }
+
+    /** subother says which form sent it, from the form's own fields. */
+    private Reply deduct(StandInServer.Req r) {
+        State.Account a = st.account(r);
+        double amount = J.num(r.p("osAmount"));
+        String err = check(a, amount);
+        if (err != null) return Reply.gErr(0, err);
+        String what = r.has("stockAmount") ? "Settlement of stock transaction " + r.p("stockDate")
+                : r.has("xrAmount") ? "Right subscription " + r.p("xrStock") + " " + r.p("xrQyStock")
+                : r.has("ipoAmount") ? "IPO " + r.p("ipoName")
+                : r.has("stockTrans") ? "Stock transfer fee " + r.p("stockTrans")
+                : r.has("stockWithdraw") ? "Stock certificate withdraw fee " + r.p("stockWithdraw")
+                : r.has("dutyFree") ? "Duty for power of attorney " + r.p("dutyFree")
+                : r.p("subOther");
+        a.cash -= amount;
+        String id = String.valueOf(st.nextId());
+        deductions.add(0, new Row(a.front, J.o("id", id, "osdate", State.dmy(LocalDate.now()), "accttype", a.typeName,
+                "osamount", J.m(amount), "subother", what.trim(), "lastupdate", now(), "status", "Completed")));
+        return Reply.gOk("Deduction request no. " + id + " of " + J.m(amount) + " THB has been received.");
+    }
+
+    /** transFromAcct / transToAcct are account type characters (sAcctType2) of the customer; others are the bank. */
+    private Reply transfer(StandInServer.Req r) {
+        State.Account base = st.account(r);
+        if (base == null) return Reply.gErr(0, "Invalid account " + r.p("frontAccount"));
+        State.Account from = byType2(base.user, r.p("transFromAcct")), to = byType2(base.user, r.p("transToAcct"));
+        double amount = J.num(r.p("amount"));
+        if (from != null) {
+            String err = check(from, amount);
+            if (err != null) return Reply.gErr(0, err);
+        } else if (amount <= 0) return Reply.gErr(0, "Please enter amount");
+        if (from != null && from == to) return Reply.gErr(0, "Please choose two different accounts");
+        if (from != null) from.cash -= amount;
+        if (to != null) to.cash += amount;
+        String id = String.valueOf(st.nextId());
+        String cur = r.p("currency").isEmpty() ? "THB" : r.p("currency");
+        JsonObject row = J.o("id", id, "transfer_date", State.dmy(LocalDate.now()), "transfromaccount", name(from, r.p("transFromAcct")),
+                "transtoaccount", name(to, r.p("transToAcct")), "amount", J.m(amount), "currency", cur, "lastupdate", now(), "status", "Completed");
+        Set<String> keys = new LinkedHashSet<>();
+        for (State.Account a : new State.Account[]{from, to, base}) if (a != null) keys.add(a.front);
+        for (String k : keys) transfers.add(0, new Row(k, row));
+        return Reply.gOk("Transfer request no. " + id + " of " + J.m(amount) + " " + cur + " has been received.");
+    }
+
+    private static State.Account byType2(State.User u, String type2) {
+        for (State.Account a : u.accounts) if (a.type2.equalsIgnoreCase(type2)) return a;
+        return null;
+    }
+
+    private static String name(State.Account a, String code) {
+        return a != null ? a.typeName : "N".equals(code) ? "Net settlement" : "Bank account";
+    }
+
+    /** Moves units of Asec between two of the customer's equity accounts (by type name). */
+    private Reply securityTransfer(StandInServer.Req r) {
+        State.User u = st.user(r);
+        State.Account from = null, to = null;
+        for (State.Account a : u.accounts) {
+            if (a.typeName.equalsIgnoreCase(r.p("fromAcctype"))) from = a;
+            if (a.typeName.equalsIgnoreCase(r.p("toAcctype"))) to = a;
+        }
+        if (from == null || to == null || from == to) return Reply.gErr(0, "Please choose two different accounts");
+        boolean nvdr = "2".equals(r.p("AtrusTee"));
+        String sym = State.plain(r.p("Asec"));
+        long units = (long) J.num(r.p("AtransFerUnit"));
+        if (units <= 0) return Reply.gErr(0, "Please enter transfer units");
+        if (units > st.sellable(from, sym, nvdr)) return Reply.gErr(0, "Transfer units exceed the transferable units");
+        State.Position p = from.position(sym, nvdr, "LONG"), q = to.position(sym, nvdr, "LONG");
+        q.avg = (q.avg * q.qty + p.avg * units) / (q.qty + units);
+        q.qty += units;
+        p.qty -= units;
+        String id = String.valueOf(st.nextId());
+        securityTransfers.add(0, new Row(u.custCode, J.o("seqno", id, "transdate", now(), "acct_no", u.custCode,
+                "fromacct_type", from.typeName, "toacct_type", to.typeName, "security_code", sym, "nvdr", nvdr ? "Y" : "N",
+                "transfer_unit", units, "purpose", r.p("Apurpose"), "trustee_id", nvdr ? "NVDR" : "", "status", "Completed")));
+        return Reply.gOk("Security transfer request no. " + id + " (" + units + " " + sym + ") has been received.");
+    }
+}

@@ -1,0 +1,302 @@
+// Stand-in for the broker's servers: order entry, status, amend, cancel, details; not the real service.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Orders (protocol.md §2.5). A limit buy at or above the best offer (sell at or below the best
+ * bid) matches in full at that price; market-type prices (ATO, ATC, MP...) match at once; other
+ * orders stay open ("O") and can be amended or cancelled. Smart orders wait as "A".
+ */
+final class Orders {
+    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    static final String[] CONDITION = {"StopOper", "StopSec1", "StopType1", "StopValue1", "StopCond1", "StopSign1",
+            "StopSec2", "StopType2", "StopValue2", "StopCond2", "StopSign2", "StopSec3", "StopType3", "StopValue3", "StopCond3", "StopSign3"};
+    static final String[] TRAILING = {"TrailingType", "TrailingAmount", "BaseOn"};
+
+    private final State st;
+
+    Orders(StandInServer srv) {
+        st = srv.state;
+        for (String fn : new String[]{"STOCK_PUTORDER", "STOCK_PUTORDER_ODDLOT", "STOCK_PUTORDER_CONDITION", "STOCK_PUTORDER_TRAILING"})
+            srv.fn(fn, this::putEquity);
+        srv.fn("DERIVATIVES_PUTORDER", this::putTfex);
+        srv.fn("STOCK_GETORDERS", r -> getOrders(r, false));
+        srv.fn("DERIVATIVES_GETORDERS", r -> getOrders(r, true));
+        srv.fn("STOCK_GETORDER", r -> getOne(r, false));
+        srv.fn("DERIVATIVES_GETORDER", r -> getOne(r, true));
+        srv.fn("STOCK_AMENDORDER", r -> amend(r, false));
+        srv.fn("DERIVATIVES_AMENDORDER", r -> amend(r, true));
+        srv.fn("STOCK_CANCELORDERS", r -> cancel(r, false));
+        srv.fn("DERIVATIVES_CANCELORDERS", r -> cancel(r, true));
+        srv.fn("STOCK_GETORDERDETAIL", r -> {
+            JsonArray a = new JsonArray();
+            for (State.Deal d : deals(r.p("ordeNo")))
+                a.add(J.o("sTime", State.hms(d.time), "nmrPrice", J.px(d.price, 2), "nmrVol", d.qty));
+            return Reply.gOk(J.o("OrderDetail", a));
+        });
+        srv.fn("DERIVATIVES_GETDEALINFO", r -> {
+            JsonArray a = new JsonArray();
+            for (State.Deal d : deals(r.p("ordeNo")))
+                a.add(J.o("Time", State.hms(d.time), "Price", st.series.get(d.symbol).px(d.price), "Qty", d.qty));
+            return Reply.gOk(J.o("DealInfo", a));
+        });
+        srv.fn("STOCK_GETORDERS_CONDITION", r -> {
+            State.Order o = find(st.account(r), r.p("orderNo"), false);
+            if (o == null) return Reply.gErr(0, "Order " + r.p("orderNo") + " not found");
+            JsonObject d = new JsonObject();
+            int count = 0;
+            for (String k : CONDITION) d.addProperty(k, o.extra.getOrDefault(k, ""));
+            for (int n = 1; n <= 3; n++) {
+                State.Instrument ref = st.any(o.extra.getOrDefault("StopSec" + n, ""));
+                if (!o.extra.getOrDefault("StopSec" + n, "").isEmpty()) count++;
+                d.addProperty("RefValue" + n, ref == null ? "" : ref.px(ref.last));
+            }
+            d.addProperty("Count", count);
+            return Reply.gOk(J.o("OrderDetail", J.a(d)));
+        });
+        srv.fn("STOCK_GETORDERS_TRAILING", r -> {
+            State.Order o = find(st.account(r), r.p("orderNo"), false);
+            if (o == null) return Reply.gErr(0, "Order " + r.p("orderNo") + " not found");
+            JsonObject d = new JsonObject();
+            for (String k : TRAILING) d.addProperty(k, o.extra.getOrDefault(k, ""));
+            d.addProperty("TrailingStep", "0");
+            JsonObject msg = J.o("OrderDetail", J.a(d));
+            for (String k : TRAILING) msg.addProperty(k, o.extra.getOrDefault(k, ""));
+            return Reply.gOk(msg);
+        });
+    }
+
+    // --- entry ---
+
+    private Reply putEquity(StandInServer.Req r) {
+        State.Account a = st.account(r);
+        if (a == null || a.isTfex()) return Reply.gErr(0, "Invalid account " + r.p("frontAccount"));
+        String sec = r.p("sec"), side = r.p("side").toUpperCase(), fn = r.p("fn");
+        State.Instrument i = st.equity(sec);
+        if (i == null || i.index) return Reply.gErr(0, "Symbol " + sec + " not found");
+        if (!"BSHC".contains(side) || side.length() != 1) return Reply.gErr(0, "Invalid side " + side);
+        boolean odd = fn.equals("STOCK_PUTORDER_ODDLOT"), nvdr = sec.toUpperCase().endsWith("-R");
+        long vol = (long) J.num(r.p("vol"));
+        if (vol <= 0) return Reply.gErr(0, "Please enter volume");
+        if (odd && !i.oddLot) return Reply.gErr(0, i.symbol + " is not traded on the odd-lot board");
+        if (odd ? vol >= i.lot : vol % i.lot != 0)
+            return Reply.gErr(0, odd ? "Odd-lot volume must be less than " + i.lot : "Volume must be a multiple of " + i.lot);
+        State.Order o = new State.Order();
+        String err = price(o, i, r.p("price"), !"false".equalsIgnoreCase(r.p("chk")));
+        if (err != null) return err.startsWith("!") ? Reply.gErr(-701, err.substring(1)) : Reply.gErr(0, err);
+        double ref = o.market() ? i.last : o.price;
+        if ("H".equals(side) && !"1".equals(a.canShort)) return Reply.gErr(0, "Short selling is not allowed for this account");
+        if (("B".equals(side) || "C".equals(side)) && vol * ref * (1 + State.COMM * (1 + State.VAT)) > st.available(a))
+            return Reply.gErr(0, "Insufficient trade limit");
+        if ("S".equals(side) && vol > st.sellable(a, i.symbol, nvdr)) return Reply.gErr(0, "Insufficient shares to sell");
+        if ("C".equals(side)) {
+            State.Position p = a.positions.get(i.symbol + "|" + nvdr + "|SHORT");
+            if (p == null || p.qty < vol) return Reply.gErr(0, "Insufficient short position to cover");
+        }
+        o.no = st.nextOrderNo();
+        o.acct = a;
+        o.fn = fn;
+        o.symbol = i.symbol;
+        o.nvdr = nvdr;
+        o.side = side;
+        o.vol = vol;
+        o.entry = o.updated = LocalDateTime.now();
+        if (fn.equals("STOCK_PUTORDER_CONDITION") || fn.equals("STOCK_PUTORDER_TRAILING")) {
+            boolean cond = fn.equals("STOCK_PUTORDER_CONDITION");
+            o.special = cond ? "S" : "T";
+            o.status = "A";
+            for (String k : cond ? CONDITION : TRAILING) o.extra.put(k, r.p(k));
+        }
+        st.orders.add(o);
+        match(o);
+        return Reply.gOk(String.valueOf(o.no));
+    }
+
+    private Reply putTfex(StandInServer.Req r) {
+        State.Account a = st.account(r);
+        if (a == null || !a.isTfex()) return Reply.gErr(0, "Invalid account " + r.p("frontAccount"));
+        State.Instrument i = st.series.get(r.p("series").toUpperCase());
+        if (i == null) return Reply.gErr(0, "Series " + r.p("series") + " not found");
+        long qty = (long) J.num(r.p("qty"));
+        if (qty <= 0) return Reply.gErr(0, "Please enter volume");
+        State.Order o = new State.Order();
+        String err = price(o, i, r.p("price"), !"N".equalsIgnoreCase(r.p("warnFlag")));
+        if (err != null) return err.startsWith("!") ? Reply.gErr(-701, err.substring(1)) : Reply.gErr(0, err);
+        if (qty * i.margin > st.available(a)) return Reply.gErr(0, "Insufficient excess equity");
+        o.no = st.nextOrderNo();
+        o.acct = a;
+        o.tfex = true;
+        o.fn = r.p("fn");
+        o.symbol = i.symbol;
+        o.side = "S".equalsIgnoreCase(r.p("side")) ? "S" : "L";
+        o.vol = qty;
+        o.entry = o.updated = LocalDateTime.now();
+        o.extra.put("Validity", r.p("validity").isEmpty() ? "LIMIT" : r.p("validity"));
+        o.extra.put("StopSeries", r.p("stopSeries"));
+        o.extra.put("StopPrice", r.p("stopPrice"));
+        o.extra.put("StopCond", r.p("stopCond"));
+        st.orders.add(o);
+        match(o);
+        return Reply.gOk(String.valueOf(o.no));
+    }
+
+    /**
+     * Sets the order's price from the text sent; returns an error text, "!text" for a warning the
+     * user may override, or null.
+     */
+    private static String price(State.Order o, State.Instrument i, String text, boolean warn) {
+        String t = text.trim().toUpperCase();
+        o.priceText = t;
+        if (o.market()) return t.isEmpty() ? "Please enter price" : null;
+        o.price = J.num(t);
+        o.priceText = i.px(o.price);
+        if (o.price > i.ceiling + 1e-9 || o.price < i.floor - 1e-9)
+            return "Price is out of the floor-ceiling range (" + i.px(i.floor) + " - " + i.px(i.ceiling) + ")";
+        if (warn && Math.abs(o.price - i.last) > i.last * 0.10)
+            return "!Price is more than 10% away from the last price " + i.px(i.last) + ". Do you want to send this order?";
+        return null;
+    }
+
+    /** Matches an open order in full against the best price, when it crosses. */
+    private void match(State.Order o) {
+        if (!o.open()) return;
+        State.Instrument i = o.tfex ? st.series.get(o.symbol) : st.equity(o.symbol);
+        boolean buy = "B".equals(o.side) || "C".equals(o.side) || "L".equals(o.side);
+        double px = buy ? i.bestOffer() : i.bestBid();
+        if (!o.market() && (buy ? o.price < px : o.price > px)) {
+            String v = o.extra.getOrDefault("Validity", "");
+            if (v.equals("FAK") || v.equals("FOK")) o.status = "X";
+            return;
+        }
+        o.traded = o.vol;
+        o.avgPrice = px;
+        o.status = "M";
+        o.updated = LocalDateTime.now();
+        State.Deal d = new State.Deal();
+        d.acct = o.acct;
+        d.orderNo = o.no;
+        d.tfex = o.tfex;
+        d.nvdr = o.nvdr;
+        d.symbol = o.symbol;
+        d.side = o.side;
+        d.qty = o.vol;
+        d.price = px;
+        d.time = o.updated;
+        st.applyDeal(d);
+    }
+
+    // --- status ---
+
+    private JsonObject json(State.Order o) {
+        State.Instrument i = o.tfex ? st.series.get(o.symbol) : st.equity(o.symbol);
+        String avg = o.traded > 0 ? i.px(o.avgPrice) : i.px(0);
+        if (!o.tfex)
+            return J.o("BrokerOrderId", String.valueOf(o.no), "InstrumentId", o.symbol + "@XBKK", "NVDR", o.nvdr ? 1 : 0,
+                    "Side", o.side, "Price", o.priceText, "ExecutedValue", avg, "Volume", o.vol, "Traded", o.traded,
+                    "Status", o.status, "sSendDate", State.d8(o.entry.toLocalDate()), "sSendDate2", State.dmy(o.entry.toLocalDate()),
+                    "sEntryDate", State.d8(o.entry.toLocalDate()), "sEntryTime", State.hms(o.entry),
+                    "sLastUpdTime", State.hms(o.updated), "cSpecialOrderType", o.special);
+        return J.o("OrdNo", String.valueOf(o.no), "Series", o.symbol, "Side", o.side, "Price", o.priceText,
+                "AvgMatchedPrice", avg, "Qty", o.vol, "MatchedQty", o.traded, "Status", o.status,
+                "ValidityDate", State.dmy(o.entry.toLocalDate()), "Validity", o.extra.get("Validity"),
+                "EntryDateTime", o.entry.format(ISO), "LastUpdateDate", State.dmy(o.updated.toLocalDate()),
+                "LastUpdateTime", State.hms(o.updated), "StopSeries", o.extra.get("StopSeries"),
+                "StopPrice", o.extra.get("StopPrice"), "StopCond", o.extra.get("StopCond"), "ServiceType", "");
+    }
+
+    /** Newest first. */
+    private List<State.Order> ordersOf(State.Account a, boolean tfex) {
+        List<State.Order> l = new ArrayList<>();
+        for (State.Order o : st.orders) if (o.acct == a && o.tfex == tfex) l.add(0, o);
+        return l;
+    }
+
+    private State.Order find(State.Account a, String no, boolean tfex) {
+        for (State.Order o : ordersOf(a, tfex)) if (String.valueOf(o.no).equals(no.trim())) return o;
+        return null;
+    }
+
+    /**
+     * With Symbol: open volume per side for that symbol (trade ticket). Equity with ordNo: that
+     * order. TFEX with startOrdNo: the orders after it. Otherwise the account's orders.
+     */
+    private Reply getOrders(StandInServer.Req r, boolean tfex) {
+        State.Account a = st.account(r);
+        if (a == null) return Reply.gErr(0, "Invalid account " + r.p("frontAccount"));
+        if (r.has("Symbol")) {
+            String sym = State.plain(r.p("Symbol"));
+            JsonObject sum = tfex ? J.o("L", 0L, "S", 0L) : J.o("B", 0L, "S", 0L, "H", 0L, "C", 0L);
+            for (State.Order o : ordersOf(a, tfex))
+                if (o.open() && o.symbol.equals(sym))
+                    sum.addProperty(o.side, sum.get(o.side).getAsLong() + o.vol - o.traded);
+            sum.addProperty("Time", State.hms(LocalDateTime.now()));
+            return Reply.gOk(sum);
+        }
+        List<State.Order> l = ordersOf(a, tfex);
+        if (!tfex && !r.p("ordNo").isEmpty()) l.removeIf(o -> !String.valueOf(o.no).equals(r.p("ordNo")));
+        if (tfex && !r.p("startOrdNo").isEmpty()) {
+            int start = (int) J.num(r.p("startOrdNo"));
+            l.removeIf(o -> o.no <= start);
+            l.sort((x, y) -> x.no - y.no);
+        }
+        int n = (int) J.num(r.p("numRec"));
+        JsonArray a2 = new JsonArray();
+        for (State.Order o : l) if (n <= 0 || a2.size() < n) a2.add(json(o));
+        return Reply.gOk(J.o("OrderStatus", a2));
+    }
+
+    private Reply getOne(StandInServer.Req r, boolean tfex) {
+        State.Order o = find(st.account(r), r.p("ordNo"), tfex);
+        return o == null ? Reply.gErr(0, "Order " + r.p("ordNo") + " not found") : Reply.gOk(J.o("OrderStatus", J.a(json(o))));
+    }
+
+    private Reply amend(StandInServer.Req r, boolean tfex) {
+        State.Order o = find(st.account(r), r.p("original_order"), tfex);
+        if (o == null || !o.open()) return Reply.gErr(0, "Order " + r.p("original_order") + " cannot be amended");
+        State.Instrument i = tfex ? st.series.get(o.symbol) : st.equity(o.symbol);
+        long vol = (long) J.num(r.p(tfex ? "qty" : "vol"));
+        if (vol <= o.traded) return Reply.gErr(0, "Volume must be more than the matched volume");
+        if (!tfex && !"STOCK_PUTORDER_ODDLOT".equals(o.fn) && vol % i.lot != 0) return Reply.gErr(0, "Volume must be a multiple of " + i.lot);
+        State.Order n = new State.Order();
+        String err = price(n, i, r.p("price"), false);
+        if (err != null) return Reply.gErr(0, err);
+        o.vol = vol;
+        o.price = n.price;
+        o.priceText = n.priceText;
+        o.updated = LocalDateTime.now();
+        match(o);
+        return Reply.gOk(String.valueOf(o.no));
+    }
+
+    /** orderList: equity "front:orderNo:sendDate,..."; TFEX "orderNo,...". */
+    private Reply cancel(StandInServer.Req r, boolean tfex) {
+        State.Account a = st.account(r);
+        JsonArray res = new JsonArray();
+        for (String item : r.p("orderList").split(",")) {
+            if (item.trim().isEmpty()) continue;
+            String[] f = item.split(":");
+            String no = f.length >= 2 ? f[1] : f[0];
+            State.Order o = find(a, no, tfex);
+            boolean ok = o != null && (o.open() || "A".equals(o.status));
+            if (ok) {
+                o.status = "X";
+                o.updated = LocalDateTime.now();
+            }
+            res.add(J.o("ordNo", no.trim(), "status", ok ? "Y" : "N"));
+        }
+        return Reply.gOk(res);
+    }
+
+    private List<State.Deal> deals(String orderNo) {
+        List<State.Deal> l = new ArrayList<>();
+        for (State.Deal d : st.deals) if (String.valueOf(d.orderNo).equals(orderNo.trim())) l.add(d);
+        return l;
+    }
+}

@@ -1,0 +1,451 @@
+// Stand-in for the broker's servers: in-memory state seeded from seed.json; not the real service.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared state: customers and accounts (cash), instruments (prices, depth), positions, orders
+ * and deals, sessions. Areas keep their own extra state (watchlists, histories, plans...) and
+ * read their seed sections from {@link #seed}.
+ */
+final class State {
+    static final double COMM = 0.00157, VAT = 0.07, TFEX_COMM = 50;
+
+    final JsonObject seed;
+    final List<User> users = new ArrayList<>();
+    final Map<String, Account> accounts = new LinkedHashMap<>();      // by front account
+    final Map<String, Instrument> equities = new LinkedHashMap<>();   // by symbol
+    final Map<String, Instrument> series = new LinkedHashMap<>();     // TFEX by series
+    final List<Order> orders = new ArrayList<>();
+    final List<Deal> deals = new ArrayList<>();
+    final Map<String, User> sessions = new HashMap<>();               // ticket -> user
+    private int nextNo = 100001;
+    private int nextId = 1;
+
+    static final class User {
+        String login, password, otp, nameEn, nameTh, custCode, email, phone;
+        final List<Account> accounts = new ArrayList<>();
+        String touchKey = "";
+    }
+
+    static final class Account {
+        User user;
+        String account, front, type, type2, typeName, shortName, isStock, custGrp, canShort;
+        double cash, creditLimit;
+        final Map<String, Position> positions = new LinkedHashMap<>();
+        final Map<String, TPos> tfex = new LinkedHashMap<>();
+
+        boolean isTfex() {
+            return "0".equals(type);
+        }
+
+        String fullName() {
+            return user.custCode + " : " + typeName;
+        }
+
+        Position position(String symbol, boolean nvdr, String kind) {
+            return positions.computeIfAbsent(symbol + "|" + nvdr + "|" + kind, k -> {
+                Position p = new Position();
+                p.symbol = symbol;
+                p.nvdr = nvdr;
+                p.kind = kind;
+                return p;
+            });
+        }
+
+        TPos tpos(String s) {
+            return tfex.computeIfAbsent(s, k -> {
+                TPos t = new TPos();
+                t.series = k;
+                return t;
+            });
+        }
+    }
+
+    static final class Instrument {
+        boolean set, oddLot, index;
+        String symbol, name;
+        double prior, last, ceiling, floor, tick, multiplier, margin;
+        int lot, dec;
+        double[][] bid, offer;
+        JsonObject raw;
+
+        double bestBid() {
+            return bid.length > 0 ? bid[0][0] : last;
+        }
+
+        double bestOffer() {
+            return offer.length > 0 ? offer[0][0] : last;
+        }
+
+        String px(double v) {
+            return J.px(v, dec);
+        }
+
+        /** Instrument-list item, keys as QuoteInfoModel(JSONObject) reads them. */
+        JsonObject item() {
+            if (!set)
+                return J.o("S", symbol, "T", J.s(raw, "T"), "F", px(floor), "C", px(ceiling), "P", px(prior),
+                        "L", lot, "Z", J.s(raw, "Z"), "D", dec, "U", J.s(raw, "U"));
+            return J.o("S", symbol, "N", name, "P", px(prior), "C", index ? "" : px(ceiling), "F", index ? "" : px(floor),
+                    "R", J.s(raw, "R"), "T", J.s(raw, "T"), "M", J.s(raw, "M"), "G", J.s(raw, "G"), "I", J.s(raw, "I"),
+                    "L", lot, "A", J.s(raw, "A"), "B", J.s(raw, "B"), "E", J.s(raw, "E"), "H", J.s(raw, "H"));
+        }
+    }
+
+    static final class Position {
+        String symbol, kind;    // kind LONG or SHORT
+        boolean nvdr;
+        long qty;
+        double avg, realized;
+    }
+
+    static final class TPos {
+        String series;
+        long lQty, sQty;
+        double avgL, avgS, realized;
+    }
+
+    static final class Order {
+        int no;
+        Account acct;
+        boolean tfex;
+        String fn, symbol, side, priceText, status = "O", special = "";
+        boolean nvdr;
+        long vol, traded;
+        double price, avgPrice;
+        LocalDateTime entry, updated;
+        final Map<String, String> extra = new LinkedHashMap<>();
+
+        boolean open() {
+            return "O".equals(status);
+        }
+
+        boolean market() {
+            return priceText.isEmpty() || !Character.isDigit(priceText.charAt(0));
+        }
+    }
+
+    static final class Deal {
+        Account acct;
+        int orderNo;
+        boolean tfex, nvdr;
+        String symbol, side;
+        long qty;
+        double price, comm, vat, realized;
+        LocalDateTime time;
+
+        double value() {
+            return qty * price;
+        }
+
+        /** Cash effect for equity: buy/cover pay, sell/short receive. */
+        double net() {
+            return "B".equals(side) || "C".equals(side) ? value() + comm + vat : value() - comm - vat;
+        }
+    }
+
+    private State(JsonObject seed) {
+        this.seed = seed;
+    }
+
+    static State load() throws IOException {
+        try (InputStream in = State.class.getResourceAsStream("seed.json")) {
+            if (in == null) throw new IOException("standin/seed.json is not on the class path");
+            State s = new State(J.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
+            s.init();
+            return s;
+        }
+    }
+
+    private void init() {
+        for (JsonElement e : J.arr(seed, "equities")) {
+            Instrument i = instrument(e.getAsJsonObject(), true);
+            equities.put(i.symbol, i);
+        }
+        for (JsonElement e : J.arr(seed, "series")) {
+            Instrument i = instrument(e.getAsJsonObject(), false);
+            series.put(i.symbol, i);
+        }
+        for (JsonElement e : J.arr(seed, "users")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = new User();
+            u.login = J.s(o, "login");
+            u.password = J.s(o, "password");
+            u.otp = J.s(o, "otp");
+            u.nameEn = J.s(o, "nameEn");
+            u.nameTh = J.s(o, "nameTh");
+            u.custCode = J.s(o, "custCode");
+            u.email = J.s(o, "email");
+            u.phone = J.s(o, "phone");
+            for (JsonElement ae : J.arr(o, "accounts")) {
+                JsonObject ao = ae.getAsJsonObject();
+                Account a = new Account();
+                a.user = u;
+                a.account = J.s(ao, "account");
+                a.front = J.s(ao, "front");
+                a.type = J.s(ao, "type");
+                a.type2 = J.s(ao, "type2");
+                a.typeName = J.s(ao, "typeName");
+                a.shortName = J.s(ao, "shortName");
+                a.isStock = J.s(ao, "isStock");
+                a.custGrp = J.s(ao, "custGrp");
+                a.canShort = J.s(ao, "canShort");
+                a.cash = J.d(ao, "cash");
+                a.creditLimit = J.d(ao, "creditLimit");
+                u.accounts.add(a);
+                accounts.put(a.front, a);
+            }
+            users.add(u);
+        }
+        for (JsonElement e : J.arr(seed, "positions")) {
+            JsonObject o = e.getAsJsonObject();
+            Account a = accounts.get(J.s(o, "front"));
+            if (o.has("series")) {
+                TPos t = a.tpos(J.s(o, "series"));
+                t.lQty = J.i(o, "long");
+                t.sQty = J.i(o, "short");
+                t.avgL = t.avgS = J.d(o, "avg");
+            } else {
+                Position p = a.position(J.s(o, "symbol"), J.b(o, "nvdr"), "LONG");
+                p.qty = J.i(o, "qty");
+                p.avg = J.d(o, "avg");
+            }
+        }
+        // past deals are history only (settlement, confirmations); they do not move positions or cash
+        for (JsonElement e : J.arr(seed, "deals")) {
+            JsonObject o = e.getAsJsonObject();
+            Deal d = new Deal();
+            d.acct = accounts.get(J.s(o, "front"));
+            d.tfex = o.has("series");
+            d.symbol = d.tfex ? J.s(o, "series") : J.s(o, "symbol");
+            d.side = J.s(o, "side");
+            d.qty = J.i(o, "qty");
+            d.price = J.d(o, "price");
+            d.time = LocalDate.now().minusDays(J.i(o, "daysAgo")).atTime(LocalTime.parse(J.s(o, "time")));
+            d.orderNo = nextNo++;
+            fees(d);
+            deals.add(d);
+        }
+    }
+
+    private static Instrument instrument(JsonObject o, boolean set) {
+        Instrument i = new Instrument();
+        i.raw = o;
+        i.set = set;
+        i.symbol = J.s(o, "S");
+        i.name = J.s(o, "N");
+        i.index = "M".equals(J.s(o, "R"));
+        i.oddLot = J.b(o, "oddLot");
+        i.prior = J.d(o, "P");
+        i.last = o.has("last") ? J.d(o, "last") : i.prior;
+        i.lot = Math.max(1, J.i(o, "L"));
+        i.dec = set ? 2 : J.i(o, "D");
+        i.multiplier = J.d(o, "multiplier");
+        i.margin = J.d(o, "margin");
+        i.tick = set ? tick(i.prior) : J.d(o, "Z");
+        i.ceiling = Math.floor(i.prior * 1.3 / i.tick) * i.tick;
+        i.floor = Math.ceil(i.prior * 0.7 / i.tick) * i.tick;
+        i.bid = levels(J.arr(o, "bid"));
+        i.offer = levels(J.arr(o, "offer"));
+        return i;
+    }
+
+    private static double[][] levels(JsonArray a) {
+        double[][] l = new double[a.size()][];
+        for (int k = 0; k < a.size(); k++) {
+            JsonArray p = a.get(k).getAsJsonArray();
+            l[k] = new double[]{p.get(0).getAsDouble(), p.get(1).getAsDouble()};
+        }
+        return l;
+    }
+
+    /** SET price spread by price level. */
+    static double tick(double p) {
+        return p < 2 ? 0.01 : p < 5 ? 0.02 : p < 10 ? 0.05 : p < 25 ? 0.10 : p < 100 ? 0.25 : p < 200 ? 0.50 : p < 400 ? 1.00 : 2.00;
+    }
+
+    // --- lookups ---
+
+    int nextOrderNo() {
+        return nextNo++;
+    }
+
+    int nextId() {
+        return nextId++;
+    }
+
+    User byLogin(String login) {
+        for (User u : users) if (u.login.equalsIgnoreCase(login)) return u;
+        return null;
+    }
+
+    /** Account from frontAccount / AccountNumber (front) or Account / sAcctNo (account number). */
+    Account account(StandInServer.Req r) {
+        for (String k : new String[]{"frontAccount", "AccountNumber"}) {
+            Account a = accounts.get(r.p(k));
+            if (a != null) return a;
+        }
+        for (String k : new String[]{"Account", "sAcctNo"})
+            for (Account a : accounts.values()) if (a.account.equals(r.p(k))) return a;
+        return null;
+    }
+
+    /** Customer of the request: session ticket, user id, account, else the first seeded customer. */
+    User user(StandInServer.Req r) {
+        for (String k : new String[]{"ticket", "Ticket"}) {
+            User u = sessions.get(r.p(k));
+            if (u != null) return u;
+        }
+        for (String k : new String[]{"UserID", "userID", "CustomerUserID", "custcode", "custCode"}) {
+            String v = r.p(k);
+            for (User u : users) if (u.login.equalsIgnoreCase(v) || u.custCode.equals(v)) return u;
+        }
+        Account a = account(r);
+        return a != null ? a.user : users.get(0);
+    }
+
+    /** Equity instrument for a symbol sent by the app ("ARUN" or NVDR "ARUN-R"). */
+    Instrument equity(String sec) {
+        return equities.get(plain(sec));
+    }
+
+    static String plain(String sec) {
+        return sec.toUpperCase().endsWith("-R") ? sec.substring(0, sec.length() - 2).toUpperCase() : sec.toUpperCase();
+    }
+
+    Instrument any(String symbol) {
+        Instrument i = equity(symbol);
+        return i != null ? i : series.get(symbol.toUpperCase());
+    }
+
+    // --- money figures ---
+
+    /** Cash not yet reserved by open buy/cover orders (equity) or margin of open orders (TFEX). */
+    double available(Account a) {
+        double reserved = 0;
+        for (Order o : orders) {
+            if (o.acct != a || !o.open()) continue;
+            if (o.tfex) reserved += (o.vol - o.traded) * series.get(o.symbol).margin;
+            else if ("B".equals(o.side) || "C".equals(o.side))
+                reserved += (o.vol - o.traded) * (o.market() ? equity(o.symbol).last : o.price) * (1 + COMM * (1 + VAT));
+        }
+        if (a.isTfex()) for (TPos t : a.tfex.values()) reserved += (t.lQty + t.sQty) * series.get(t.series).margin;
+        return a.cash - reserved;
+    }
+
+    /** Shares of a LONG position not held by open sell orders. */
+    long sellable(Account a, String symbol, boolean nvdr) {
+        Position p = a.positions.get(symbol + "|" + nvdr + "|LONG");
+        long q = p == null ? 0 : p.qty;
+        for (Order o : orders)
+            if (o.acct == a && o.open() && !o.tfex && "S".equals(o.side) && o.symbol.equals(symbol) && o.nvdr == nvdr)
+                q -= o.vol - o.traded;
+        return q;
+    }
+
+    private static void fees(Deal d) {
+        d.comm = d.tfex ? TFEX_COMM * d.qty : Math.round(d.value() * COMM * 100) / 100.0;
+        d.vat = Math.round(d.comm * VAT * 100) / 100.0;
+    }
+
+    /** Records a match and moves the account's position and cash. */
+    void applyDeal(Deal d) {
+        fees(d);
+        Account a = d.acct;
+        if (d.tfex) {
+            TPos t = a.tpos(d.symbol);
+            double mult = series.get(d.symbol).multiplier;
+            long q = d.qty;
+            if ("L".equals(d.side)) {
+                long close = Math.min(q, t.sQty);
+                d.realized = (t.avgS - d.price) * close * mult;
+                t.sQty -= close;
+                q -= close;
+                if (q > 0) {
+                    t.avgL = (t.avgL * t.lQty + d.price * q) / (t.lQty + q);
+                    t.lQty += q;
+                }
+            } else {
+                long close = Math.min(q, t.lQty);
+                d.realized = (d.price - t.avgL) * close * mult;
+                t.lQty -= close;
+                q -= close;
+                if (q > 0) {
+                    t.avgS = (t.avgS * t.sQty + d.price * q) / (t.sQty + q);
+                    t.sQty += q;
+                }
+            }
+            t.realized += d.realized;
+            a.cash += d.realized - d.comm - d.vat;
+        } else {
+            boolean shortSide = "H".equals(d.side) || "C".equals(d.side);
+            Position p = a.position(d.symbol, d.nvdr, shortSide ? "SHORT" : "LONG");
+            if ("B".equals(d.side) || "H".equals(d.side)) {
+                p.avg = (p.avg * p.qty + d.value()) / (p.qty + d.qty);
+                p.qty += d.qty;
+            } else {
+                d.realized = (shortSide ? p.avg - d.price : d.price - p.avg) * d.qty;
+                p.realized += d.realized;
+                p.qty -= d.qty;
+            }
+            a.cash += "B".equals(d.side) || "C".equals(d.side) ? -d.net() : d.net();
+        }
+        deals.add(d);
+    }
+
+    // --- dates ---
+
+    static final DateTimeFormatter D8 = DateTimeFormatter.ofPattern("yyyyMMdd");
+    static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
+
+    static String d8(LocalDate d) {
+        return d.format(D8);
+    }
+
+    static String dmy(LocalDate d) {
+        return d.format(DMY);
+    }
+
+    static String hms(LocalDateTime t) {
+        return t.format(HMS);
+    }
+
+    /** yyyyMMdd or dd/MM/yyyy (any separator) to a date; null if neither. */
+    static LocalDate date(String s) {
+        try {
+            if (s.length() == 8 && s.chars().allMatch(Character::isDigit)) return LocalDate.parse(s, D8);
+            if (s.length() >= 10)
+                return LocalDate.of(Integer.parseInt(s.substring(6, 10)), Integer.parseInt(s.substring(3, 5)), Integer.parseInt(s.substring(0, 2)));
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    /** Trade date plus n business days. */
+    static LocalDate plusBusinessDays(LocalDate d, int n) {
+        while (n > 0) {
+            d = d.plusDays(1);
+            if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) n--;
+        }
+        return d;
+    }
+}
