@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -42,6 +43,8 @@ public abstract class AppTest {
 	public static final String USER = "demo", PASSWORD = "demo1234";
 	private static int port;
 	protected StandInServer server;
+	/** The controller of the activity that next() created last, to pause and resume it. */
+	public static ActivityController<? extends Activity> lastController;
 
 	static {
 		// Retrofit posts its callbacks to the main thread only on Android's VM.
@@ -50,6 +53,9 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		server = StandInServer.start(port);
+		port = server.port();
+		System.setProperty("poems.host", server.base());
 		// Each test is a fresh start of the app: Robolectric renews the Android state, the app's own
 		// static caches are cleared here (on a device a new process starts with them empty).
 		for (java.lang.reflect.Field f : SpUtil.class.getFields())
@@ -57,9 +63,6 @@ public abstract class AppTest {
 				f.set(null, null);
 		Resource.logoutClearData();
 		Resource.context = null;
-		server = StandInServer.start(port);
-		port = server.port();
-		System.setProperty("poems.host", server.base());
 		// A device has an ANDROID_ID; Robolectric's starts empty.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c0ffee00042");
 	}
@@ -100,7 +103,8 @@ public abstract class AppTest {
 			}
 			return false;
 		});
-		T a = Robolectric.buildActivity(cls, found[0]).setup().get();
+		lastController = Robolectric.buildActivity(cls, found[0]).setup();
+		T a = cls.cast(lastController.get());
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
