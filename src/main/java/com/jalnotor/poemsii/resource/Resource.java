@@ -359,6 +359,7 @@ public abstract class Resource extends MapMessage {
 		vAllQuoteNameSET.clear();
 		vAllQuoteNameTFEX.clear();
 		vUnderLyingList.clear();
+		hUnderLyingList.clear();
 		quoteSETOddLot.clear();
 		quoteSETSmart.clear();
 		researchQuoteList.clear();
