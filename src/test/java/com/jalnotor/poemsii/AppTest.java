@@ -3,6 +3,7 @@ package com.jalnotor.poemsii;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.core.content.FileProvider;
 
 import com.jalnotor.poemsii.activity.LoginActivityNewAuthen;
 import com.jalnotor.poemsii.activity.SplashActivitySingleAsync;
@@ -63,7 +66,13 @@ public abstract class AppTest {
 				f.set(null, null);
 		Resource.logoutClearData();
 		Resource.context = null;
-		// A device has an ANDROID_ID; Robolectric's starts empty.
+		// FileProvider keeps its paths across tests, each test has new folders.
+		java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((java.util.Map<?, ?>) cache.get(null)).clear();
+		// A device grants the manifest's install-time permissions and has an ANDROID_ID.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT,
+				Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c0ffee00042");
 	}
 
