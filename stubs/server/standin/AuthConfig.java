@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /** Start-up and session calls (protocol.md §1, §2.1, §2.2). */
@@ -18,11 +20,17 @@ final class AuthConfig {
     private final StandInServer srv;
     private final State st;
     private final Map<String, State.User> otpTokens = new HashMap<>();
+    /** Devices that passed two-factor sign-in, as "login/deviceID". */
+    private final Set<String> devices = new HashSet<>();
 
     AuthConfig(StandInServer srv) {
         this.srv = srv;
         this.st = srv.state;
-        srv.path(PROFILE, r -> Reply.json(environment(srv.base())));
+        srv.path(PROFILE, r -> {
+            JsonObject env = environment(srv.base());
+            if (st.seed.has("kycCheck")) env.addProperty("KYCCheck", J.s(st.seed, "kycCheck"));
+            return Reply.json(env);
+        });
         srv.fn("GetToken", r -> Reply.gOk(J.o("token", "TK" + id())));
         for (String fn : new String[]{"AAA_2FA", "AAA_TOUCHID_2FA", "AAA_Verify", "FSM_Verify"}) srv.fn(fn, this::signIn);
         srv.fn("STOCK_GETUSERACCOUNT", this::userAccounts);
@@ -35,7 +43,7 @@ final class AuthConfig {
         });
         srv.fn("UTILS_GETMENU", this::menu);
         srv.fn("GETKYC", r -> {
-            JsonObject k = J.obj(st.seed, "kyc");
+            JsonObject k = seedOf(st.user(r)).has("kyc") ? J.obj(seedOf(st.user(r)), "kyc") : J.obj(st.seed, "kyc");
             return Reply.gOk(J.o("UserID", st.user(r).login, "Status", J.s(k, "Status"), "Expire", J.s(k, "Expire"),
                     "URL", srv.base() + "/web/profile/KYC", "Text", J.s(k, "Text")));
         });
@@ -124,8 +132,26 @@ final class AuthConfig {
         String ticket = "TI" + id();
         st.sessions.put(ticket, u);
         String auth = Base64.getEncoder().encodeToString((u.login + ":" + ticket).getBytes(StandardCharsets.UTF_8));
-        return Reply.gOk(J.o("sessionID", "SS" + id(), "valid", "U", "suspend", 0, "otp", 0, "url", "", "message", "",
-                "ticket", ticket, "SmartOrder", 1, "otpURL", "", "authenBase64", auth, "deviceID", r.p("deviceID"), "url2fa", ""));
+        // Seeded branches: "signIn" of the user may set valid, suspend, otp, message, otpURL (a path here), and
+        // twoFA (a device not yet confirmed gets a new device ID and the 2FA page).
+        JsonObject s = J.obj(seedOf(u), "signIn");
+        String device = r.p("deviceID"), url2fa = "";
+        if (s.has("twoFA") && !devices.contains(u.login + "/" + device)) {
+            device = "DV" + id();
+            devices.add(u.login + "/" + device);
+            url2fa = srv.base() + "/web/2fa?deviceId=" + device;
+        }
+        return Reply.gOk(J.o("sessionID", "SS" + id(), "valid", s.has("valid") ? J.s(s, "valid") : "U",
+                "suspend", s.has("suspend") ? s.get("suspend").getAsInt() : 0, "otp", s.has("otp") ? s.get("otp").getAsInt() : 0,
+                "url", "", "message", J.s(s, "message"), "ticket", ticket, "SmartOrder", 1,
+                "otpURL", s.has("otpURL") ? srv.base() + J.s(s, "otpURL") : "", "authenBase64", auth, "deviceID", device, "url2fa", url2fa));
+    }
+
+    /** The seed entry of a user (its extra keys: signIn, kyc). */
+    private JsonObject seedOf(State.User u) {
+        for (JsonElement e : J.arr(st.seed, "users"))
+            if (J.s(e.getAsJsonObject(), "login").equals(u.login)) return e.getAsJsonObject();
+        return new JsonObject();
     }
 
     private Reply userAccounts(StandInServer.Req r) {

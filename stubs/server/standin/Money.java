@@ -132,11 +132,13 @@ final class Money {
         return Reply.gOk("Withdrawal request no. " + id + " of " + J.m(amount) + " " + cur + " has been received.");
     }
 
-    /** subother says which form sent it, from the form's own fields. */
+    /** subother says which form sent it, from the form's own fields. acctType A: paid from the bank (ATS), cash stays. */
     private Reply deduct(StandInServer.Req r) {
         State.Account a = st.account(r);
         double amount = J.num(r.p("osAmount"));
-        String err = check(a, amount);
+        boolean bank = "A".equals(r.p("acctType"));
+        String err = check(a, bank ? 0.01 : amount);
+        if (err == null && amount <= 0) err = "Please enter amount";
         if (err != null) return Reply.gErr(0, err);
         String what = r.has("stockAmount") ? "Settlement of stock transaction " + r.p("stockDate")
                 : r.has("xrAmount") ? "Right subscription " + r.p("xrStock") + " " + r.p("xrQyStock")
@@ -145,7 +147,7 @@ final class Money {
                 : r.has("stockWithdraw") ? "Stock certificate withdraw fee " + r.p("stockWithdraw")
                 : r.has("dutyFree") ? "Duty for power of attorney " + r.p("dutyFree")
                 : r.p("subOther");
-        a.cash -= amount;
+        if (!bank) a.cash -= amount;
         String id = String.valueOf(st.nextId());
         deductions.add(0, new Row(a.front, J.o("id", id, "osdate", State.dmy(LocalDate.now()), "accttype", a.typeName,
                 "osamount", J.m(amount), "subother", what.trim(), "lastupdate", now(), "status", "Completed")));

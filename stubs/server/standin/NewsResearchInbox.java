@@ -8,16 +8,20 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-/** News and research (protocol.md §2.9), inbox and notification settings (§2.10). */
+/** News and research (protocol.md §2.9), inbox and notification settings (§2.10). Listing the inbox reads its messages. */
 final class NewsResearchInbox {
     private final StandInServer srv;
     private final State st;
     /** login -> MessageTypeCode -> setting row */
     private final Map<String, Map<String, JsonObject>> settings = new HashMap<>();
+    /** login -> ids of the messages already listed to that user (listing reads them) */
+    private final Map<String, Set<Integer>> read = new HashMap<>();
 
     NewsResearchInbox(StandInServer srv) {
         this.srv = srv;
@@ -63,7 +67,11 @@ final class NewsResearchInbox {
             return Reply.z2(J.o("ReceiveNotification", J.s(s, "ReceiveNotification"), "ReceiveMessage", J.s(s, "ReceiveMessage"),
                     "MessageTypeCode", J.s(s, "MessageTypeCode")), "Saved");
         });
-        srv.path("/api/Notification/GetInboxMessage", r -> Reply.z2(inbox(r), ""));
+        srv.path("/api/Notification/GetInboxMessage", r -> {
+            JsonArray a = inbox(r);
+            for (JsonElement e : a) read(r).add(J.i(e.getAsJsonObject(), "MessageID"));
+            return Reply.z2(a, "");
+        });
         srv.path("/api/Notification/SetFirebaseDeviceToken", r -> {
             int unread = 0, last = 0;
             for (JsonElement e : inbox(r)) {
@@ -118,6 +126,10 @@ final class NewsResearchInbox {
         });
     }
 
+    private Set<Integer> read(StandInServer.Req r) {
+        return read.computeIfAbsent(st.user(r).login, k -> new HashSet<>());
+    }
+
     /** Messages of the types whose ReceiveMessage is "Y", newest first. */
     private JsonArray inbox(StandInServer.Req r) {
         Map<String, JsonObject> s = settings(r);
@@ -128,7 +140,7 @@ final class NewsResearchInbox {
             if (set != null && !"Y".equals(J.s(set, "ReceiveMessage"))) continue;
             a.add(J.o("MessageID", J.i(m, "MessageID"), "MessageTypeCode", J.s(m, "MessageTypeCode"), "Title", J.s(m, "Title"),
                     "Message", J.s(m, "Message"), "CreateDate", State.dmy(LocalDate.now().minusDays(J.i(m, "daysAgo"))),
-                    "IsRead", J.b(m, "IsRead")));
+                    "IsRead", J.b(m, "IsRead") || read(r).contains(J.i(m, "MessageID"))));
         }
         JsonArray out = new JsonArray();
         for (int k = a.size() - 1; k >= 0; k--) out.add(a.get(k));

@@ -48,6 +48,7 @@ final class Orders {
             return Reply.gOk(J.o("DealInfo", a));
         });
         srv.fn("STOCK_GETORDERS_CONDITION", r -> {
+            if (r.p("orderNo").isEmpty()) return Reply.gOk(J.o("OrderDetail", J.a()));  // a new smart order: nothing to preload
             State.Order o = find(st.account(r), r.p("orderNo"), false);
             if (o == null) return Reply.gErr(0, "Order " + r.p("orderNo") + " not found");
             JsonObject d = new JsonObject();
@@ -62,6 +63,7 @@ final class Orders {
             return Reply.gOk(J.o("OrderDetail", J.a(d)));
         });
         srv.fn("STOCK_GETORDERS_TRAILING", r -> {
+            if (r.p("orderNo").isEmpty()) return Reply.gOk("");
             State.Order o = find(st.account(r), r.p("orderNo"), false);
             if (o == null) return Reply.gErr(0, "Order " + r.p("orderNo") + " not found");
             JsonObject d = new JsonObject();

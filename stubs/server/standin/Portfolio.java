@@ -24,14 +24,33 @@ final class Portfolio {
         srv.fn("STOCK_GETTRADELIMIT", r -> {
             State.Account a = st.account(r);
             if (a == null) return Reply.gErr(0, "Invalid account " + r.p("frontAccount"));
-            double av = st.available(a);
+            double av = st.available(a), mv = 0, mr = 0;
+            for (State.Position p : a.positions.values()) {
+                State.Instrument i = st.equity(p.symbol);
+                double v = p.qty * i.last * ("SHORT".equals(p.kind) ? -1 : 1);
+                mv += v;
+                mr += Math.abs(v) * J.d(i.raw, "A") / 100;
+            }
+            double ee = av + mv - mr;
             return Reply.gOk(J.o("trade", J.a(J.o("Cash_CreditBalance", J.m(av), "Cash_Creditlimit", J.m(a.creditLimit),
-                    "Credit_PP", J.m(av + a.creditLimit), "Pre_CreditBalance", J.m(av), "EE", J.m(av)))));
+                    "Credit_PP", J.m(av + a.creditLimit), "Pre_CreditBalance", J.m(av), "EE", J.m(av),
+                    "Credit_CreditLine", J.m(a.creditLimit), "Credit_ExcessEquity", J.m(ee), "Credit_Equity", J.m(av + mv),
+                    "Credit_MR", J.m(mr), "Credit_Cash", J.m(av), "Credit_LoanAmount", J.m(0), "Credit_Call", J.m(Math.max(0, -ee)),
+                    "Credit_Force", J.m(0), "Pre_Creditlimit", J.m(a.creditLimit), "Pre_Withdrawal", J.m(av)))));
         });
         srv.fn("DERIVATIVES_GETCUSTINFO", r -> {
             State.Account a = st.account(r);
-            return a == null ? Reply.gErr(0, "Invalid account " + r.p("frontAccount"))
-                    : Reply.gOk(J.o("CustomerInfo", J.a(J.o("EE", J.m(st.available(a))))));
+            if (a == null) return Reply.gErr(0, "Invalid account " + r.p("frontAccount"));
+            double upl = 0, real = 0, im = 0;
+            for (State.TPos t : a.tfex.values()) {
+                State.Instrument i = st.series.get(t.series);
+                upl += ((i.last - t.avgL) * t.lQty + (t.avgS - i.last) * t.sQty) * i.multiplier;
+                real += t.realized;
+                im += (t.lQty + t.sQty) * i.margin;
+            }
+            double av = st.available(a);
+            return Reply.gOk(J.o("CustomerInfo", J.a(J.o("EE", J.m(av), "OrgCashBal", J.m(a.cash), "BuyLimit", J.m(av),
+                    "UnrealizedPL", J.m(upl), "RealizedPL", J.m(real))), "EqBal", J.m(a.cash + upl), "FM", J.m(im), "MM", J.m(im * 0.7)));
         });
         srv.fn("STOCK_GETSETTLEMENT_INFO", this::settlementInfo);
         srv.fn("STOCK_GETSETTLEMENT_DETAIL", this::settlementDetail);
@@ -189,7 +208,7 @@ final class Portfolio {
         for (State.Deal d : st.deals) {
             if (d.acct != a || !d.tfex || !d.time.toLocalDate().equals(day)) continue;
             State.Instrument i = st.series.get(d.symbol);
-            orders.add(J.o("Series", d.symbol, "Side", d.side, "DealQty", d.qty, "DealPrice", i.px(d.price), "AvgMatchPrice", i.px(d.price)));
+            orders.add(J.o("Series", d.symbol, "Side", "L".equals(d.side) ? "B" : "S", "DealQty", d.qty, "DealPrice", i.px(d.price), "AvgMatchPrice", i.px(d.price)));
             comm += d.comm;
             vat += d.vat;
             realized += d.realized;

@@ -6,11 +6,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** SBP plans (protocol.md §2.11): listed, inserted, updated, suspended, resumed, deleted. */
+/**
+ * SBP plans (protocol.md §2.11): listed, inserted, updated, suspended, resumed, deleted. A plan
+ * added with the online registration (InsertSBPPlan_before) is "W" (opening) and listed only by the
+ * registration calls. An update is a pending request until the next trading date; CancelSBPPlan
+ * drops it. Dates are dd-MM-yyyy, as the app parses them; a plan paused with no limit resumes in 2099.
+ */
 final class Sbp {
+    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private final State st;
     private final List<Plan> plans = new ArrayList<>();
 
@@ -22,6 +29,8 @@ final class Sbp {
         JsonArray stocks = new JsonArray();   // [{Sec, Amt, SecID}]
         String status = "A";
         LocalDate start = LocalDate.now(), resume;
+        boolean before;
+        Plan pending;                         // requested change: pid, amount, stocks; start = effective date
     }
 
     Sbp(StandInServer srv) {
@@ -73,17 +82,21 @@ final class Sbp {
             for (JsonElement e : J.arr(seed, "packages")) {
                 JsonObject p = e.getAsJsonObject();
                 a.add(J.o("iTradingDay", J.s(p, "iTradingDay"), "iPID", J.s(p, "iPID"),
-                        "sNextTradingDate", State.dmy(next(J.i(p, "iTradingDay"), LocalDate.now()))));
+                        "sNextTradingDate", dmy(next(J.i(p, "iTradingDay"), LocalDate.now()))));
             }
             return Reply.z2(a, "");
         });
-        srv.path("/api/SBP/InsertSBPPlan", this::insert);
-        srv.path("/api/SBP/InsertSBPPlan_before", this::insert);
+        srv.path("/api/SBP/InsertSBPPlan", r -> insert(r, false));
+        srv.path("/api/SBP/InsertSBPPlan_before", r -> insert(r, true));
         srv.path("/api/SBP/UpdateSBPPlan", r -> {
             Plan p = plan(r);
             if (p == null) return Reply.z2Err("Plan " + r.p("iAID") + " not found");
-            String err = fill(p, r);
-            return err != null ? Reply.z2Err(err) : Reply.z2("", "Your plan has been updated");
+            Plan change = new Plan();
+            String err = fill(change, r);
+            if (err != null) return Reply.z2Err(err);
+            change.start = next((int) J.num(tradingDay(p.pid)), LocalDate.now());
+            p.pending = change;
+            return Reply.z2("", "Your change has been requested; it takes effect on " + dmy(change.start));
         });
         srv.path("/api/SBP/DeleteSBPPlan", r -> {
             Plan p = plan(r);
@@ -95,8 +108,10 @@ final class Sbp {
             Plan p = plan(r);
             if (p == null || !"A".equals(p.status)) return Reply.z2Err("Plan " + r.p("iAID") + " cannot be paused");
             p.status = "I";
-            p.resume = LocalDate.now().plusMonths(Math.max(1, (int) J.num(r.p("iSuspendMonth"))));
-            return Reply.z2("", "Your plan has been paused until " + State.dmy(p.resume));
+            int months = Math.max(1, (int) J.num(r.p("iSuspendMonth")));
+            int day = (int) J.num(tradingDay(p.pid));
+            p.resume = months == 99 ? next(day, LocalDate.of(2099, 1, 1)) : next(day, LocalDate.now()).plusMonths(months);
+            return Reply.z2("", "Your plan has been paused" + (months == 99 ? "" : "; next investment date " + dmy(p.resume)));
         });
         srv.path("/api/SBP/UnSuspendSBPPlan", r -> {
             Plan p = plan(r);
@@ -107,8 +122,8 @@ final class Sbp {
         });
         srv.path("/api/SBP/CancelSBPPlan", r -> {
             Plan p = plan(r);
-            if (p == null) return Reply.z2Err("Plan " + r.p("iAID") + " not found");
-            p.status = "A";
+            if (p == null || p.pending == null) return Reply.z2Err("Plan " + r.p("iAID") + " has no request");
+            p.pending = null;
             return Reply.z2("", "Your request has been cancelled");
         });
     }
@@ -139,33 +154,50 @@ final class Sbp {
         return "";
     }
 
-    /** byAccount: the plans of the Account sent; otherwise every plan of the customer. */
+    private static String dmy(LocalDate d) {
+        return d.format(DMY);
+    }
+
+    /** byAccount: the plans of the Account sent; otherwise the customer's plans from the online registration. */
     private Reply planList(StandInServer.Req r, boolean byAccount) {
         State.Account a = st.account(r);
         State.User u = st.user(r);
         JsonArray list = new JsonArray();
-        for (Plan p : plans) if (byAccount ? p.acct == a : p.acct.user == u) list.add(json(p));
+        for (Plan p : plans) {
+            if (p.pending != null && !LocalDate.now().isBefore(p.pending.start)) {
+                p.pid = p.pending.pid;
+                p.amount = p.pending.amount;
+                p.stocks = p.pending.stocks;
+                p.pending = null;
+            }
+            if (byAccount ? p.acct == a && !p.before : p.acct.user == u && p.before) list.add(json(p));
+        }
         return Reply.z2(list, "");
     }
 
     private JsonObject json(Plan p) {
         String day = tradingDay(p.pid);
-        LocalDate next = next((int) J.num(day), p.resume != null ? p.resume : LocalDate.now());
-        boolean active = "A".equals(p.status);
-        return J.o("iAID", String.valueOf(p.id), "sAcctNo", p.acct.account, "sStartDate", State.dmy(p.start), "sEndDate", "",
-                "iPID", p.pid, "sCode", "SBP" + day, "iTradingDay", day, "sEffectiveDate", State.dmy(p.start),
-                "sNextTradingDate", State.dmy(next), "sDeductDateForNextTradingDate", State.dmy(next.minusDays(1)),
-                "iRID", "1", "iMaxStock", "5", "nmrInvestAmount", J.m(p.amount), "sStatus", p.status, "sOwnerRequest", "",
-                "isAllowToUpdate", active ? "Y" : "N", "isAllowToSuspend", active ? "Y" : "N", "isAllowToClose", "Y",
-                "isAllowToUnsuspend", active ? "N" : "Y", "isAllowToCancel", "N", "isAllowToApprove", "N", "isAllowToReturn", "N",
+        LocalDate next = p.resume != null ? p.resume : next((int) J.num(day), LocalDate.now());
+        boolean active = "A".equals(p.status), paused = "I".equals(p.status);
+        Plan n = p.pending;
+        return J.o("iAID", String.valueOf(p.id), "sAcctNo", p.acct.account, "sStartDate", dmy(p.start), "sEndDate", "",
+                "iPID", p.pid, "sCode", "SBP" + day, "iTradingDay", day, "sEffectiveDate", dmy(p.start),
+                "sNextTradingDate", dmy(next), "sDeductDateForNextTradingDate", dmy(next.minusDays(1)),
+                "iRID", "1", "iMaxStock", "5", "nmrInvestAmount", J.m(p.amount), "sStatus", p.status, "sOwnerRequest", n == null ? "" : "Pending",
+                "isAllowToUpdate", active && n == null ? "Y" : "N", "isAllowToSuspend", active ? "Y" : "N", "isAllowToClose", p.before ? "N" : "Y",
+                "isAllowToUnsuspend", paused ? "Y" : "N", "isAllowToCancel", n != null ? "Y" : "N", "isAllowToApprove", "N", "isAllowToReturn", "N",
                 "isAllowToWithdraw", "N", "isAllowToResend", "N", "isAllowToEffective", "N", "iAIPID", String.valueOf(p.id),
-                "iPID_New", "", "iTradingDay_New", "", "iRID_New", "", "iMaxStock_New", "", "nmrInvestAmount_New", "",
-                "isHasPending", "N", "nmrComVAT", J.m(p.amount * State.COMM * (1 + State.VAT)), "nmrComVAT_New", "",
-                "sStockList_JSON", J.str(p.stocks), "sStockPendingList_JSON", "");
+                "iPID_New", n == null ? "" : n.pid, "iTradingDay_New", n == null ? "" : day, "iRID_New", n == null ? "" : "1",
+                "iMaxStock_New", n == null ? "" : "5", "nmrInvestAmount_New", n == null ? "" : J.m(n.amount),
+                "isHasPending", n == null ? "N" : "Y", "nmrComVAT", J.m(p.amount * State.COMM * (1 + State.VAT)),
+                "nmrComVAT_New", n == null ? "" : J.m(n.amount * State.COMM * (1 + State.VAT)),
+                "sStockList_JSON", J.str(p.stocks), "sStockPendingList_JSON", n == null ? "" : J.str(n.stocks));
     }
 
-    private Reply insert(StandInServer.Req r) {
+    private Reply insert(StandInServer.Req r, boolean before) {
         Plan p = new Plan();
+        p.before = before;
+        if (before) p.status = "W";
         p.acct = st.account(r);
         if (p.acct == null)
             for (State.Account a : st.user(r).accounts) if ("sbp".equalsIgnoreCase(a.custGrp)) p.acct = a;

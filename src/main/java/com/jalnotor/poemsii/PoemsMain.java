@@ -298,7 +298,9 @@ public class PoemsMain extends PoemsFragmentActivity implements
                     // PHILLIP and 4 is Portfolio. Matching ignores case. The action is cleared
                     // after one use, including when it matches none of these values.
                     if (!Resource.urlSchemeAction.isEmpty()) {
-
+                        // Posted, so the switch runs after the resumed screens have committed their
+                        // own parts (Trade adds its bid/offer on resume) and removes none under them.
+                        mHandler.post(new Runnable() { public void run() {
                         if (Resource.urlSchemeAction.equalsIgnoreCase("most")) {
                             // setCurrentTab(2) may fire onTabChanged("PHILLIP") and commit the
                             // PHILLIP screen first. "Top 20" is routed afterwards so that its
@@ -313,6 +315,7 @@ public class PoemsMain extends PoemsFragmentActivity implements
                             tHost.setCurrentTab(4);
                         }
                         Resource.urlSchemeAction = "";
+                        }});
                     }
                 }
             }
@@ -340,8 +343,9 @@ public class PoemsMain extends PoemsFragmentActivity implements
         // paused.
         mHandler.removeCallbacksAndMessages(null);
 
-        //close signalR here
-        try {
+        //close signalR here, when the app goes to the background; its own screens opened over this
+        // one (SmartOrderActivity) keep using the realtime hubs
+        if (isApplicationBroughtToBackground()) try {
             // Each vMarketList entry holds the symbol at index 1 and the market at index 3. "SET"
             // entries unsubscribe from the equity client, and everything else from the derivative
             // client. Unsubscribing happens before the disconnects.
@@ -367,9 +371,8 @@ public class PoemsMain extends PoemsFragmentActivity implements
     protected void onDestroy() {
         try {
             if (receiver != null) {
-                // The receiver is unregistered from the application context, and failures here are
-                // ignored.
-                getApplicationContext().unregisterReceiver(receiver);
+                // The receiver was registered on this activity, and failures here are ignored.
+                unregisterReceiver(receiver);
             }
             // The one-time flag is set again so that the next creation can open the saved default
             // page.
@@ -1243,8 +1246,6 @@ public class PoemsMain extends PoemsFragmentActivity implements
     //Define fragment
     private FragmentTransaction fragmentTransaction;
     FragmentManager fragmentManager;
-
-    RealtimeReceiver receiver;
 
     AlarmManager alarmManager;
 

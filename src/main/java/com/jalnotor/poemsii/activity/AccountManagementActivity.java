@@ -261,7 +261,7 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 
 		});
 		iMenuType = getIntent().getExtras().getInt("menu");
-		if(tvHeader.getText().toString().contains("KYC")) {
+		if(getIntent().getExtras().getString("header").contains("KYC")) {
 			urlkyc = getIntent().getExtras().getString("urlkyc");
 		}
 		if(iMenuType==-1){

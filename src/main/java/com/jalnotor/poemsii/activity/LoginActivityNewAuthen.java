@@ -1081,6 +1081,7 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
                     public void onClick(View v) {
                         try {
                             SpUtil.setNewsPopUpId(Resource.context, jsObj.getString("id"));
+                            SpUtil.setDontShowNewsPopupAgain(Resource.context, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1151,7 +1152,7 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
                 Resource.urlSchemeAction = Resource.jsonSchema.getString("Action").toString();
                 Resource.jsonObjBrokerOption=Resource.jsonSchema.getJSONObject("BrokerOption");
 
-                if(Resource.jsonObjBrokerOption.getString("sourceTypeLogin").equalsIgnoreCase("G_APRICOT")){
+                if(Resource.jsonObjBrokerOption.getString("sourceTypeLogin").equalsIgnoreCase("G")){
                     Resource.MaJsonObjBrokerOption= Resource.jsonObjBrokerOption;
                     Resource.MaBrokerKey=Resource.jsonObjBrokerOption.toString();
                     Resource.MaBrokerUsername=Resource.jsonObjBrokerOption.getString("userID");
@@ -1166,7 +1167,7 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
                 if(Resource.jsonObjBrokerOption.getString("sourceTypeLogin").equalsIgnoreCase("FA")) {
                     fnLogin = "FSM_Verify";
                     edUserId.setText(Resource.jsonObjBrokerOption.getString("userID"));
-                }else if(Resource.jsonObjBrokerOption.getString("sourceTypeLogin").equalsIgnoreCase("G_APRICOT")){
+                }else if(Resource.jsonObjBrokerOption.getString("sourceTypeLogin").equalsIgnoreCase("G")){
                     fnLogin = "AAA_Verify";
                     String[] split = Resource.jsonObjBrokerOption.getString("userID").split("_");
                     if(split.length==2){

@@ -40,9 +40,6 @@ public class PriceViewPagerAdapter extends FragmentPagerAdapter {
 		fragments.add(priceFragment6);
 		
 		this.actQuoteInfoModel = quoteInfoModel;
-		if(this.actQuoteInfoModel != null && this.actQuoteInfoModel.getIsSET()) {
-			fragments.add(priceFragment6);
-		}
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
+import com.jalnotor.poemsii.BuildConfig;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.activity.AccountManagementActivity;
 import com.jalnotor.poemsii.activity.LoginActivityNewAuthen;
@@ -808,7 +809,7 @@ public class PoemsFragmentActivity extends PoemsBaseFragmentActivity implements 
 				@Override
 				public void run() {
 					try {
-						ContactModel[] model = getJsonFileFromServer("https://mobileweb.broker.example/P2ServiceAndroid/Content/ContactUs/ContactUs.txt", ContactModel[].class);
+						ContactModel[] model = getJsonFileFromServer(System.getProperty("poems.host", "https://mobileweb.broker.example") + BuildConfig.URL_CONTACT_US, ContactModel[].class);
 						Resource.ContactList = new ArrayList<ContactModel>(Arrays.asList(model));
 			        } catch (Exception e) {
 			        	e.printStackTrace();
@@ -861,6 +862,8 @@ public class PoemsFragmentActivity extends PoemsBaseFragmentActivity implements 
 		}
 		else
 		{
+			if (Resource.kycModel == null)
+				Resource.kycModel = new KycModel();
 			try {
 				
 				getSystemInfo();

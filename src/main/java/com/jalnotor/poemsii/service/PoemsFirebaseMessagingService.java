@@ -51,7 +51,7 @@ public class PoemsFirebaseMessagingService extends FirebaseMessagingService {
         Intent notificationCountIntent = new Intent(Resource.context, NotificationCountService.class);
         // Post-increment: the extra carries the count before the bump, e.g. 3 is sent and the
         // field becomes 4.
-        notificationCountIntent.putExtra(NotificationCountService.NOTIFICATION_COUNT,Resource.current_count_inbox++);
+        notificationCountIntent.putExtra(NotificationCountService.NOTIFICATION_COUNT,String.valueOf(Resource.current_count_inbox++));
         startService(notificationCountIntent);
         Log.d(TAG, "Message data payload: " + message.getData());
         // The count is updated before this check, so it advances even when notifications are off.

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the inbox messages fetched from the notification service. Messages with an id above the
- * last one seen here are shown as unread; the newest id is then stored as seen.
+ * Lists the inbox messages fetched from the notification service, unread ones shaded. The service
+ * counts the messages it lists as read, so the unread badge is cleared here.
  */
 public class Inbox extends POEMSFragment {
     List<InboxModel> list = new ArrayList<>();
@@ -85,25 +85,18 @@ public class Inbox extends POEMSFragment {
 
     public void showInbox(JSONObject response) throws JSONException {
         if (response.getBoolean("Success")) {
-            int seenID = SpUtil.getIDCurrentInbox(getActivity());
-            int newestID = seenID;
             list.clear();
             JSONArray data = response.getJSONArray("Data");
             for (int i = 0; i < data.length(); i++) {
                 JSONObject jsonObject = data.getJSONObject(i);
-                int id = jsonObject.getInt("MessageID");
-                list.add(new InboxModel(id,
+                list.add(new InboxModel(jsonObject.getInt("MessageID"),
                         jsonObject.getString("MessageTypeCode"),
                         jsonObject.getString("Title"),
                         jsonObject.getString("Message"),
                         jsonObject.getString("CreateDate"),
-                        id <= seenID));
-                if (id > newestID) {
-                    newestID = id;
-                }
+                        jsonObject.getBoolean("IsRead")));
             }
             adapter.notifyDataSetChanged();
-            SpUtil.setIDCurrentInbox(getActivity(), newestID);
             Resource.current_count_inbox = 0;
         }
     }

@@ -137,7 +137,7 @@ public class InboxSetting extends POEMSFragment {
         if (Resource.checkInternetPresent(getActivity())) {
             try {
                 HashMap<String, String> parameter = new HashMap<>();
-                parameter.put("LastMessageID", String.valueOf(SpUtil.getIDCurrentInbox(getActivity())));
+                parameter.put("LastMessageID", String.valueOf(SpUtil.getLastMsgIDInbox(getActivity())));
                 parameter.put("AppSource", Resource.poemsEnv.getAppSource());
 
                 // UserID and CustomerUserID both carry the login value.

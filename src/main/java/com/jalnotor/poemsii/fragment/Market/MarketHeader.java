@@ -35,7 +35,7 @@ public class MarketHeader  extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         // Opens ShowWorldIndices and passes the page address in the "WorldIndices" extra.
         Intent intent = new Intent(getActivity(), ShowWorldIndices.class);
-        intent.putExtra("WorldIndices","https://worldinfo.example/Content/World/WorldInfo.aspx");
+        intent.putExtra("WorldIndices",System.getProperty("poems.host", "https://worldinfo.example") + "/Content/World/WorldInfo.aspx");
         startActivity(intent);
     }
 }

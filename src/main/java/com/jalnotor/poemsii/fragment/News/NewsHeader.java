@@ -41,7 +41,7 @@ public class NewsHeader extends Fragment {
 				tgLanguage.setChecked(false);
 			}
 		} catch (Exception e) {
-			SpUtil.setResearchLanguage(getActivity(), "th");
+			SpUtil.setNewsLanguage(getActivity(), "TH");
 			tgLanguage.setChecked(true);
 			e.printStackTrace();
 		}

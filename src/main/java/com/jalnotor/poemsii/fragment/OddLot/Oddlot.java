@@ -34,7 +34,6 @@ import androidx.fragment.app.FragmentManager;
 import com.jalnotor.poemsii.Dialog.InfomationDialogFragment;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.constant.Constant;
-import com.jalnotor.poemsii.fragment.Trade.TradeHeader;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.model.QuoteInfoModel;
@@ -442,7 +441,7 @@ public class Oddlot extends BaseRealtimeFragment {
 
     private void checkCanShortSell() {
         fm = getActivity().getSupportFragmentManager();
-        TradeHeader fragmentHeader = (TradeHeader) fm.findFragmentByTag("trade_header");
+        OddlotHeader fragmentHeader = (OddlotHeader) fm.findFragmentByTag("odd_lot_header");
         if (fragmentHeader != null)
             fragmentHeader.showCanShortSell(
                     (Resource.currentAccount.getCanShort().equalsIgnoreCase("1")) ? true : false);

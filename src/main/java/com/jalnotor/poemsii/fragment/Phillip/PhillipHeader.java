@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.jalnotor.poemsii.Dialog.ConfirmDialogFragment;
@@ -48,7 +49,13 @@ public class PhillipHeader extends Fragment {
         intentFilter.addAction("NOTIFICATION_COUNT");
         intentFilter.addCategory("android.intent.category.DEFAULT");
         this.receiver = new RealtimeReceiver();
-        this.getActivity().getApplicationContext().registerReceiver(this.receiver, intentFilter);
+        ContextCompat.registerReceiver(this.getActivity().getApplicationContext(), this.receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.getActivity().getApplicationContext().unregisterReceiver(this.receiver);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -28,6 +29,7 @@ public class PortfolioHeader extends Fragment{
 	private ImageView btnPortfolioWealthtracker;
 	String WealthType;
 	FragmentManager fm;
+	ActionReceiver actionRec;
 
 	/**
 	 * Codes compared against an account's isStock value. IS_ALL is never compared directly;
@@ -50,13 +52,13 @@ public class PortfolioHeader extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {	
 		fm = getActivity().getSupportFragmentManager();
 		WealthType = Resource.poemsEnv.getWhealthTracker_type();
-		// Registered on the application context. Each onActivityCreated call registers a new
-		// receiver for "portfolio_action_type".
-		ActionReceiver actionRec = new ActionReceiver();
+		// Registered on the application context for "portfolio_action_type"; unregistered in
+		// onDestroyView.
+		actionRec = new ActionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("portfolio_action_type");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		getActivity().getApplicationContext().registerReceiver(actionRec,filter);
+		ContextCompat.registerReceiver(getActivity().getApplicationContext(), actionRec, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		btnPortfolioChart = (ImageView) getActivity().findViewById(R.id.btnPortfolioChart);
 		btnPortfolioChart.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -99,6 +101,11 @@ public class PortfolioHeader extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 		// Must run after btnPortfolioWealthtracker is looked up, because checkAccountType uses it.
 		defaultUI();
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getApplicationContext().unregisterReceiver(actionRec);
 	}
 	private void defaultUI(){
 		setWealthUI(Resource.currentAccount.getIsStock());

@@ -324,7 +324,6 @@ public class Research extends POEMSFragment {
                     fResearchSubHeader.setTypeCode(ln.getString("TypeCode"));
                     fResearchSubHeader.setSector(ln.getString("Sector"));
                     fResearchSubHeader.setType(ln.getString("Type"));//Daily, Weekly, Monthly
-                    fResearchSubHeader.getResearchWithFlag();
 
                     // An item whose Type is none of Daily, Weekly or Monthly is not added. It
                     // still uses up its index i, and an empty transaction is committed.

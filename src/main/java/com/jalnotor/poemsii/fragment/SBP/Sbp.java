@@ -15,6 +15,8 @@ import com.jalnotor.poemsii.activity.SBPNewRegister;
 import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.resource.Resource;
 
+import java.util.ArrayList;
+
 /**
  * SBP home. A user with an SBP account sees the plan list in loSbp; any other user gets a button
  * that opens the online registration.
@@ -32,6 +34,11 @@ public class Sbp extends Fragment {
         super.onActivityCreated(savedInstanceState);
         tvSbpRegister = (TextView) getActivity().findViewById(R.id.tvSbpRegister);
         if (Resource.userModel.isHaveSBP()) {
+            // The plans are kept on the SBP-group account, so SBP works on that account.
+            ArrayList<String> sbpAccounts = Resource.userModel.getArrayListAccountWithSbpGrp();
+            if (!sbpAccounts.isEmpty()) {
+                Resource.currentAccount = Resource.userModel.getAcctModel(sbpAccounts.get(0));
+            }
             tvSbpRegister.setVisibility(View.GONE);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.loSbp, new SbpShowPlan(), Constant.FRAGMENT_SBP_SHOW_PLAN);

@@ -467,6 +467,7 @@ public class SbpAddEditPlan extends POEMSFragment implements PopupListener, Call
 				puSBPConfirmDialog.dismiss();
 				puSBPConfirmDialog = null;
 				bWaitAddOrUpdate = true;
+				enableSbpSubmit(true);
 			}
 		}
 	}
@@ -874,9 +875,10 @@ public class SbpAddEditPlan extends POEMSFragment implements PopupListener, Call
 				Resource.showToast(sErrMessage);
 			}
 		}
-		// Submit stays disabled here. It is re-enabled by a non-OK activity result, by a
-		// date-missing tap, or when an add or update request completes.
-		enableSbpSubmit(false);
+		// Submit stays disabled while the plan is confirmed. It is re-enabled by a non-OK activity
+		// result, by a date-missing tap, or when an add or update request completes; after a
+		// wrong amount it stays enabled so the user can correct it.
+		enableSbpSubmit(!bChkSbpStockAmount);
 
 	}
 

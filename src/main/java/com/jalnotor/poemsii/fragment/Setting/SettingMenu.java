@@ -445,7 +445,7 @@ public class SettingMenu extends POEMSFragment {
 
 	public void getSystemInfo() {
 		try {
-			callRequest(null, RequestType.SYSTEM_INFO,
+			callRequest(new HashMap<String, String>(), RequestType.SYSTEM_INFO,
 					Resource.poemsEnv.getZeusDerivatives_URL()+"/api/MarketDerivatives/GetSystemInfo");
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -454,8 +454,8 @@ public class SettingMenu extends POEMSFragment {
 		
 	private void getEquityQuote() {
 		try {
-			callRequest(null, RequestType.EQUITY_QUOTE,
-						Resource.poemsEnv.getZeusDerivatives_URL() + "/api/MarketEquity/GetInstrumentList");
+			callRequest(new HashMap<String, String>(), RequestType.EQUITY_QUOTE,
+						Resource.poemsEnv.getZeusEquity_URL() + "/api/MarketEquity/GetInstrumentList");
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -465,7 +465,7 @@ public class SettingMenu extends POEMSFragment {
 	private void getDerivateQuote(){
 		
 		try {
-			callRequest(null, RequestType.DERIVATIVE_QUOTE,
+			callRequest(new HashMap<String, String>(), RequestType.DERIVATIVE_QUOTE,
                         Resource.poemsEnv.getZeusDerivatives_URL() + "/api/MarketDerivatives/GetInstrumentList");
 		} catch (Exception ex) {
 			ex.printStackTrace();

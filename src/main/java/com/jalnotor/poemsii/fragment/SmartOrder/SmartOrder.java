@@ -43,7 +43,6 @@ import com.jalnotor.poemsii.Dialog.InfomationDialogFragment;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragment.Trade.TradeBidOffer;
-import com.jalnotor.poemsii.fragment.Trade.TradeHeader;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.listener.ReturnDataListener;
@@ -234,9 +233,9 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                                 .getAbsolutePath() + "/pdf/SmartOrderTip.pdf";
 
                         if (smartOrderType.equals("Cond. Order")) {
-                            pdfUrl = Resource.poemsEnv.getStopOrderDocURL();
-                        } else {
                             pdfUrl = Resource.poemsEnv.getConditionOrderDocURL();
+                        } else {
+                            pdfUrl = Resource.poemsEnv.getStopOrderDocURL();
                         }
 
                         new DownloadFile().executeForCache(getActivity(), pdfUrl, desPathFileDownloaded);
@@ -743,7 +742,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                     if (actionTrade.equalsIgnoreCase("short") || actionTrade.equalsIgnoreCase("cover")) {
                         setTradeUIAction(0);
                         fm = getActivity().getSupportFragmentManager();
-                        TradeHeader fmHeader = (TradeHeader) fm.findFragmentByTag("trade_header");
+                        SmartOrderHeader fmHeader = (SmartOrderHeader) fm.findFragmentByTag("smart_order_header");
                         fmHeader.setTradeMode(0);
                     }
                     checkCanShortSell();
@@ -1062,7 +1061,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
 
     private void checkCanShortSell() {
         fm = getActivity().getSupportFragmentManager();
-        TradeHeader fmHeader = (TradeHeader) fm.findFragmentByTag("trade_header");
+        SmartOrderHeader fmHeader = (SmartOrderHeader) fm.findFragmentByTag("smart_order_header");
         if (fmHeader != null) {
             if (Resource.currentAccount.getCanShort().equalsIgnoreCase("1"))
                 fmHeader.showCanShortSell(true);
@@ -1169,7 +1168,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
 
     protected void setDefaultActionTrade() {
         fm = getActivity().getSupportFragmentManager();
-        TradeHeader fmHeader = (TradeHeader) fm.findFragmentByTag("trade_header");
+        SmartOrderHeader fmHeader = (SmartOrderHeader) fm.findFragmentByTag("smart_order_header");
         if (fmHeader != null) {
             fmHeader.setDefaultSelected();
         }

@@ -54,7 +54,7 @@ public class WatchlistShowQuoteHeader extends Fragment {
                 }
 
                 try {
-                    WatchlistShowListQuote listQuote = (WatchlistShowListQuote) getActivity().getSupportFragmentManager().findFragmentByTag("top20list_show");
+                    WatchlistShowListQuote listQuote = (WatchlistShowListQuote) getActivity().getSupportFragmentManager().findFragmentByTag("watchlist_show");
                     if (listQuote != null) {
                         fragmentTransaction.remove(listQuote);
                     }

@@ -1,0 +1,208 @@
+package com.jalnotor.poemsii;
+
+import static com.jalnotor.poemsii.PortfolioJobsTest.clickRow;
+import static com.jalnotor.poemsii.PortfolioJobsTest.seen;
+import static com.jalnotor.poemsii.PortfolioJobsTest.settle;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.jalnotor.poemsii.fragment.Setting.SettingMenu;
+import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.util.SpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 59-64: settings, default page, symbol reload, fingerprint, profile pages, partner apps. */
+public class SettingsJobsTest extends AppTest {
+	final Application app = RuntimeEnvironment.getApplication();
+
+	/** A normal permission the manifest declares: a device grants it at install. */
+	@Before
+	public void installTimePermission() {
+		shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+	}
+
+	static PoemsMain settings() {
+		PoemsMain main = loginToMain();
+		main.onSetting(null);
+		settle();
+		return main;
+	}
+
+	static void touch(android.view.View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		settle();
+	}
+
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		settle();
+	}
+
+	static String dialogMessage() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** 59: NVDR after its disclaimer, save PIN, confirm order, keep screen on, and what they change. */
+	@Test
+	public void settingsTogglesAndTheirEffect() {
+		PoemsMain main = settings();
+		ToggleButton nvdr = main.findViewById(R.id.tgNVDR);
+		touch(nvdr);
+		assertTrue(dialogMessage().contains("no voting rights"));
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(nvdr.isChecked());
+		touch(nvdr);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(nvdr.isChecked());
+		assertEquals("-R", SpUtil.getNVDR(main));
+		main.findViewById(R.id.tgSaveTradingPass).performClick();
+		main.findViewById(R.id.tgAlwaysOn).performClick();
+		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		settle();
+		TextView symbol = main.findViewById(R.id.acTradeSymbol);
+		symbol.setText("ARUN");
+		symbol.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		((EditText) main.findViewById(R.id.edTradeVol)).setText("100");
+		((EditText) main.findViewById(R.id.edTradePrice)).setText("34.50");
+		((EditText) main.findViewById(R.id.edTradePassword)).setText("1234");
+		main.findViewById(R.id.tvTradeSend).performClick();
+		settle();
+		assertTrue(dialogMessage(), dialogMessage().contains("Symbol: ARUN-R"));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		waitFor("order", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Order No."));
+		assertEquals("1234", ((EditText) main.findViewById(R.id.edTradePassword)).getText().toString());
+
+		main.onSetting(null);
+		settle();
+		main.findViewById(R.id.tgConfirmOrderSubmit).performClick();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		settle();
+		((EditText) main.findViewById(R.id.edTradeVol)).setText("100");
+		((EditText) main.findViewById(R.id.edTradePrice)).setText("34.50");
+		main.findViewById(R.id.tvTradeSend).performClick();
+		settle();
+		// no confirmation asked: the order goes out on Send
+		waitFor("second order", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Order No. 100005"));
+
+		PoemsMain next = loginToMain();
+		assertTrue((next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+	}
+
+	/** 60: the page chosen opens on the next start. */
+	@Test
+	public void defaultStartPage() {
+		PoemsMain main = settings();
+		assertEquals("HOME", ((TextView) main.findViewById(R.id.tvDefaultPage)).getText().toString());
+		main.findViewById(R.id.loDefaultPage).performClick();
+		settle();
+		clickRow(main.findViewById(R.id.lvPoemsPage), "NEWS");
+		assertEquals("News", ((TextView) main.findViewById(R.id.tvDefaultPage)).getText().toString());
+		PoemsMain next = loginToMain();
+		settle();
+		assertNotNull(next.getSupportFragmentManager().findFragmentByTag("News"));
+		assertTrue(seen(next).contains("EKKA"));
+	}
+
+	/** 61: a lost symbol list comes back from the equity and derivatives lists. */
+	@Test
+	public void reloadSymbolList() {
+		PoemsMain main = settings();
+		Resource.hQuoteInfoModel.clear();
+		Resource.vAllQuoteNameTFEX.clear();
+		main.findViewById(R.id.tvSymbolReload).performClick();
+		assertTrue(dialogMessage().contains("reload list of symbols"));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		waitFor("symbols", () -> Resource.hQuoteInfoModel.containsKey("ARUN") && Resource.vAllQuoteNameTFEX.contains("S50H26"));
+	}
+
+	/** 62: an empty password is refused; the right one registers the device's key. */
+	@Test
+	public void registerFingerprint() throws Exception {
+		ShadowFingerprintManager fp = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
+		fp.setIsHardwareDetected(true);
+		fp.setDefaultFingerprints(1);
+		PoemsMain main = settings();
+		main.findViewById(R.id.tgFingerPrint).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(texts(d.getWindow().getDecorView()).contains("Sign in with your fingerprint as demo."));
+		d.findViewById(R.id.btnAccept).performClick();
+		waitFor("refusal", () -> "Invalid user ID or password".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(SettingMenu.tgFingerPrint.isChecked());
+		((EditText) d.findViewById(R.id.etPassword)).setText(PASSWORD);
+		d.findViewById(R.id.btnAccept).performClick();
+		waitFor("registered", () -> SettingMenu.tgFingerPrint.isChecked());
+		assertFalse(d.isShowing());
+		Object user = TradingJobsTest.get(TradingJobsTest.get(server, "state"), "users");
+		assertEquals(TradingJobsTest.get(((java.util.List<?>) user).get(0), "touchKey"), SpUtil.getFingerPrintTokenID(main));
+	}
+
+	/** 63: the menu from the server; a "Forgot" page by GET, the others by POST with the session. */
+	@Test
+	@Config(shadows = PortfolioJobsTest.PostingWebView.class)
+	public void profilePages() {
+		PoemsMain main = loginToMain();
+		main.onAcctManagment(null);
+		settle();
+		ListView menu = main.findViewById(R.id.lvAccountManagmentList);
+		assertTrue(seen(menu).contains("Change Password\nChange PIN\nForgot PIN\nKYC & Suitability Test"));
+		clickRow(menu, "Forgot PIN");
+		WebView wv = main.findViewById(R.id.wvProfileWebviewBody);
+		assertEquals(server.base() + "/web/profile/ForgotPIN", shadowOf(wv).getLastLoadedUrl());
+		main.onAcctManagment(null);
+		settle();
+		clickRow(main.findViewById(R.id.lvAccountManagmentList), "Change PIN");
+		assertEquals(server.base() + "/web/profile/ChangePIN", PortfolioJobsTest.PostingWebView.url);
+		String body = PortfolioJobsTest.PostingWebView.body;
+		assertTrue(body, body.startsWith("CustCodelist=0012345&") && body.contains("&UserId=demo&")
+				&& body.contains("&Token=" + Resource.userModel.getTicket() + "&"));
+	}
+
+	/** 64: pre-login, then the partner's scheme; without the partner app, its store page. */
+	@Test
+	public void partnerApps() {
+		PoemsMain main = loginToMain();
+		main.onStockPick(null);
+		waitFor("partner", () -> Resource.sStockPickScheme.contains("\"BrokerUsername\":\"demo\""));
+		assertEquals(Resource.sStockPickScheme, shadowOf(app).getNextStartedActivity().getDataString());
+		main.onFSM(null);
+		waitFor("fund app", () -> Resource.sFSMScheme.startsWith("thfsm://portfolio?userName=demo&ticket=FT"));
+		assertEquals(Resource.sFSMScheme, shadowOf(app).getNextStartedActivity().getDataString());
+
+		shadowOf(app).checkActivities(true);
+		main.onFSM(null);
+		waitFor("store offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(app).checkActivities(false);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		Intent store = shadowOf(app).getNextStartedActivity();
+		assertEquals(server.base() + "/web/fsm", store.getDataString());
+	}
+}
