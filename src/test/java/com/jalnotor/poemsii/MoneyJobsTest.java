@@ -113,6 +113,7 @@ public class MoneyJobsTest extends AppTest {
 		waitFor("reply", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("has been received"));
 		assertEquals(1500, units("00123451", "ARUN"));
 		assertEquals(500, units("00123456", "ARUN"));
+		waitFor("list reloaded", () -> rows(R.id.lvStockTransfer, 1).startsWith("ARUN\n02\n1,500\n1,500\n"));
 		String h = history(R.id.lvSecurityTransferHistory, 1);
 		assertTrue(h, h.contains("ARUN") && h.contains("Credit Balance"));
 	}

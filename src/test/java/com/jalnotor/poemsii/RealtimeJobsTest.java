@@ -99,10 +99,9 @@ public class RealtimeJobsTest extends AppTest {
 		set = (jsInterfaceSET) shadowOf(page(SignalRJSClientEquity.getInstant())).getJavascriptInterface("SignalRClient");
 		tfex = (jsInterfaceTFEX) shadowOf(page(SignalRJSClientDerivative.getInstant())).getJavascriptInterface("SignalRClient");
 		notification = (jsInterfaceNOTIFICATION) shadowOf(page(SignalRJSClientNotification.getInstant())).getJavascriptInterface("SignalRClient");
-		set.OnStateUpdate("1");
-		tfex.OnStateUpdate("1");
-		notification.ReturnNotificationConnectionID("n-conn");
-		services();
+		call(set, "OnStateUpdate", "1");
+		call(tfex, "OnStateUpdate", "1");
+		call(notification, "ReturnNotificationConnectionID", "n-conn");
 		idle(4000);
 		return main;
 	}

@@ -17,6 +17,7 @@ import com.jalnotor.poemsii.activity.OTPRequest;
 import com.jalnotor.poemsii.activity.SBPNewRegister;
 import com.jalnotor.poemsii.activity.SBPSelectQuote;
 import com.jalnotor.poemsii.activity.SBPterms;
+import com.jalnotor.poemsii.model.SbpStockSelectionModel;
 import com.jalnotor.poemsii.receiver.SMSListener;
 import com.jalnotor.poemsii.resource.Resource;
 
@@ -110,7 +111,7 @@ public class SbpJobsTest extends AppTest {
 	static void planScreen(androidx.fragment.app.FragmentActivity a) {
 		waitFor("plan screen", () -> {
 			androidx.fragment.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag("sbp_add_edit_plan");
-			return f != null && f.getView() != null && TradingJobsTest.get(f, "hMapiPID") != null;
+			return f != null && f.getView() != null && get(f, "hMapiPID") != null;
 		});
 	}
 
@@ -122,7 +123,7 @@ public class SbpJobsTest extends AppTest {
 		waitFor("stock list", () -> lv.getAdapter().getCount() > 0);
 		for (String s : symbols) {
 			int i = 0;
-			while (!lv.getAdapter().getItem(i).toString().contains(s) && !((com.jalnotor.poemsii.model.SbpStockSelectionModel) lv.getAdapter().getItem(i)).getSymbol().equals(s))
+			while (!((SbpStockSelectionModel) lv.getAdapter().getItem(i)).getSymbol().equals(s))
 				i++;
 			lv.performItemClick(null, i, i);
 			waitFor("idle", () -> true);
@@ -155,6 +156,17 @@ public class SbpJobsTest extends AppTest {
 		a.findViewById(R.id.tvSbpSubmitPlan).performClick();
 	}
 
+	/** Reads a field the app or the stand-in keeps private. */
+	static Object get(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Sets a field of the stand-in's state, for a customer in another situation than the seed's. */
 	static void set(Object o, String name, Object value) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
@@ -163,7 +175,7 @@ public class SbpJobsTest extends AppTest {
 	}
 
 	Object state() {
-		return TradingJobsTest.get(server, "state");
+		return get(server, "state");
 	}
 
 	static Intent nextIntent() {
@@ -267,7 +279,7 @@ public class SbpJobsTest extends AppTest {
 	/** The ATS check: without a bank account on ATS no plan is added; More Info opens the ATS form. */
 	@Test
 	public void addPlanNeedsAnAtsBank() {
-		((com.google.gson.JsonObject) TradingJobsTest.get(state(), "seed")).add("banks", new com.google.gson.JsonArray());
+		((com.google.gson.JsonObject) get(state(), "seed")).add("banks", new com.google.gson.JsonArray());
 		PoemsMain main = openSbp();
 		main.findViewById(R.id.tvAddNewPlan).performClick();
 		waitFor("ATS alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -286,7 +298,7 @@ public class SbpJobsTest extends AppTest {
 	 */
 	@Test
 	public void onlineRegistrationWithOtp() throws Exception {
-		set(((java.util.Map<?, ?>) TradingJobsTest.get(state(), "accounts")).get("00123457"), "custGrp", "");
+		set(((java.util.Map<?, ?>) get(state(), "accounts")).get("00123457"), "custGrp", "");
 		PoemsMain main = loginToMain();
 		main.onSBP(null);
 		waitFor("register", () -> main.findViewById(R.id.tvSbpRegister) != null && main.findViewById(R.id.tvSbpRegister).getVisibility() == View.VISIBLE);

@@ -6,7 +6,6 @@ import static com.jalnotor.poemsii.PortfolioJobsTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +25,6 @@ import com.jalnotor.poemsii.fragment.Setting.SettingMenu;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,12 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 59-64: settings, default page, symbol reload, fingerprint, profile pages, partner apps. */
 public class SettingsJobsTest extends AppTest {
 	final Application app = RuntimeEnvironment.getApplication();
-
-	/** A normal permission the manifest declares: a device grants it at install. */
-	@Before
-	public void installTimePermission() {
-		shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-	}
 
 	static PoemsMain settings() {
 		PoemsMain main = loginToMain();

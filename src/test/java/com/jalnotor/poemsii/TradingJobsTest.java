@@ -229,8 +229,11 @@ public class TradingJobsTest extends AppTest {
 		assertEquals("[100004 B ARUN 300 33.75 O]", orders().toString());
 	}
 
+	/**
+	 * 37: a matched order's detail with its deal, and a condition order's detail. On a phone-sized
+	 * screen: on Robolectric's default 470dp one the detail fields leave the deals list no height.
+	 */
 	@Config(qualifiers = "w360dp-h740dp")
-	/** 37: a matched order's detail with its deal, and a condition order's detail. */
 	@Test
 	public void orderDetail() throws Exception {
 		put("fn", "STOCK_PUTORDER", "frontAccount", "00123451", "sec", "CHAO", "side", "B", "vol", "300", "price", "18.70");

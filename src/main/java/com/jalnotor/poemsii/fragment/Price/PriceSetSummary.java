@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragment.POEMSFragment;
 import com.jalnotor.poemsii.listener.RequestType;
@@ -85,7 +87,7 @@ public class PriceSetSummary extends POEMSFragment {
 
         iFilter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new RealtimeReceiver();
-        getActivity().getApplicationContext().registerReceiver(receiver, iFilter);
+        ContextCompat.registerReceiver(getActivity().getApplicationContext(), receiver, iFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
     }

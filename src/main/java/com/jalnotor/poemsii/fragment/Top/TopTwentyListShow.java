@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.adapter.TopAndWatchListAdapter;
 import com.jalnotor.poemsii.fragment.Market.MarketIndexMarqee;
@@ -311,7 +313,7 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
             receiver = new RealtimeReceiver();
-            getActivity().getApplicationContext().registerReceiver(receiver, intentFilter);
+            ContextCompat.registerReceiver(getActivity().getApplicationContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
             // Back-stack depth recorded while this list is showing; a row click adds one "Top"
             // entry. With beforeCount 0, a click makes the depth 1 and clicks stay off; Back
