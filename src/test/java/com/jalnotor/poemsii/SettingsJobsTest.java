@@ -24,6 +24,7 @@ import android.widget.ToggleButton;
 import com.jalnotor.poemsii.fragment.Setting.SettingMenu;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,13 @@ public class SettingsJobsTest extends AppTest {
 
 	static String dialogMessage() {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** A field of the stand-in's state (its classes are package-private). */
+	static Object field(Object o, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** 59: NVDR after its disclaimer, save PIN, confirm order, keep screen on, and what they change. */
@@ -153,14 +161,19 @@ public class SettingsJobsTest extends AppTest {
 		d.findViewById(R.id.btnAccept).performClick();
 		waitFor("registered", () -> SettingMenu.tgFingerPrint.isChecked());
 		assertFalse(d.isShowing());
-		Object user = TradingJobsTest.get(TradingJobsTest.get(server, "state"), "users");
-		assertEquals(TradingJobsTest.get(((java.util.List<?>) user).get(0), "touchKey"), SpUtil.getFingerPrintTokenID(main));
+		Object users = field(field(server, "state"), "users");
+		assertEquals(field(((java.util.List<?>) users).get(0), "touchKey"), SpUtil.getFingerPrintTokenID(main));
 	}
 
 	/** 63: the menu from the server; a "Forgot" page by GET, the others by POST with the session. */
 	@Test
 	@Config(shadows = PortfolioJobsTest.PostingWebView.class)
 	public void profilePages() {
+		// The menu icons load through Picasso, whose receiver takes only protected system broadcasts:
+		// a device asks no export flag for those, Robolectric's check knows no such exemption.
+		System.setProperty("robolectric.validateReceiverExportFlags", "false");
+		Picasso.with(app);
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
 		PoemsMain main = loginToMain();
 		main.onAcctManagment(null);
 		settle();

@@ -445,7 +445,7 @@ public class SettingMenu extends POEMSFragment {
 
 	public void getSystemInfo() {
 		try {
-			callRequest(null, RequestType.SYSTEM_INFO,
+			callRequest(new HashMap<String, String>(), RequestType.SYSTEM_INFO,
 					Resource.poemsEnv.getZeusDerivatives_URL()+"/api/MarketDerivatives/GetSystemInfo");
 		} catch (Exception ex) {
 			ex.printStackTrace();
