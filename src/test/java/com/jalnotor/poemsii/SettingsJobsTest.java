@@ -24,7 +24,6 @@ import android.widget.ToggleButton;
 import com.jalnotor.poemsii.fragment.Setting.SettingMenu;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -169,11 +168,6 @@ public class SettingsJobsTest extends AppTest {
 	@Test
 	@Config(shadows = PortfolioJobsTest.PostingWebView.class)
 	public void profilePages() {
-		// The menu icons load through Picasso, whose receiver takes only protected system broadcasts:
-		// a device asks no export flag for those, Robolectric's check knows no such exemption.
-		System.setProperty("robolectric.validateReceiverExportFlags", "false");
-		Picasso.with(app);
-		System.setProperty("robolectric.validateReceiverExportFlags", "true");
 		PoemsMain main = loginToMain();
 		main.onAcctManagment(null);
 		settle();

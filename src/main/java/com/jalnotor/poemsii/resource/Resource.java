@@ -261,7 +261,8 @@ public abstract class Resource extends MapMessage {
 	}
 
 	public static void showProgressRequest(String message) {
-		if (mDialog == null)
+		// One dialog per screen: a dialog of a screen that has gone cannot be shown again.
+		if (mDialog == null || mDialog.getOwnerActivity() != context)
 			mDialog = new ProgressDialog(context);
 		mDialog.setMessage(message);
 		mDialog.setCancelable(true);
