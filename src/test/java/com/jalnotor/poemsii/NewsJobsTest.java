@@ -119,7 +119,8 @@ public class NewsJobsTest extends AppTest {
 		shadowOf(latest).performItemClick(0);
 		assertEquals("storage permission asked first", android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// The user allows what was asked.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(main).getLastRequestedPermission().requestedPermissions);
 		shadowOf(latest).performItemClick(0);
 		assertPdfViewed("r1_en.pdf");
 

@@ -36,6 +36,11 @@ import com.jalnotor.poemsii.activity.TermConditionActivity;
 import com.jalnotor.poemsii.activity.URLSchemeService;
 import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.javascript.jsInterfaceNOTIFICATION;
+import com.jalnotor.poemsii.javascript.jsInterfaceSET;
+import com.jalnotor.poemsii.javascript.jsInterfaceTFEX;
+import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
+import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
+import com.jalnotor.poemsii.resource.SignalRJSClientNotification;
 import com.jalnotor.poemsii.resource.FingerprintHelper;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.service.PoemsFirebaseMessagingService;
@@ -259,9 +264,18 @@ public class StartLoginJobsTest extends AppTest {
 		PoemsMain main = login(login, USER, PASSWORD);
 		main.onSetting(null);
 		settle();
+		// The realtime page reports its connections, as it does once connected.
+		jsInterfaceSET set = (jsInterfaceSET) shadowOf(RealtimeJobsTest.page(SignalRJSClientEquity.getInstant())).getJavascriptInterface("SignalRClient");
+		jsInterfaceTFEX tfex = (jsInterfaceTFEX) shadowOf(RealtimeJobsTest.page(SignalRJSClientDerivative.getInstant())).getJavascriptInterface("SignalRClient");
+		jsInterfaceNOTIFICATION inbox = (jsInterfaceNOTIFICATION) shadowOf(RealtimeJobsTest.page(SignalRJSClientNotification.getInstant())).getJavascriptInterface("SignalRClient");
+		set.ReturnEquityConnectionID("eq-1");
+		set.ReturnEquityConnectionTransport("longPolling");
+		tfex.ReturnTFEXConnectionID("tf-1");
+		tfex.ReturnTFEXConnectionTransport("longPolling");
+		inbox.ReturnNotificationConnectionTransport("longPolling");
 		main.findViewById(R.id.tvI).performClick();
 		info = texts(shadowOf(app()).getLatestPopupWindow().getContentView());
-		assertTrue(info, info.contains("00123451") && info.contains("00123450") && info.contains(USER));
+		assertTrue(info, info.contains("00123451") && info.contains("00123450") && info.contains(USER) && info.contains("eq-1"));
 	}
 
 	@Test
