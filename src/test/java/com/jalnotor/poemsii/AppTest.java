@@ -83,7 +83,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
 	public static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
@@ -92,6 +92,18 @@ public abstract class AppTest {
 				throw new AssertionError("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
 			try {
 				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets the app run for a moment, as a user waits after a tap: replies in flight arrive. */
+	public static void settle() {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}

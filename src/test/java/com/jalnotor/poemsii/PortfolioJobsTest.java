@@ -70,16 +70,6 @@ public class PortfolioJobsTest extends AppTest {
 	}
 
 	/** Runs the main looper a while so replies arriving on other threads are shown. */
-	static void settle() {
-		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
 
 	/** Opens an account (or date) popup from its button and picks the row with that text. */
 	static void pick(View button, String text) {

@@ -251,6 +251,7 @@ public class SbpJobsTest extends AppTest {
 		for (com.github.mikephil.charting.data.PieEntry e : ((com.github.mikephil.charting.charts.PieChart) main.findViewById(R.id.pieSbpPort)).getData().getDataSet().getValues())
 			pie.append(e.getLabel()).append(' ').append((int) e.getY()).append(' ');
 		assertEquals("ARUN 6900 EKKA 14600 ", pie.toString());
+		settle();
 		// Edit on the same day: a pending request, then cancelled.
 		main.findViewById(R.id.tvSbpHeaderBack).performClick();
 		row(main, "5").findViewById(R.id.loSbpEdit).performClick();

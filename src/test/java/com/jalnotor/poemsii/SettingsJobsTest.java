@@ -2,7 +2,6 @@ package com.jalnotor.poemsii;
 
 import static com.jalnotor.poemsii.PortfolioJobsTest.clickRow;
 import static com.jalnotor.poemsii.PortfolioJobsTest.seen;
-import static com.jalnotor.poemsii.PortfolioJobsTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

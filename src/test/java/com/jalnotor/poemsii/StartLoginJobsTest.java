@@ -471,16 +471,6 @@ public class StartLoginJobsTest extends AppTest {
 		settle();
 	}
 
-	static void settle() {
-		for (int i = 0; i < 40; i++) {
-			idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
 
 	static TabHost tabs(PoemsMain main) {
 		return (TabHost) main.findViewById(android.R.id.tabhost);
