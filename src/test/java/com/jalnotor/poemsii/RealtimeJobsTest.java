@@ -275,6 +275,9 @@ public class RealtimeJobsTest extends AppTest {
 			call(js, l[2], q("{'00':'0','01':'" + symbol + "','03':'0','10':[1,15,18],'11':['" + symbol + "','31.25','10:30:00']}"));
 			String first = row(main.findViewById(R.id.lvTopTwenty), 0);
 			assertTrue(l[0] + ": " + first, first.contains(symbol) && first.contains("31.25"));
+			// the symbol leaves the ranking: its row is cleared
+			call(js, l[2], q("{'00':'2','03':'0'}"));
+			assertFalse(l[0] + " cleared", row(main.findViewById(R.id.lvTopTwenty), 0).contains(symbol));
 			main.findViewById(R.id.tvBackToMainTopTwenty).performClick();
 			idle(1000);
 			assertCalled((isSet ? "" : "TFEX") + "Unsub({CallID:'id-" + l[1] + "'})");

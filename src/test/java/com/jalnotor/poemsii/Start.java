@@ -19,6 +19,7 @@ import com.jalnotor.poemsii.activity.TermConditionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +55,12 @@ public class Start extends AppTest {
 		((EditText) login.findViewById(R.id.edUserId)).setText(user);
 		((EditText) login.findViewById(R.id.edPassword)).setText(System.getProperty("poems.password", ""));
 		login.findViewById(R.id.btnSignInLogin).performClick();
-		try {
+		waitFor("the sign-in", () -> ShadowToast.getLatestToast() != null
+				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		if (ShadowToast.getLatestToast() == null)
 			show("Main screen", next(PoemsMain.class));
-		} catch (AssertionError notSignedIn) {
+		else
 			show("Login (not signed in)", login);
-		}
 	}
 
 	private void show(String title, Activity a) throws Exception {

@@ -430,9 +430,6 @@ public class jsInterfaceSET {
             {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
-                // "n" is put before the branch, so unlike the gainer, loser, volume and value
-                // handlers, a type "2" swing update still carries an "n" entry.
-                map.put("\"n\"", name);
                 map.put("\"s\"", "SET");
                 map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
                 if (type.equalsIgnoreCase("2")) {
@@ -564,8 +561,6 @@ public class jsInterfaceSET {
             {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
-                // As in OnSwing, "n" is set before the branch and so is present for type "2".
-                map.put("\"n\"", name);
                 map.put("\"s\"", "SET");
                 map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
                 if (type.equalsIgnoreCase("2")) {
@@ -610,7 +605,6 @@ public class jsInterfaceSET {
             {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
-                map.put("\"n\"", name);
                 map.put("\"s\"", "SET");
                 map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
                 if (type.equalsIgnoreCase("2")) {

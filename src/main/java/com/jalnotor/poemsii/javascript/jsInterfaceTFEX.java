@@ -478,10 +478,6 @@ public class jsInterfaceTFEX {
             if (jsonObject.getString("03") != null) {
                 HashMap<String, String> dataTopSwing = new HashMap<>();
                 dataTopSwing.put("\"t\"", day);
-                // Here "n" is put before the branch. On the "2" path it is sent as the empty
-                // string callID starts with. The put in the else branch writes the same key again
-                // with the same value.
-                dataTopSwing.put("\"n\"", callID);
                 dataTopSwing.put("\"s\"", "TFEX");
                 dataTopSwing.put("\"k\"", "\"" +jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
                 if (day.equalsIgnoreCase("2")){
@@ -629,9 +625,6 @@ public class jsInterfaceTFEX {
             if (jsonObject.getString("03") != null) {
                 HashMap<String, String> dataTopActiveByBuy = new HashMap<>();
                 dataTopActiveByBuy.put("\"t\"", day);
-                // As in the swing handler, "n" is sent even on the "2" path, where it holds the
-                // empty string.
-                dataTopActiveByBuy.put("\"n\"", callID);
                 dataTopActiveByBuy.put("\"s\"", "TFEX");
                 dataTopActiveByBuy.put("\"k\"", "\"" + jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
                 if (day.equalsIgnoreCase("2")) {
@@ -681,9 +674,6 @@ public class jsInterfaceTFEX {
             if (jsonObject.getString("03") != null) {
                 HashMap<String, String> dataSetRTTopActiveBySell = new HashMap<>();
                 dataSetRTTopActiveBySell.put("\"t\"", day);
-                // As in the swing handler, "n" is sent even on the "2" path, where it holds the
-                // empty string.
-                dataSetRTTopActiveBySell.put("\"n\"", callID);
                 dataSetRTTopActiveBySell.put("\"s\"", "TFEX");
                 dataSetRTTopActiveBySell.put("\"k\"", "\"" +jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
                 if (day.equalsIgnoreCase("2")){
