@@ -320,8 +320,8 @@ public class NewsJobsTest extends AppTest {
 	/** The research PDF is saved under pdf/ and handed to a viewer through the FileProvider. */
 	void assertPdfViewed(String name) throws Exception {
 		Intent[] view = new Intent[1];
-		waitFor("PDF viewer", () -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+		waitFor("PDF viewer", () -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& Intent.ACTION_VIEW.equals(view[0].getAction()));
 		assertEquals("application/pdf", view[0].getType());
 		assertEquals("content://com.jalnotor.poemsii.provider/pdf/Research.pdf", view[0].getDataString());
 		assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
