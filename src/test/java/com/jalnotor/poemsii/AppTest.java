@@ -98,6 +98,21 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A field that the app, a library or the stand-in keeps private (the stand-in's classes are package-private). */
+	public static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		throw new AssertionError("no field " + name + " in " + o.getClass());
+	}
+
 	/** Lets the app run for a moment, as a user waits after a tap: replies in flight arrive. */
 	public static void settle() {
 		for (int i = 0; i < 40; i++) {

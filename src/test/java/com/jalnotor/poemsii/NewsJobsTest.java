@@ -40,14 +40,6 @@ import java.util.Calendar;
  */
 public class NewsJobsTest extends AppTest {
 
-	/** A new process starts with the FileProvider's cache of roots empty (each test has new dirs). */
-	@Before
-	public void freshFileProvider() throws Exception {
-		java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((java.util.Map<?, ?>) cache.get(null)).clear();
-	}
-
 	@Test
 	public void newsListByLanguageSearchAndRefresh() {
 		PoemsMain main = loginToMain();
@@ -297,13 +289,7 @@ public class NewsJobsTest extends AppTest {
 
 	/** Pull-to-refresh as the gesture ends: the layout calls its listener. */
 	static void refresh(SwipeRefreshLayout l) {
-		try {
-			java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-			f.setAccessible(true);
-			((SwipeRefreshLayout.OnRefreshListener) f.get(l)).onRefresh();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		((SwipeRefreshLayout.OnRefreshListener) field(l, "mListener")).onRefresh();
 	}
 
 	/** Taps a date field and picks today plus days in the date picker. */

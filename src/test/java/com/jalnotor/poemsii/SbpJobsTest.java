@@ -111,7 +111,7 @@ public class SbpJobsTest extends AppTest {
 	static void planScreen(androidx.fragment.app.FragmentActivity a) {
 		waitFor("plan screen", () -> {
 			androidx.fragment.app.Fragment f = a.getSupportFragmentManager().findFragmentByTag("sbp_add_edit_plan");
-			return f != null && f.getView() != null && get(f, "hMapiPID") != null;
+			return f != null && f.getView() != null && field(f, "hMapiPID") != null;
 		});
 	}
 
@@ -156,17 +156,6 @@ public class SbpJobsTest extends AppTest {
 		a.findViewById(R.id.tvSbpSubmitPlan).performClick();
 	}
 
-	/** Reads a field the app or the stand-in keeps private. */
-	static Object get(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Sets a field of the stand-in's state, for a customer in another situation than the seed's. */
 	static void set(Object o, String name, Object value) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
@@ -175,7 +164,7 @@ public class SbpJobsTest extends AppTest {
 	}
 
 	Object state() {
-		return get(server, "state");
+		return field(server, "state");
 	}
 
 	static Intent nextIntent() {
@@ -280,7 +269,7 @@ public class SbpJobsTest extends AppTest {
 	/** The ATS check: without a bank account on ATS no plan is added; More Info opens the ATS form. */
 	@Test
 	public void addPlanNeedsAnAtsBank() {
-		((com.google.gson.JsonObject) get(state(), "seed")).add("banks", new com.google.gson.JsonArray());
+		((com.google.gson.JsonObject) field(state(), "seed")).add("banks", new com.google.gson.JsonArray());
 		PoemsMain main = openSbp();
 		main.findViewById(R.id.tvAddNewPlan).performClick();
 		waitFor("ATS alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -299,7 +288,7 @@ public class SbpJobsTest extends AppTest {
 	 */
 	@Test
 	public void onlineRegistrationWithOtp() throws Exception {
-		set(((java.util.Map<?, ?>) get(state(), "accounts")).get("00123457"), "custGrp", "");
+		set(((java.util.Map<?, ?>) field(state(), "accounts")).get("00123457"), "custGrp", "");
 		PoemsMain main = loginToMain();
 		main.onSBP(null);
 		waitFor("register", () -> main.findViewById(R.id.tvSbpRegister) != null && main.findViewById(R.id.tvSbpRegister).getVisibility() == View.VISIBLE);

@@ -59,13 +59,6 @@ public class SettingsJobsTest extends AppTest {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
-	/** A field of the stand-in's state (its classes are package-private). */
-	static Object field(Object o, String name) throws ReflectiveOperationException {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	/** 59: NVDR after its disclaimer, save PIN, confirm order, keep screen on, and what they change. */
 	@Test
 	public void settingsTogglesAndTheirEffect() {

@@ -542,11 +542,6 @@ public class StartLoginJobsTest extends AppTest {
 
 	/** The stand-in's seed data of this test's server (its state is package-private). */
 	JsonObject seed() throws Exception {
-		java.lang.reflect.Field f = StandInServer.class.getDeclaredField("state");
-		f.setAccessible(true);
-		Object state = f.get(server);
-		java.lang.reflect.Field s = state.getClass().getDeclaredField("seed");
-		s.setAccessible(true);
-		return (JsonObject) s.get(state);
+		return (JsonObject) field(field(server, "state"), "seed");
 	}
 }

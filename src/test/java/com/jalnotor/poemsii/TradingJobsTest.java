@@ -119,9 +119,9 @@ public class TradingJobsTest extends AppTest {
 		positive();
 		waitFor("status toast", () -> toast().startsWith("Order No. 100005"));
 		assertEquals("[100004 B ARUN 100 34.00 A, 100005 B ARUN 100 34.00 A]", orders().toString());
-		List<?> l = (List<?>) get(get(server, "state"), "orders");
-		assertTrue(get(l.get(0), "extra").toString().contains("StopOper=A, StopSec1=ARUN"));
-		assertTrue(get(l.get(1), "extra").toString().contains("TrailingAmount=1.00"));
+		List<?> l = (List<?>) field(field(server, "state"), "orders");
+		assertTrue(field(l.get(0), "extra").toString().contains("StopOper=A, StopSec1=ARUN"));
+		assertTrue(field(l.get(1), "extra").toString().contains("TrailingAmount=1.00"));
 	}
 
 	/** 33: odd-lot short in the credit-balance account (its header shows Short after the account change). */
@@ -385,18 +385,9 @@ public class TradingJobsTest extends AppTest {
 	/** The stand-in's orders (server.state.orders; not public), each "no side symbol vol price status". */
 	List<String> orders() {
 		List<String> l = new ArrayList<>();
-		for (Object o : (List<?>) get(get(server, "state"), "orders"))
-			l.add(get(o, "no") + " " + get(o, "side") + " " + get(o, "symbol") + " " + get(o, "vol") + " " + get(o, "priceText") + " " + get(o, "status"));
+		for (Object o : (List<?>) field(field(server, "state"), "orders"))
+			l.add(field(o, "no") + " " + field(o, "side") + " " + field(o, "symbol") + " " + field(o, "vol") + " " + field(o, "priceText") + " " + field(o, "status"));
 		return l;
 	}
 
-	static Object get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 }
