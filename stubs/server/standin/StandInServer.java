@@ -80,6 +80,7 @@ public final class StandInServer {
         new NewsResearchInbox(this);
         new Sbp(this);
         new WebContent(this);
+        new Realtime(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();

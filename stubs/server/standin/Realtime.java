@@ -1,0 +1,296 @@
+// Stand-in for the broker's realtime (SignalR 2) price server (hubs MarketEquityHub, MarketDerivativeHub, NotificationHub); not the real service.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * ASP.NET SignalR 2 with the long-polling transport only, for the page assets/www/signalrclient.html
+ * ($.hubConnection(url) talks to url + "/signalr/..."; a /zeus/name prefix is stripped before routing).
+ * Each hub call subscribes the connection and returns a call id; the current values are pushed at
+ * once and again after every new deal (seen while a poll waits). Records {"00","01","03","10","11"}
+ * as the jsInterface classes read them: prices, volumes and rankings from the instruments and today's
+ * deals, the market status from the clock (SET sessions), the inbox count from the seed inbox.
+ */
+final class Realtime {
+    static final long POLL_MS = 20000;
+    static final String[][] SESSIONS = {{"09:30", "Pre-Open1"}, {"10:00", "Open1"}, {"12:30", "Intermission"},
+            {"14:00", "Pre-Open2"}, {"14:30", "Open2"}, {"16:30", "Pre-Close"}, {"16:40", "Closed"}};
+
+    private final State st;
+    private final Map<String, Conn> conns = new HashMap<>();   // by connection token
+    private int seq, dealsSeen;
+
+    private static final class Conn {
+        final List<JsonObject> out = new ArrayList<>();
+        final Map<String, Sub> subs = new LinkedHashMap<>();   // by call id
+    }
+
+    /** One hub call: method without "TFEX" (MarketTFEXStockInfo -> MarketStockInfo), its Symbol argument. */
+    private static final class Sub {
+        String hub, method, sym;
+        boolean tfex;
+        int rows;   // ranking rows sent last time
+    }
+
+    /** Today's trading of an instrument (an index: of its market) from the deals. */
+    private static final class Day {
+        double last, high, low, vol, val, bVol, sVol, bVal, sVal;
+        String time = State.hms(LocalDateTime.now());
+    }
+
+    Realtime(StandInServer srv) {
+        st = srv.state;
+        dealsSeen = st.deals.size();
+        srv.prefix("/signalr", this::signalr);
+    }
+
+    /** The server takes the state's lock around every handler; a waiting poll gives it up in wait(). */
+    private Reply signalr(StandInServer.Req r) throws Exception {
+        String op = r.path.substring(r.path.lastIndexOf('/') + 1), token = r.p("connectionToken");
+        deals();
+        switch (op) {
+            case "negotiate":
+                String id = "c" + (++seq) + "-" + System.currentTimeMillis();
+                return Reply.json(J.o("Url", "/signalr", "ConnectionToken", id, "ConnectionId", id, "DisconnectTimeout", 30,
+                        "ConnectionTimeout", 110, "TryWebSockets", false, "ProtocolVersion", "1.5", "TransportConnectTimeout", 5,
+                        "LongPollDelay", 0));
+            case "connect":   // other transports fail at once, so the client falls back to long polling
+                if (!"longPolling".equals(r.p("transport"))) return Reply.text("text/plain", "");
+                conns.computeIfAbsent(token, k -> new Conn());
+                return Reply.json(J.o("C", "d-" + (++seq), "S", 1, "M", J.a()));
+            case "start":
+                return Reply.json(J.o("Response", "started"));
+            case "ping":
+                return Reply.json(J.o("Response", "pong"));
+            case "poll":
+            case "reconnect":
+                Conn c = conns.computeIfAbsent(token, k -> new Conn());
+                long end = System.currentTimeMillis() + POLL_MS;
+                while (c.out.isEmpty() && conns.get(token) == c && System.currentTimeMillis() < end) {
+                    st.wait(1000);
+                    deals();
+                }
+                JsonArray m = J.list(c.out);
+                c.out.clear();
+                return Reply.json(J.o("C", "d-" + (++seq), "M", m));
+            case "send":
+                return send(conns.computeIfAbsent(token, k -> new Conn()), J.parse(r.p("data")).getAsJsonObject());
+            case "abort":
+                conns.remove(token);
+                st.notifyAll();
+                return Reply.text("text/plain", "");
+            default:
+                return Reply.text("text/plain", "");
+        }
+    }
+
+    /** {"H":hub,"M":method,"A":[Symbol or CallID],"I":n} -> {"I":n,"R":call id}. */
+    private Reply send(Conn c, JsonObject m) {
+        JsonArray a = J.arr(m, "A");
+        String name = J.s(m, "M"), arg = a.size() > 0 && a.get(0).isJsonPrimitive() ? a.get(0).getAsString() : "";
+        String id = String.valueOf(++seq);
+        String method = name.replace("TFEX", "");
+        if (method.equals("Unsub")) {
+            c.subs.remove(arg);
+            id = arg;
+        } else if (!method.equals("CallTimer")) {
+            Sub s = new Sub();
+            s.hub = J.s(m, "H");
+            s.method = method;
+            s.sym = arg;
+            s.tfex = name.contains("TFEX");
+            c.subs.put(id, s);
+            push(c, s, null);
+        }
+        return Reply.json(J.o("I", J.s(m, "I"), "R", id));
+    }
+
+    /** New deals since the last look: a push to every subscription of that board. */
+    private void deals() {
+        while (dealsSeen < st.deals.size()) {
+            State.Deal d = st.deals.get(dealsSeen++);
+            for (Conn c : conns.values())
+                for (Sub s : c.subs.values()) if (s.tfex == d.tfex) push(c, s, d);
+        }
+    }
+
+    /** Snapshot (d null) or the records deal d changes, as hub calls named like the page's callbacks. */
+    private void push(Conn c, Sub s, State.Deal d) {
+        String ev = "On" + (s.tfex ? "TFEX" : "") + (s.method.equals("Gainers") ? "Gainer" : s.method.equals("Losers") ? "Looser" : s.method);
+        List<JsonObject> recs = new ArrayList<>();
+        if (s.method.equals("NOTIFICATION")) {
+            ev = "OnInboxCount";
+            if (d == null) recs.add(inbox(s.sym));
+        } else if (s.method.endsWith("Ticker")) {
+            for (State.Deal x : d == null ? st.deals : List.of(d)) {
+                State.Instrument i = inst(x.symbol, x.tfex);
+                if (x.tfex == s.tfex && x.time.toLocalDate().equals(LocalDate.now()) && (s.method.equals("MarketTicker")
+                        ? s.sym.equals("<A>") || s.sym.equalsIgnoreCase(mkt(i)) : i == inst(s.sym, s.tfex))) recs.add(tick(i, x));
+            }
+        } else if (s.method.endsWith("StockInfo") || s.method.equals("PriceDepth")) {
+            State.Instrument i = inst(s.sym, s.tfex);
+            if (i != null && (d == null || i.index || i.symbol.equals(d.symbol)))
+                recs.add(s.method.equals("PriceDepth") ? depth(s.sym, i) : info(s.sym, i));
+        } else {
+            rank(s, recs);
+        }
+        for (JsonObject r : recs) c.out.add(J.o("H", s.hub, "M", ev, "A", J.a(r)));
+        st.notifyAll();
+    }
+
+    // --- records ---
+
+    private static JsonObject rec(int type, String key, String codes, Object... v) {
+        JsonArray c = new JsonArray(), a = new JsonArray();
+        for (String x : codes.split(",")) c.add(Integer.parseInt(x));
+        for (Object x : v) a.add(String.valueOf(x));
+        return J.o("00", type, "01", key, "10", c, "11", a);
+    }
+
+    /** Stock info; an index gets its market's value, ups/downs/unchanged and the market status. */
+    private JsonObject info(String key, State.Instrument i) {
+        Day d = day(i);
+        if (i.index) {
+            int up = 0, down = 0, par = 0;
+            for (State.Instrument x : st.equities.values()) {
+                if (x.index || !mkt(x).equals(mkt(i))) continue;
+                double chg = day(x).last - x.prior;
+                if (chg > 0) up++;
+                else if (chg < 0) down++;
+                else par++;
+            }
+            return rec(1, key, "1,15,10,102,331,332,333,300,18", key, i.px(d.last), i.px(i.prior), J.m(d.val), up, down, par, status(), d.time);
+        }
+        String codes = "1,15,10,13,14,20,21,22,101,102,18";
+        List<Object> v = new ArrayList<>(List.of(key, i.px(d.last), i.px(i.prior), i.px(d.high), i.px(d.low),
+                i.px(d.vol > 0 ? d.val / d.vol : d.last), i.px(i.ceiling), i.px(i.floor), (long) d.vol, J.m(d.val), d.time));
+        if (i.set) v.add(status());
+        return rec(1, key, i.set ? codes + ",300" : codes, v.toArray());
+    }
+
+    /** Up to five bid and offer levels: prices 30-34 / 40-44, volumes 35-39 / 45-49. */
+    private static JsonObject depth(String key, State.Instrument i) {
+        StringBuilder codes = new StringBuilder("1");
+        List<Object> v = new ArrayList<>(List.of(key));
+        for (int side = 0; side < 2; side++) {
+            double[][] l = side == 0 ? i.bid : i.offer;
+            int n = Math.min(5, l.length);
+            for (int k = 0; k < n; k++) {
+                codes.append(',').append(30 + side * 10 + k);
+                v.add(i.px(l[k][0]));
+            }
+            for (int k = 0; k < n; k++) {
+                codes.append(',').append(35 + side * 10 + k);
+                v.add((long) l[k][1]);
+            }
+        }
+        return rec(1, key, codes.toString(), v.toArray());
+    }
+
+    /** Ticker entry of a deal: "01" is the market (SET, MAI, TFEX), the symbol first in "11". */
+    private static JsonObject tick(State.Instrument i, State.Deal x) {
+        double chg = x.price - i.prior;
+        return rec(1, mkt(i), "1,17,16,15,18,23,24", i.symbol, "BCL".contains(x.side) ? "B" : "S", x.qty, i.px(x.price),
+                State.hms(x.time), i.px(chg), J.m(chg / i.prior * 100));
+    }
+
+    /** Top 20 of the board as new rows (type 0), then clears (type 2) of rows no longer in it. */
+    private void rank(Sub s, List<JsonObject> recs) {
+        List<Object[]> l = new ArrayList<>();
+        for (State.Instrument i : (s.tfex ? st.series : st.equities).values()) {
+            if (i.index) continue;
+            Day d = day(i);
+            double chg = (d.last - i.prior) / i.prior;
+            double score = switch (s.method) {
+                case "Gainers" -> chg;
+                case "Losers" -> -chg;
+                case "Swing" -> (d.high - d.low) / i.prior;
+                case "TopValue" -> d.val;
+                case "TopVolume" -> d.vol;
+                case "TopBuy" -> d.bVol;
+                default -> d.sVol;
+            };
+            if (score > 0 || !s.method.endsWith("ers")) l.add(new Object[]{score, i, d});
+        }
+        l.sort((x, y) -> Double.compare((double) y[0], (double) x[0]));
+        int n = Math.min(20, l.size());
+        for (int k = 0; k < n; k++) {
+            State.Instrument i = (State.Instrument) l.get(k)[1];
+            Day d = (Day) l.get(k)[2];
+            JsonObject r = rec(0, i.symbol, "1,15,13,14,18,101,102,80,81,83,84", i.symbol, i.px(d.last), i.px(d.high), i.px(d.low),
+                    d.time, (long) d.vol, J.m(d.val), (long) d.bVol, (long) d.sVol, J.m(d.bVal), J.m(d.sVal));
+            r.addProperty("03", k);
+            recs.add(r);
+        }
+        for (int k = n; k < s.rows; k++) recs.add(J.o("00", 2, "03", k));
+        s.rows = n;
+    }
+
+    /** 500 unread, 501 messages, 502 latest message id (seed inbox). */
+    private JsonObject inbox(String user) {
+        int unread = 0, last = 0;
+        JsonArray a = J.arr(st.seed, "inbox");
+        for (JsonElement e : a) {
+            if (!J.b(e.getAsJsonObject(), "IsRead")) unread++;
+            last = Math.max(last, J.i(e.getAsJsonObject(), "MessageID"));
+        }
+        return rec(1, user, "500,501,502", unread, a.size(), last);
+    }
+
+    // --- figures ---
+
+    private Day day(State.Instrument i) {
+        Day d = new Day();
+        d.last = d.high = d.low = i.last;
+        for (State.Deal x : st.deals) {
+            if (x.tfex == i.set || !x.time.toLocalDate().equals(LocalDate.now())) continue;
+            if (i.index ? !mkt(inst(x.symbol, false)).equals(mkt(i)) : !x.symbol.equals(i.symbol)) continue;
+            if (!i.index) {
+                d.last = x.price;
+                d.high = Math.max(d.high, x.price);
+                d.low = Math.min(d.low, x.price);
+            }
+            boolean buy = "BCL".contains(x.side);
+            d.time = State.hms(x.time);
+            d.vol += x.qty;
+            d.val += x.value();
+            if (buy) {
+                d.bVol += x.qty;
+                d.bVal += x.value();
+            } else {
+                d.sVol += x.qty;
+                d.sVal += x.value();
+            }
+        }
+        return d;
+    }
+
+    /** Instrument of a Symbol sent by the page (NVDR "-R" and odd-lot ".OL" keys too). */
+    private State.Instrument inst(String sym, boolean tfex) {
+        return tfex ? st.series.get(sym.toUpperCase()) : st.equity(sym.replace(".OL", ""));
+    }
+
+    private static String mkt(State.Instrument i) {
+        return i.set ? J.s(i.raw, "M").toUpperCase() : "TFEX";
+    }
+
+    /** SET session by the clock; weekends closed. */
+    private static String status() {
+        LocalDateTime now = LocalDateTime.now();
+        String s = "Closed";
+        if (now.getDayOfWeek().getValue() < 6)
+            for (String[] x : SESSIONS) if (!now.toLocalTime().isBefore(LocalTime.parse(x[0]))) s = x[1];
+        return s;
+    }
+}
