@@ -191,13 +191,15 @@ public class SbpJobsTest extends AppTest {
 		pick("6 Months");
 		String msg = confirm();
 		String resume = msg.substring(msg.length() - 11, msg.length() - 1);
-		waitFor("paused", () -> find(main, "20") != null && texts(find(main, "20")).contains("Pause\n"));
+		waitFor("paused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Your plan has been paused"));
 		assertEquals("Your plan has been paused; next investment date " + resume, ShadowToast.getTextOfLatestToast());
+		waitFor("listed again", () -> find(main, "20") != null && texts(find(main, "20")).contains(resume));
 		assertTrue(texts(row(main, "20")).contains(resume + "\n5,000.00"));
 		assertEquals("[20 5000.00 I ARUN:3000,EKKA:2000]", accountPlans().toString());
 		row(main, "20").findViewById(R.id.loSbpResume).performClick();
 		assertEquals(main.getString(R.string.sbp_resume_msg), confirm());
-		waitFor("resumed", () -> find(main, "20") != null && texts(find(main, "20")).contains("Active"));
+		waitFor("resumed", () -> "Your plan has been resumed".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("listed again", () -> find(main, "20") != null && texts(find(main, "20")).contains("Active"));
 		assertEquals("[20 5000.00 A ARUN:3000,EKKA:2000]", accountPlans().toString());
 		row(main, "20").findViewById(R.id.loSbpDelete).performClick();
 		confirm();
