@@ -251,6 +251,7 @@ public class SbpJobsTest extends AppTest {
 		assertTrue(submitAndConfirm(main).contains("Edit Plan"));
 		waitFor("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Your change has been requested"));
 		assertEquals("[20 5000.00 A ARUN:3000,EKKA:2000, 5 5000.00 A ARUN:3000,CHAO:2000 -> ARUN:4000,CHAO:2000]", accountPlans().toString());
+		settle();
 		main.findViewById(R.id.tvSbpHeaderBack).performClick();
 		String row = texts(row(main, "5"));
 		assertTrue(row, row.contains("ARUN\n4,000.00\nCHAO\n2,000.00\nPending\n") && row.contains("Cancel Request\n10.08\n6,000.00"));

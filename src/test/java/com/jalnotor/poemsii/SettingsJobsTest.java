@@ -189,8 +189,9 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals(Resource.sFSMScheme, shadowOf(app).getNextStartedActivity().getDataString());
 
 		shadowOf(app).checkActivities(true);
+		Object before = ShadowAlertDialog.getLatestAlertDialog();
 		main.onFSM(null);
-		waitFor("store offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor("store offer", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		shadowOf(app).checkActivities(false);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		Intent store = shadowOf(app).getNextStartedActivity();
