@@ -54,6 +54,7 @@ public class Start extends AppTest {
 		}
 		((EditText) login.findViewById(R.id.edUserId)).setText(user);
 		((EditText) login.findViewById(R.id.edPassword)).setText(System.getProperty("poems.password", ""));
+		ShadowToast.reset();
 		login.findViewById(R.id.btnSignInLogin).performClick();
 		waitFor("the sign-in", () -> ShadowToast.getLatestToast() != null
 				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
