@@ -235,8 +235,14 @@ public class MoneyJobsTest extends AppTest {
 
 	/** Picks the row showing this text in the list of the open popup. */
 	void pick(int listId, String text) {
-		List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-		ListView lv = roots.get(roots.size() - 1).findViewById(listId);
+		ListView[] found = new ListView[1];
+		waitFor("the popup list", () -> {
+			List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+			for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--)
+				found[0] = roots.get(i).findViewById(listId);
+			return found[0] != null;
+		});
+		ListView lv = found[0];
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			if (String.valueOf(lv.getAdapter().getItem(i)).equals(text)) {
 				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
