@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnotor.poemsii.R;
-import com.jalnotor.poemsii.fragment.POEMSFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.model.PortfolioDerivativesModel;
 import com.jalnotor.poemsii.resource.Resource;
@@ -15,10 +14,10 @@ import com.jalnotor.poemsii.resource.Resource;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TradeLimitDerivative extends POEMSFragment {
+/** The panel of TradeLimitCash for another account type: same request cycle, its own views. */
+public class TradeLimitDerivative extends TradeLimitCash {
     TextView tvCash, tvBuyLimit, tvEB, tvEE, tvUPL, tvRealPL, tvIM, tvMM;
 
     @Override
@@ -41,22 +40,6 @@ public class TradeLimitDerivative extends POEMSFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        getTradeLimit();
-    }
-
-    @Override
-    public void onRequestCompleted(RequestType type, String response) {
-        switch(type){
-            case TRADE_LIMIT:
-                try {
-                    ShowTradelimit(new JSONArray(response));
-                } catch (JSONException e) { }
-                break;
-        }
-    }
-
     public void getTradeLimit() {
         if (Resource.checkInternetPresent(getActivity())) {
             try {
@@ -73,6 +56,7 @@ public class TradeLimitDerivative extends POEMSFragment {
         }
     }
 
+    @Override
     public void ShowTradelimit(JSONArray jsonArray) {
         try {
             JSONObject jsonObj = jsonArray.getJSONObject(0);

@@ -7,18 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnotor.poemsii.R;
-import com.jalnotor.poemsii.fragment.POEMSFragment;
-import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.model.PortfolioPrepaidModel;
 import com.jalnotor.poemsii.resource.Resource;
 
-import java.util.HashMap;
-
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TradeLimitPrepaid extends POEMSFragment {
+/** The panel of TradeLimitCash for another account type: same request cycle, its own views. */
+public class TradeLimitPrepaid extends TradeLimitCash {
     TextView tvTradeLimit, tvAppLimit, tvWithdraw;
 
     @Override
@@ -36,38 +32,6 @@ public class TradeLimitPrepaid extends POEMSFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        getTradeLimit();
-    }
-
-    @Override
-    public void onRequestCompleted(RequestType type, String response) {
-        switch(type){
-            case TRADE_LIMIT:
-                try {
-                    ShowTradelimit(new JSONArray(response));
-                } catch (JSONException e) { }
-                break;
-        }
-    }
-
-    public void getTradeLimit() {
-        if (Resource.checkInternetPresent(getActivity())) {
-            try {
-                HashMap<String, String> content = new HashMap<>();
-                content.put("fn", "STOCK_GETTRADELIMIT");
-                content.put("frontAccount", Resource.currentAccount.getsFrontAccount());
-                Resource.addBaseContentValueWithTicket(content);
-                callRequest(content, RequestType.TRADE_LIMIT, Resource.poemsEnv.getkGateWay_URL());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } else {
-            Resource.showToast("Please check your internet signal");
-        }
-    }
-
     public void ShowTradelimit(JSONArray jsonArray) {
         try {
             JSONObject jsonObj = jsonArray.getJSONObject(0);
