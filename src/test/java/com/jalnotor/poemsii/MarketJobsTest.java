@@ -265,6 +265,16 @@ public class MarketJobsTest extends AppTest {
 		ListView lv = main.findViewById(R.id.lvPriceCloseHistory);
 		assertTrue(lv.getCount() > 10);
 		assertTrue(row(lv, 0).startsWith(newest.getString("sDate") + "\n" + String.format("%.2f", newest.getDouble("Day_Close")) + "\n"));
+		assertFalse(texts((View) lv.getParent()).contains("No data"));
+		// Each tap on the last column's header flips it volume -> value -> high/low -> volume.
+		View header = main.findViewById(R.id.loChgColCloseHistory);
+		String[][] cols = {{"Volume\n", String.format("%,.0f", newest.getDouble("Day_Vol"))}, {"Value\n", String.format("%,.0f", newest.getDouble("Day_Value"))},
+				{"High\nLow\n", String.format("%,.2f\n%,.2f", newest.getDouble("Day_High"), newest.getDouble("Day_Low"))}};
+		for (int i = 0; i <= 3; i++) {
+			assertEquals(cols[i % 3][0], texts(header));
+			assertTrue(row(lv, 0), row(lv, 0).endsWith("\n" + cols[i % 3][1] + "\n"));
+			header.performClick();
+		}
 	}
 
 	@Test
@@ -345,6 +355,7 @@ public class MarketJobsTest extends AppTest {
 		waitFor("rows", () -> rows.getCount() == 3);
 		assertEquals("SET - My Stocks", text(main, R.id.tvWatchlistHeaderShow));
 		assertTrue(row(rows, 0).startsWith("ARUN"));
+		assertFalse(row(rows, 0).contains("Background"));
 		assertTrue(subscribed("({Symbol:'EKKA'})"));
 		main.findViewById(R.id.tvBackToMainWatchlist).performClick();
 		settle(500);

@@ -30,6 +30,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.jalnotor.poemsii.activity.AccountManagementActivity;
+import com.jalnotor.poemsii.activity.DeepLinkScheme;
 import com.jalnotor.poemsii.activity.LoginActivityNewAuthen;
 import com.jalnotor.poemsii.activity.SplashActivitySingleAsync;
 import com.jalnotor.poemsii.activity.TermConditionActivity;
@@ -276,12 +277,21 @@ public class StartLoginJobsTest extends AppTest {
 		main.findViewById(R.id.tvI).performClick();
 		info = texts(shadowOf(app()).getLatestPopupWindow().getContentView());
 		assertTrue(info, info.contains("00123451") && info.contains("00123450") && info.contains(USER) && info.contains("eq-1"));
+		// Signed out, the login screen's popup shows no user and no accounts again.
+		signOut(main);
+		login = next(LoginActivityNewAuthen.class);
+		login.findViewById(R.id.tvILogin).performClick();
+		info = texts(shadowOf(app()).getLatestPopupWindow().getContentView());
+		assertFalse(info, info.contains(USER) || info.contains("00123451") || info.contains("eq-1"));
 	}
 
 	@Test
 	public void urlSchemeAutoLogin() {
-		// From StockPick with the app not running: signed in without typing, on the main screen.
+		// A deep link while the app is not running starts it again at the splash.
 		Resource.poemsEnv = null;
+		Robolectric.buildActivity(DeepLinkScheme.class, new Intent(Intent.ACTION_VIEW, Uri.parse("com.jalnotor.poemsii://open"))).setup();
+		assertEquals(SplashActivitySingleAsync.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		// From StockPick with the app not running: signed in without typing, on the main screen.
 		SpUtil.setAcceptTerm(app(), true);
 		open(scheme("", "PHILLIP_demo"));
 		next(SplashActivitySingleAsync.class);

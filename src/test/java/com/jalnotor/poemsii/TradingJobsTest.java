@@ -50,6 +50,7 @@ public class TradingJobsTest extends AppTest {
 		click(R.id.btnAddHundred);
 		click(R.id.imgVolClose);
 		type(R.id.edTradePrice, "34.25");
+		stepPrice("34.50", "34.25");
 		type(R.id.edTradePassword, "1234");
 		click(R.id.tvTradeSend);
 		assertTrue(dialogText().contains("Volume: 200"));
@@ -96,6 +97,7 @@ public class TradingJobsTest extends AppTest {
 		click(R.id.btnAndCondition);
 		type(R.id.edTradeVol, "100");
 		type(R.id.edTradePrice, "34.00");
+		stepPrice("34.25", "34.00");
 		type(R.id.edTradePassword, "1234");
 		click(R.id.tvSmartSend);
 		if (dialogText().contains("spread"))
@@ -252,6 +254,16 @@ public class TradingJobsTest extends AppTest {
 	}
 
 	// --- helpers: the app's screens as a user drives them, the stand-in's orders ---
+
+	/** The SET price dialog's + and − step the typed price by the active symbol's tick (0.25 from 25 to 100). */
+	static void stepPrice(String up, String back) {
+		click(R.id.imgTradeShowPriceDialog);
+		click(R.id.btnAddPrice);
+		assertEquals(up, ((TextView) find(R.id.edTradePrice)).getText().toString());
+		click(R.id.btnSubPrice);
+		assertEquals(back, ((TextView) find(R.id.edTradePrice)).getText().toString());
+		click(R.id.imgPriceClose);
+	}
 
 	static void tab(PoemsMain main, int i) {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(i);

@@ -13,7 +13,7 @@ public class DeepLinkScheme extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Resource.poemsEnv.getToken() == null) {
+		if (Resource.poemsEnv == null || Resource.poemsEnv.getToken() == null) {
 			Intent intent = new Intent(DeepLinkScheme.this, SplashActivitySingleAsync.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			setResult(RESULT_CANCELED, intent);

@@ -191,14 +191,14 @@ public class DialogSETPrice extends LinearLayout implements View.OnClickListener
                 // The step size depends on the instrument type, and the result is shown and sent
                 // to the listener as the new tradePrice.
                 double size = Double.parseDouble(edSetPriceDlg.getText().toString().replace(",", ""));
-                tradePrice = Resource.increaseSET(actQuoteInfoModel.getsInstrumentType(), size);
+                tradePrice = Resource.increaseSET(Resource.hQuoteInfoModel.get(Resource.poemsEnv.getActiveQuote()).getsInstrumentType(), size);
                 edSetPriceDlg.setText(tradePrice);
                 listener.onReturnData(DialogSETPrice.this, v, new Object[]{v.getTag(), tradePrice});
             }
         } else if (v.getTag().equals("PRICE_SUB_WITH_SPREAD")) {
             if (!edSetPriceDlg.getText().toString().equalsIgnoreCase("")) {
                 double size = Double.parseDouble(edSetPriceDlg.getText().toString().replace(",", ""));
-                tradePrice = Resource.decreaseSET(actQuoteInfoModel.getsInstrumentType(), size);
+                tradePrice = Resource.decreaseSET(Resource.hQuoteInfoModel.get(Resource.poemsEnv.getActiveQuote()).getsInstrumentType(), size);
                 edSetPriceDlg.setText(tradePrice);
                 listener.onReturnData(DialogSETPrice.this, v, new Object[]{v.getTag(), tradePrice});
             }
