@@ -31,7 +31,15 @@ final class AuthConfig {
             if (st.seed.has("kycCheck")) env.addProperty("KYCCheck", J.s(st.seed, "kycCheck"));
             return Reply.json(env);
         });
-        srv.fn("GetToken", r -> Reply.gOk(J.o("token", "TK" + id())));
+        srv.fn("GetToken", r -> {
+            JsonObject v = J.obj(st.seed, "appVersion");
+            String min = J.s(v, "minimum"), latest = J.s(v, "latest");
+            if (older(r.p("version"), min))
+                return Reply.g(-1000, J.o("Message", "Version " + r.p("version") + " is no longer supported. Please update to " + latest + "."));
+            if (older(r.p("version"), latest))
+                return Reply.g(-1003, J.o("token", "TK" + id(), "Message", "Version " + latest + " is available. Update now?"));
+            return Reply.gOk(J.o("token", "TK" + id()));
+        });
         for (String fn : new String[]{"AAA_2FA", "AAA_TOUCHID_2FA", "AAA_Verify", "FSM_Verify"}) srv.fn(fn, this::signIn);
         srv.fn("STOCK_GETUSERACCOUNT", this::userAccounts);
         srv.fn("NEWS_POPUP", r -> Reply.gOk(J.o("id", J.s(J.obj(st.seed, "newsPopup"), "id"),
@@ -178,5 +186,15 @@ final class AuthConfig {
 
     private static String id() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
+    }
+
+    /** Dotted version a below b, part by part as numbers ("3.9" < "3.48.3"). */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int k = 0; k < Math.max(x.length, y.length); k++) {
+            long p = k < x.length ? (long) J.num(x[k]) : 0, q = k < y.length ? (long) J.num(y[k]) : 0;
+            if (p != q) return p < q;
+        }
+        return false;
     }
 }

@@ -34,7 +34,14 @@ final class Market {
         srv.path("/api/MarketEquity/GetInstrumentList", r -> {
             JsonArray a = new JsonArray();
             boolean odd = "Y".equalsIgnoreCase(r.p("OddLotOnly"));
-            for (State.Instrument i : st.equities.values()) if (!odd || i.oddLot) a.add(i.item());
+            for (State.Instrument i : st.equities.values()) {
+                if (odd && !i.oddLot) continue;
+                a.add(i.item());
+                if (i.index) continue;
+                JsonObject nvdr = i.item();   // each stock's NVDR counterpart, as the exchange lists them
+                nvdr.addProperty("S", i.symbol + "-R");
+                a.add(nvdr);
+            }
             return Reply.z1(a, "");
         });
         srv.path("/api/MarketDerivatives/GetInstrumentList", r -> {

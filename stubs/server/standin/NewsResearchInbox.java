@@ -33,7 +33,7 @@ final class NewsResearchInbox {
             return Reply.gOk(J.o("NEWS", a));
         });
         srv.fn("POEMS_GETNEWSDETAIL", r -> {
-            for (JsonObject n : news(""))
+            for (JsonObject n : news(r.p("Language")))
                 if (J.s(n, "ID").equals(r.p("newsID"))) return Reply.gOk(J.o("NEWS", J.a(J.o("Story", J.s(n, "Story")))));
             return Reply.gErr(0, "News " + r.p("newsID") + " not found");
         });
@@ -58,9 +58,9 @@ final class NewsResearchInbox {
                 a.add(J.o("title", J.s(e.getAsJsonObject(), "detail"), "url", pdf(e.getAsJsonObject(), "en")));
             return Reply.gOk(J.o("Research", a));
         });
-        srv.path("/api/Notification/GetAccountSetting", r -> Reply.z2(J.list(settings(r).values()), ""));
+        srv.path("/api/Notification/GetAccountSetting", r -> Reply.z2(J.list(settings(st.user(r).login).values()), ""));
         srv.path("/api/Notification/SetAccountSetting", r -> {
-            JsonObject s = settings(r).get(r.p("MessageTypeCode"));
+            JsonObject s = settings(st.user(r).login).get(r.p("MessageTypeCode"));
             if (s == null) return Reply.z2Err("Unknown message type " + r.p("MessageTypeCode"));
             for (String k : new String[]{"ReceiveNotification", "ReceiveMessage"})
                 if (r.p(k).equals("Y") || r.p(k).equals("N")) s.addProperty(k, r.p(k));
@@ -68,19 +68,26 @@ final class NewsResearchInbox {
                     "MessageTypeCode", J.s(s, "MessageTypeCode")), "Saved");
         });
         srv.path("/api/Notification/GetInboxMessage", r -> {
-            JsonArray a = inbox(r);
-            for (JsonElement e : a) read(r).add(J.i(e.getAsJsonObject(), "MessageID"));
+            JsonArray a = inbox(st.user(r).login);
+            for (JsonElement e : a) read(st.user(r).login).add(J.i(e.getAsJsonObject(), "MessageID"));
             return Reply.z2(a, "");
         });
         srv.path("/api/Notification/SetFirebaseDeviceToken", r -> {
-            int unread = 0, last = 0;
-            for (JsonElement e : inbox(r)) {
-                JsonObject m = e.getAsJsonObject();
-                if (!J.b(m, "IsRead")) unread++;
-                last = Math.max(last, J.i(m, "MessageID"));
-            }
-            return Reply.json(J.o("Status", 1, "Data", J.o("Count", unread, "LastMessageID", last)));
+            int[] n = count(st.user(r).login);
+            return Reply.json(J.o("Status", 1, "Data", J.o("Count", n[0], "LastMessageID", n[2])));
         });
+    }
+
+    /** Unread messages, messages and the latest message id of a user's inbox as GetInboxMessage lists it. */
+    int[] count(String login) {
+        int unread = 0, last = 0;
+        JsonArray a = inbox(login);
+        for (JsonElement e : a) {
+            JsonObject m = e.getAsJsonObject();
+            if (!J.b(m, "IsRead")) unread++;
+            last = Math.max(last, J.i(m, "MessageID"));
+        }
+        return new int[]{unread, a.size(), last};
     }
 
     private List<JsonObject> news(String lang) {
@@ -115,8 +122,8 @@ final class NewsResearchInbox {
         return Reply.gOk(J.o("ResearchComSET", a));
     }
 
-    private Map<String, JsonObject> settings(StandInServer.Req r) {
-        return settings.computeIfAbsent(st.user(r).login, k -> {
+    private Map<String, JsonObject> settings(String login) {
+        return settings.computeIfAbsent(login, k -> {
             Map<String, JsonObject> m = new LinkedHashMap<>();
             for (JsonElement e : J.arr(st.seed, "inboxTypes")) {
                 JsonObject s = e.getAsJsonObject().deepCopy();
@@ -126,13 +133,13 @@ final class NewsResearchInbox {
         });
     }
 
-    private Set<Integer> read(StandInServer.Req r) {
-        return read.computeIfAbsent(st.user(r).login, k -> new HashSet<>());
+    private Set<Integer> read(String login) {
+        return read.computeIfAbsent(login, k -> new HashSet<>());
     }
 
     /** Messages of the types whose ReceiveMessage is "Y", newest first. */
-    private JsonArray inbox(StandInServer.Req r) {
-        Map<String, JsonObject> s = settings(r);
+    private JsonArray inbox(String login) {
+        Map<String, JsonObject> s = settings(login);
         JsonArray a = new JsonArray();
         for (JsonElement e : J.arr(st.seed, "inbox")) {
             JsonObject m = e.getAsJsonObject();
@@ -140,7 +147,7 @@ final class NewsResearchInbox {
             if (set != null && !"Y".equals(J.s(set, "ReceiveMessage"))) continue;
             a.add(J.o("MessageID", J.i(m, "MessageID"), "MessageTypeCode", J.s(m, "MessageTypeCode"), "Title", J.s(m, "Title"),
                     "Message", J.s(m, "Message"), "CreateDate", State.dmy(LocalDate.now().minusDays(J.i(m, "daysAgo"))),
-                    "IsRead", J.b(m, "IsRead") || read(r).contains(J.i(m, "MessageID"))));
+                    "IsRead", J.b(m, "IsRead") || read(login).contains(J.i(m, "MessageID"))));
         }
         JsonArray out = new JsonArray();
         for (int k = a.size() - 1; k >= 0; k--) out.add(a.get(k));

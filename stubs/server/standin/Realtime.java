@@ -20,7 +20,7 @@ import java.util.Map;
  * Each hub call subscribes the connection and returns a call id; the current values are pushed at
  * once and again after every new deal (seen while a poll waits). Records {"00","01","03","10","11"}
  * as the jsInterface classes read them: prices, volumes and rankings from the instruments and today's
- * deals, the market status from the clock (SET sessions), the inbox count from the seed inbox.
+ * deals, the market status from the clock (SET sessions), the inbox count from the user's inbox.
  */
 final class Realtime {
     static final long POLL_MS = 20000;
@@ -28,6 +28,7 @@ final class Realtime {
             {"14:00", "Pre-Open2"}, {"14:30", "Open2"}, {"16:30", "Pre-Close"}, {"16:40", "Closed"}};
 
     private final State st;
+    private final NewsResearchInbox inbox;
     private final Map<String, Conn> conns = new HashMap<>();   // by connection token
     private int seq, dealsSeen;
 
@@ -46,11 +47,13 @@ final class Realtime {
     /** Today's trading of an instrument (an index: of its market) from the deals. */
     private static final class Day {
         double last, high, low, vol, val, bVol, sVol, bVal, sVal;
+        final double[] open = new double[3];   // first price of the morning, afternoon and night sessions
         String time = State.hms(LocalDateTime.now());
     }
 
     Realtime(StandInServer srv) {
         st = srv.state;
+        inbox = srv.inbox;
         dealsSeen = st.deals.size();
         srv.prefix("/signalr", this::signalr);
     }
@@ -175,8 +178,22 @@ final class Realtime {
         String codes = "1,15,10,13,14,20,21,22,101,102,18";
         List<Object> v = new ArrayList<>(List.of(key, i.px(d.last), i.px(i.prior), i.px(d.high), i.px(d.low),
                 i.px(d.vol > 0 ? d.val / d.vol : d.last), i.px(i.ceiling), i.px(i.floor), (long) d.vol, J.m(d.val), d.time));
-        if (i.set) v.add(status());
-        return rec(1, key, i.set ? codes + ",300" : codes, v.toArray());
+        if (i.set) {
+            codes += ",300,2";
+            v.addAll(List.of(status(), i.name));
+        } else {
+            // series: market, underlying, opens of the morning, afternoon and night sessions, multiplier, tick,
+            // settlement (the prior), instrument value, big lots (none: the stand-in has no big-lot trades)
+            codes += ",300,3,4,56,58,218,204,205,207,210,305,306,307";
+            v.addAll(List.of(status(), mkt(i), J.s(i.raw, "U"), i.px(d.open[0]), i.px(d.open[1]), i.px(d.open[2]),
+                    (long) i.multiplier, i.px(i.tick), i.px(i.prior), J.m(d.last * i.multiplier), 0, 0, 0));
+            State.Instrument u = st.equity(J.s(i.raw, "U"));
+            if (u != null) {   // an index underlying: its level and the basis
+                codes += ",216,209";
+                v.addAll(List.of(J.m(u.last), i.px(d.last - u.last)));
+            }
+        }
+        return rec(1, key, codes, v.toArray());
     }
 
     /** Up to five bid and offer levels: prices 30-34 / 40-44, volumes 35-39 / 45-49. */
@@ -237,15 +254,11 @@ final class Realtime {
         s.rows = n;
     }
 
-    /** 500 unread, 501 messages, 502 latest message id (seed inbox). */
+    /** 500 unread, 501 messages, 502 latest message id of the user's inbox. */
     private JsonObject inbox(String user) {
-        int unread = 0, last = 0;
-        JsonArray a = J.arr(st.seed, "inbox");
-        for (JsonElement e : a) {
-            if (!J.b(e.getAsJsonObject(), "IsRead")) unread++;
-            last = Math.max(last, J.i(e.getAsJsonObject(), "MessageID"));
-        }
-        return rec(1, user, "500,501,502", unread, a.size(), last);
+        State.User u = st.byLogin(user);
+        int[] n = u == null ? new int[3] : inbox.count(u.login);
+        return rec(1, user, "500,501,502", n[0], n[1], n[2]);
     }
 
     // --- figures ---
@@ -257,6 +270,9 @@ final class Realtime {
             if (x.tfex == i.set || !x.time.toLocalDate().equals(LocalDate.now())) continue;
             if (i.index ? !mkt(inst(x.symbol, false)).equals(mkt(i)) : !x.symbol.equals(i.symbol)) continue;
             if (!i.index) {
+                LocalTime t = x.time.toLocalTime();
+                int session = t.isBefore(LocalTime.of(6, 0)) || !t.isBefore(LocalTime.of(17, 0)) ? 2 : t.isBefore(LocalTime.of(12, 30)) ? 0 : 1;
+                if (d.open[session] == 0) d.open[session] = x.price;
                 d.last = x.price;
                 d.high = Math.max(d.high, x.price);
                 d.low = Math.min(d.low, x.price);

@@ -64,6 +64,7 @@ public final class StandInServer {
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
     private final Map<String, Handler> fns = new HashMap<>();
     final State state;
+    final NewsResearchInbox inbox;
 
     private StandInServer(int port) throws IOException {
         state = State.load();
@@ -77,7 +78,7 @@ public final class StandInServer {
         new Orders(this);
         new Portfolio(this);
         new Money(this);
-        new NewsResearchInbox(this);
+        inbox = new NewsResearchInbox(this);
         new Sbp(this);
         new WebContent(this);
         new Realtime(this);

@@ -79,6 +79,7 @@ public class NewsJobsTest extends AppTest {
 		NewDetail detail = next(NewDetail.class);
 		TextView story = detail.findViewById(R.id.tvShowNewsDetail);
 		waitFor("first story", () -> story.getText().toString().contains("ดัชนีปรับขึ้น 0.45%"));
+		assertEquals("in the language asked for, as plain text", "ดัชนีปรับขึ้น 0.45% นำโดยหุ้นกลุ่มพลังงาน", story.getText().toString());
 		assertTrue(screen(detail).contains("1/2"));
 
 		detail.findViewById(R.id.tvNext).performClick();

@@ -23,6 +23,8 @@ import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
 import com.jalnotor.poemsii.resource.SignalRJSClientNotification;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +166,32 @@ public class RealtimeJobsTest extends AppTest {
 		idle(2000);
 	}
 
+	/** What the stand-in's hub pushes at once for one hub call, over SignalR long polling; each record as the page hands it on. */
+	List<String> pushed(String hub, String method, String symbol) {
+		try {
+			HttpClient http = HttpClient.newHttpClient();
+			String base = server.base() + "/signalr/";
+			String q = "?transport=longPolling&connectionToken="
+					+ URLEncoder.encode(new JSONObject(get(http, base + "negotiate")).getString("ConnectionToken"), StandardCharsets.UTF_8);
+			get(http, base + "connect" + q);
+			String call = new JSONObject().put("H", hub).put("M", method).put("A", new JSONArray().put(symbol)).put("I", 0).toString();
+			http.send(HttpRequest.newBuilder(URI.create(base + "send" + q)).header("Content-Type", "application/x-www-form-urlencoded")
+					.POST(HttpRequest.BodyPublishers.ofString("data=" + URLEncoder.encode(call, StandardCharsets.UTF_8))).build(), HttpResponse.BodyHandlers.ofString());
+			JSONArray m = new JSONObject(get(http, base + "poll" + q)).getJSONArray("M");
+			get(http, base + "abort" + q);
+			List<String> records = new ArrayList<>();
+			for (int i = 0; i < m.length(); i++)
+				records.add(m.getJSONObject(i).getJSONArray("A").get(0).toString());
+			return records;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static String get(HttpClient http, String url) throws Exception {
+		return http.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
 	static void assertCalled(String... calls) {
 		for (String c : calls)
 			assertTrue(c + " in " + Page.js, Page.js.contains(c));
@@ -173,6 +207,9 @@ public class RealtimeJobsTest extends AppTest {
 		call(set, "OnStockInfoCallID", "si-1");
 		call(set, "OnPriceDepthCallID", "pd-1");
 		call(set, "OnStockTickerCallID", "st-1");
+		for (String r : pushed("MarketEquityHub", "StockInfo", "ARUN"))
+			call(set, "OnStockInfo", r);
+		assertEquals("ARUN ENERGY PUBLIC COMPANY LIMITED", text(main, R.id.tvPriceFullName));
 
 		call(set, "OnStockInfo", q("{'00':'1','01':'ARUN','10':[15,13,14,18],'11':['12.60','12.80','12.10','10:15:00']}"));
 		assertEquals("12.60", text(main, R.id.tvPriceLast));
@@ -206,6 +243,14 @@ public class RealtimeJobsTest extends AppTest {
 		call(tfex, "OnTFEXStockInfoCallID", "tsi-1");
 		call(tfex, "OnTFEXPriceDepthCallID", "tpd-1");
 		call(tfex, "OnTFEXStockTickerCallID", "tst-1");
+		// The summary page shows the series' fields as the stand-in's hub sends them.
+		for (String r : pushed("MarketDerivativeHub", "TFEXStockInfo", "S50H26"))
+			call(tfex, "OnTFEXStockInfo", r);
+		int[] fields = {R.id.tvMarketId, R.id.tvTfexUnderlying, R.id.tvMultiplier, R.id.tvTfexTickSize, R.id.tvSettle,
+				R.id.tvUnderlying, R.id.tvBasis, R.id.tvInstrVal, R.id.tvOpenOne};
+		String[] shown = {"TFEX", "SET50", "200", "0.10", "905.00", "905.88", "1.40", "181,460.00", "0.00"};
+		for (int k = 0; k < fields.length; k++)
+			assertEquals(shown[k], text(main, fields[k]));
 
 		call(tfex, "OnTFEXStockInfo", q("{'00':'1','01':'S50H26','10':[15,18],'11':['908.4','10:20:00']}"));
 		assertEquals("908.40", text(main, R.id.tvPriceLast));
@@ -334,9 +379,20 @@ public class RealtimeJobsTest extends AppTest {
 	public void inboxBadgeShowsUnreadCount() {
 		PoemsMain main = connected();
 		assertCalled("NOTIFICATION({Symbol:'" + USER + "'})");
-		call(notification, "OnInboxCount", q("{'00':'1','10':[500],'11':['0']}"));
-		assertEquals(View.INVISIBLE, main.findViewById(R.id.tvCountNumberInbox).getVisibility());
-		call(notification, "OnInboxCount", q("{'00':'1','10':[500],'11':['3']}"));
+		// The hub counts the user's unread messages: one in the seed, none once the inbox has listed it.
+		call(notification, "OnInboxCount", pushed("NotificationHub", "NOTIFICATION", USER).get(0));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tvCountNumberInbox).getVisibility());
+		assertEquals(1, com.jalnotor.poemsii.resource.Resource.current_count_inbox);
+		main.onInbox(null);
+		waitFor("inbox", () -> main.findViewById(R.id.recyclerviewInbox) != null
+				&& ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.recyclerviewInbox)).getChildCount() == 2);
+		call(notification, "OnInboxCount", pushed("NotificationHub", "NOTIFICATION", USER).get(0));
+		assertEquals(0, com.jalnotor.poemsii.resource.Resource.current_count_inbox);
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(0);
+		idle(1000);
+		tabs.setCurrentTab(2);
+		idle(1000);
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.tvCountNumberInbox).getVisibility());
 	}
 }

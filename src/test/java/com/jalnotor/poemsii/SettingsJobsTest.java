@@ -103,6 +103,11 @@ public class SettingsJobsTest extends AppTest {
 		settle();
 		// no confirmation asked: the order goes out on Send
 		waitFor("second order", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Order No. 100005"));
+		// Order status names the NVDR orders by their NVDR instrument, and the tab stays open.
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		waitFor("NVDR orders", () -> main.findViewById(R.id.lvOrderStatus) != null && texts(main.findViewById(R.id.lvOrderStatus)).contains("ARUN-R"));
+		settle();
+		assertFalse(main.isFinishing());
 
 		PoemsMain next = loginToMain();
 		assertTrue((next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);

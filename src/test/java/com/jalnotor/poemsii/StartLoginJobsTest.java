@@ -107,6 +107,22 @@ public class StartLoginJobsTest extends AppTest {
 		assertTrue(String.join(",", Resource.poemsDB.SelectData(Resource.TB_SERIES_INFO)).contains("\"S\":\"S50H26\""));
 		assertTrue(Resource.vAllQuoteNameSET.contains("EKKA") && Resource.vAllQuoteNameTFEX.contains("GFM26"));
 		assertTrue(Resource.quoteSETOddLot.contains("ARUN") && !Resource.quoteSETOddLot.contains("BLUE"));
+
+		// A newer version at the server: the start offers it; one below the minimum is required.
+		JsonObject version = ((JsonObject) field(field(server, "state"), "seed")).getAsJsonObject("appVersion");
+		version.addProperty("latest", "3.49.0");
+		Robolectric.buildActivity(SplashActivitySingleAsync.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		waitFor("optional update", () -> updateOffer().contains("3.49.0 is available"));
+		assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		version.addProperty("minimum", "3.49.0");
+		Robolectric.buildActivity(SplashActivitySingleAsync.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		waitFor("forced update", () -> updateOffer().contains("no longer supported"));
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	static String updateOffer() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
 	}
 
 	@Test
