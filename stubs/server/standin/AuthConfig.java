@@ -42,17 +42,19 @@ final class AuthConfig {
         });
         for (String fn : new String[]{"AAA_2FA", "AAA_TOUCHID_2FA", "AAA_Verify", "FSM_Verify"}) srv.fn(fn, this::signIn);
         srv.fn("STOCK_GETUSERACCOUNT", this::userAccounts);
-        srv.fn("NEWS_POPUP", r -> Reply.gOk(J.o("id", J.s(J.obj(st.seed, "newsPopup"), "id"),
-                "URL", srv.base() + "/web/news-popup", "Button1", J.s(J.obj(st.seed, "newsPopup"), "Button1"),
-                "Button2", J.s(J.obj(st.seed, "newsPopup"), "Button2"))));
+        srv.fn("NEWS_POPUP", r -> {
+            JsonObject p = J.obj(st.seed, "newsPopup");
+            return Reply.gOk(J.o("id", J.s(p, "id"), "URL", srv.base() + "/web/news-popup", "Button1", J.s(p, "Button1"), "Button2", J.s(p, "Button2")));
+        });
         srv.fn("LOGOUT", r -> {
             st.sessions.remove(r.p("ticket"));
             return Reply.gOk("Signed out");
         });
         srv.fn("UTILS_GETMENU", this::menu);
         srv.fn("GETKYC", r -> {
-            JsonObject k = seedOf(st.user(r)).has("kyc") ? J.obj(seedOf(st.user(r)), "kyc") : J.obj(st.seed, "kyc");
-            return Reply.gOk(J.o("UserID", st.user(r).login, "Status", J.s(k, "Status"), "Expire", J.s(k, "Expire"),
+            State.User u = st.user(r);
+            JsonObject k = J.obj(u.raw.has("kyc") ? u.raw : st.seed, "kyc");
+            return Reply.gOk(J.o("UserID", u.login, "Status", J.s(k, "Status"), "Expire", J.s(k, "Expire"),
                     "URL", srv.base() + "/web/profile/KYC", "Text", J.s(k, "Text")));
         });
         srv.fn("MA_LOGIN", r -> Reply.gOk(J.o("BrokerKey", "BK" + id(), "BrokerUsername", st.user(r).login,
@@ -142,7 +144,7 @@ final class AuthConfig {
         String auth = Base64.getEncoder().encodeToString((u.login + ":" + ticket).getBytes(StandardCharsets.UTF_8));
         // Seeded branches: "signIn" of the user may set valid, suspend, otp, message, otpURL (a path here), and
         // twoFA (a device not yet confirmed gets a new device ID and the 2FA page).
-        JsonObject s = J.obj(seedOf(u), "signIn");
+        JsonObject s = J.obj(u.raw, "signIn");
         String device = r.p("deviceID"), url2fa = "";
         if (s.has("twoFA") && !devices.contains(u.login + "/" + device)) {
             device = "DV" + id();
@@ -153,13 +155,6 @@ final class AuthConfig {
                 "suspend", s.has("suspend") ? s.get("suspend").getAsInt() : 0, "otp", s.has("otp") ? s.get("otp").getAsInt() : 0,
                 "url", "", "message", J.s(s, "message"), "ticket", ticket, "SmartOrder", 1,
                 "otpURL", s.has("otpURL") ? srv.base() + J.s(s, "otpURL") : "", "authenBase64", auth, "deviceID", device, "url2fa", url2fa));
-    }
-
-    /** The seed entry of a user (its extra keys: signIn, kyc). */
-    private JsonObject seedOf(State.User u) {
-        for (JsonElement e : J.arr(st.seed, "users"))
-            if (J.s(e.getAsJsonObject(), "login").equals(u.login)) return e.getAsJsonObject();
-        return new JsonObject();
     }
 
     private Reply userAccounts(StandInServer.Req r) {

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -55,10 +54,6 @@ final class Market {
             return Reply.json(J.o("dMarketCap", J.m(J.d(raw, "mktCap")), "dPE", J.m(J.d(raw, "pe")),
                     "dPBV", J.m(J.d(raw, "pbv")), "dYield", J.m(J.d(raw, "yield"))));
         });
-        srv.path("/api/MarketEquity/TicketGetIntradayChartData", this::intradayChart);
-        srv.path("/api/MarketDerivatives/TicketGetIntradayChartData", this::intradayChart);
-        srv.path("/api/MarketEquity/TicketGetTradeByPrice", this::tradeByPrice);
-        srv.path("/api/MarketDerivatives/TicketGetTradeByPrice", this::tradeByPrice);
         srv.fn("STOCK_GETDAILYPRICE", this::dailyPrice);
         srv.fn("STOCK_GETINTRADAYPRICE", this::intradayPrice);
         srv.fn("Derivatives_GETINTRADAYPRICE", this::intradayPrice);
@@ -68,6 +63,8 @@ final class Market {
         });
         for (String mkt : new String[]{"SET", "TFEX"}) {
             String api = mkt.equals("SET") ? "/api/MarketEquity/" : "/api/MarketDerivatives/";
+            srv.path(api + "TicketGetIntradayChartData", this::intradayChart);
+            srv.path(api + "TicketGetTradeByPrice", this::tradeByPrice);
             srv.path(api + "GetWatchListName", r -> {
                 List<String> names = new ArrayList<>();
                 for (Watchlist w : lists(r, mkt)) names.add(w.name);
@@ -187,7 +184,7 @@ final class Market {
         if (i != null) {
             List<LocalDate> days = new ArrayList<>();
             for (LocalDate d = to; !d.isBefore(from) && days.size() < 400; d = d.minusDays(1))
-                if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) days.add(0, d);
+                if (State.workday(d)) days.add(0, d);
             LocalDate today = LocalDate.now();
             for (LocalDate d : days) {
                 int n = businessDaysBetween(d, today);
@@ -204,7 +201,7 @@ final class Market {
     private static int businessDaysBetween(LocalDate d, LocalDate today) {
         int n = 0;
         for (LocalDate x = d; x.isBefore(today); x = x.plusDays(1))
-            if (x.getDayOfWeek() != DayOfWeek.SATURDAY && x.getDayOfWeek() != DayOfWeek.SUNDAY) n++;
+            if (State.workday(x)) n++;
         return n;
     }
 
@@ -220,7 +217,7 @@ final class Market {
         for (State.Deal d : st.deals) {
             if (!d.symbol.equals(i.symbol) || !d.time.toLocalDate().equals(today)) continue;
             double[] row = rows.computeIfAbsent(d.price, k -> new double[5]);
-            boolean buy = "B".equals(d.side) || "C".equals(d.side) || "L".equals(d.side);
+            boolean buy = State.buy(d.side);
             row[buy ? 0 : 2] += d.qty;
             row[buy ? 1 : 3] += 1;
         }

@@ -68,8 +68,9 @@ final class NewsResearchInbox {
                     "MessageTypeCode", J.s(s, "MessageTypeCode")), "Saved");
         });
         srv.path("/api/Notification/GetInboxMessage", r -> {
-            JsonArray a = inbox(st.user(r).login);
-            for (JsonElement e : a) read(st.user(r).login).add(J.i(e.getAsJsonObject(), "MessageID"));
+            String login = st.user(r).login;
+            JsonArray a = inbox(login);
+            for (JsonElement e : a) read(login).add(J.i(e.getAsJsonObject(), "MessageID"));
             return Reply.z2(a, "");
         });
         srv.path("/api/Notification/SetFirebaseDeviceToken", r -> {

@@ -91,34 +91,29 @@ final class Orders {
         if (odd ? vol >= i.lot : vol % i.lot != 0)
             return Reply.gErr(0, odd ? "Odd-lot volume must be less than " + i.lot : "Volume must be a multiple of " + i.lot);
         State.Order o = new State.Order();
-        String err = price(o, i, r.p("price"), !"false".equalsIgnoreCase(r.p("chk")));
-        if (err != null) return err.startsWith("!") ? Reply.gErr(-701, err.substring(1)) : Reply.gErr(0, err);
+        Reply err = price(o, i, r.p("price"), !"false".equalsIgnoreCase(r.p("chk")));
+        if (err != null) return err;
         double ref = o.market() ? i.last : o.price;
         if ("H".equals(side) && !"1".equals(a.canShort)) return Reply.gErr(0, "Short selling is not allowed for this account");
-        if (("B".equals(side) || "C".equals(side)) && vol * ref * (1 + State.COMM * (1 + State.VAT)) > st.available(a))
+        if (State.buy(side) && vol * ref * (1 + State.COMM * (1 + State.VAT)) > st.available(a))
             return Reply.gErr(0, "Insufficient trade limit");
         if ("S".equals(side) && vol > st.sellable(a, i.symbol, nvdr)) return Reply.gErr(0, "Insufficient shares to sell");
         if ("C".equals(side)) {
             State.Position p = a.positions.get(i.symbol + "|" + nvdr + "|SHORT");
             if (p == null || p.qty < vol) return Reply.gErr(0, "Insufficient short position to cover");
         }
-        o.no = st.nextOrderNo();
-        o.acct = a;
         o.fn = fn;
         o.symbol = i.symbol;
         o.nvdr = nvdr;
         o.side = side;
         o.vol = vol;
-        o.entry = o.updated = LocalDateTime.now();
         if (fn.equals("STOCK_PUTORDER_CONDITION") || fn.equals("STOCK_PUTORDER_TRAILING")) {
             boolean cond = fn.equals("STOCK_PUTORDER_CONDITION");
             o.special = cond ? "S" : "T";
             o.status = "A";
             for (String k : cond ? CONDITION : TRAILING) o.extra.put(k, r.p(k));
         }
-        st.orders.add(o);
-        match(o);
-        return Reply.gOk(String.valueOf(o.no));
+        return place(o, a);
     }
 
     private Reply putTfex(StandInServer.Req r) {
@@ -129,40 +124,45 @@ final class Orders {
         long qty = (long) J.num(r.p("qty"));
         if (qty <= 0) return Reply.gErr(0, "Please enter volume");
         State.Order o = new State.Order();
-        String err = price(o, i, r.p("price"), !"N".equalsIgnoreCase(r.p("warnFlag")));
-        if (err != null) return err.startsWith("!") ? Reply.gErr(-701, err.substring(1)) : Reply.gErr(0, err);
+        Reply err = price(o, i, r.p("price"), !"N".equalsIgnoreCase(r.p("warnFlag")));
+        if (err != null) return err;
         if (qty * i.margin > st.available(a)) return Reply.gErr(0, "Insufficient excess equity");
-        o.no = st.nextOrderNo();
-        o.acct = a;
         o.tfex = true;
         o.fn = r.p("fn");
         o.symbol = i.symbol;
         o.side = "S".equalsIgnoreCase(r.p("side")) ? "S" : "L";
         o.vol = qty;
-        o.entry = o.updated = LocalDateTime.now();
         o.extra.put("Validity", r.p("validity").isEmpty() ? "LIMIT" : r.p("validity"));
         o.extra.put("StopSeries", r.p("stopSeries"));
         o.extra.put("StopPrice", r.p("stopPrice"));
         o.extra.put("StopCond", r.p("stopCond"));
+        return place(o, a);
+    }
+
+    /** Numbers and files a checked new order of the account, then matches it. */
+    private Reply place(State.Order o, State.Account a) {
+        o.no = st.nextOrderNo();
+        o.acct = a;
+        o.entry = o.updated = LocalDateTime.now();
         st.orders.add(o);
         match(o);
         return Reply.gOk(String.valueOf(o.no));
     }
 
     /**
-     * Sets the order's price from the text sent; returns an error text, "!text" for a warning the
-     * user may override, or null.
+     * Sets the order's price from the text sent; returns the error (status -701 for a warning the
+     * user may override), or null.
      */
-    private static String price(State.Order o, State.Instrument i, String text, boolean warn) {
+    private static Reply price(State.Order o, State.Instrument i, String text, boolean warn) {
         String t = text.trim().toUpperCase();
         o.priceText = t;
-        if (o.market()) return t.isEmpty() ? "Please enter price" : null;
+        if (o.market()) return t.isEmpty() ? Reply.gErr(0, "Please enter price") : null;
         o.price = J.num(t);
         o.priceText = i.px(o.price);
         if (o.price > i.ceiling + 1e-9 || o.price < i.floor - 1e-9)
-            return "Price is out of the floor-ceiling range (" + i.px(i.floor) + " - " + i.px(i.ceiling) + ")";
+            return Reply.gErr(0, "Price is out of the floor-ceiling range (" + i.px(i.floor) + " - " + i.px(i.ceiling) + ")");
         if (warn && Math.abs(o.price - i.last) > i.last * 0.10)
-            return "!Price is more than 10% away from the last price " + i.px(i.last) + ". Do you want to send this order?";
+            return Reply.gErr(-701, "Price is more than 10% away from the last price " + i.px(i.last) + ". Do you want to send this order?");
         return null;
     }
 
@@ -170,7 +170,7 @@ final class Orders {
     private void match(State.Order o) {
         if (!o.open()) return;
         State.Instrument i = o.tfex ? st.series.get(o.symbol) : st.equity(o.symbol);
-        boolean buy = "B".equals(o.side) || "C".equals(o.side) || "L".equals(o.side);
+        boolean buy = State.buy(o.side);
         double px = buy ? i.bestOffer() : i.bestBid();
         if (!o.market() && (buy ? o.price < px : o.price > px)) {
             String v = o.extra.getOrDefault("Validity", "");
@@ -267,8 +267,8 @@ final class Orders {
         if (vol <= o.traded) return Reply.gErr(0, "Volume must be more than the matched volume");
         if (!tfex && !"STOCK_PUTORDER_ODDLOT".equals(o.fn) && vol % i.lot != 0) return Reply.gErr(0, "Volume must be a multiple of " + i.lot);
         State.Order n = new State.Order();
-        String err = price(n, i, r.p("price"), false);
-        if (err != null) return Reply.gErr(0, err);
+        Reply err = price(n, i, r.p("price"), false);
+        if (err != null) return err;
         o.vol = vol;
         o.price = n.price;
         o.priceText = n.priceText;

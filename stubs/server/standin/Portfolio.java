@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 /** Portfolio and account figures (protocol.md §2.6, §2.7), computed from positions, cash and deals. */
@@ -44,7 +46,7 @@ final class Portfolio {
             double upl = 0, real = 0, im = 0;
             for (State.TPos t : a.tfex.values()) {
                 State.Instrument i = st.series.get(t.series);
-                upl += ((i.last - t.avgL) * t.lQty + (t.avgS - i.last) * t.sQty) * i.multiplier;
+                upl += upl(t, i);
                 real += t.realized;
                 im += (t.lQty + t.sQty) * i.margin;
             }
@@ -58,7 +60,8 @@ final class Portfolio {
         srv.fn("DERIVATIVES_GET_CLEARING_DATE", r -> {
             TreeSet<LocalDate> days = new TreeSet<>();
             days.add(LocalDate.now());
-            for (State.Deal d : st.deals) if (d.acct == st.account(r) && d.tfex) days.add(d.time.toLocalDate());
+            State.Account acct = st.account(r);
+            for (State.Deal d : st.deals) if (d.acct == acct && d.tfex) days.add(d.time.toLocalDate());
             JsonArray a = new JsonArray();
             for (LocalDate d : days.descendingSet()) a.add(J.o("ClearingDate", State.dmy(d), "sClearingDate", State.d8(d)));
             return Reply.gOk(a);
@@ -99,8 +102,9 @@ final class Portfolio {
         State.Account a = st.account(r);
         if (a == null || !a.isTfex()) return Reply.z1Err("Invalid account " + r.p("AccountNumber"));
         if (r.has("Symbol")) {
-            State.TPos t = a.tfex.get(r.p("Symbol").toUpperCase());
-            State.Instrument i = st.series.get(r.p("Symbol").toUpperCase());
+            String sym = r.p("Symbol").toUpperCase();
+            State.TPos t = a.tfex.get(sym);
+            State.Instrument i = st.series.get(sym);
             long l = t == null ? 0 : t.lQty, s = t == null ? 0 : t.sQty;
             double avg = t == null ? 0 : l > 0 ? t.avgL : t.avgS;
             return Reply.z1(J.o("Value", J.a(J.o("LQty", l, "sQty", s, "nmrAvgCost", i == null ? J.m(avg) : i.px(avg))),
@@ -114,12 +118,15 @@ final class Portfolio {
         for (State.TPos t : a.tfex.values()) {
             if (t.lQty == 0 && t.sQty == 0 && t.realized == 0) continue;
             State.Instrument i = st.series.get(t.series);
-            double upl = ((i.last - t.avgL) * t.lQty + (t.avgS - i.last) * t.sQty) * i.multiplier;
             rows.add(J.o("sSeries", t.series, "LQty", t.lQty, "sQty", t.sQty, "nmrAvgCost", i.px(t.lQty > 0 ? t.avgL : t.avgS),
-                    "LastSale", i.px(i.last), "iPriQuoteFactor", (long) i.multiplier, "UnrealizedPL", J.m(upl),
+                    "LastSale", i.px(i.last), "iPriQuoteFactor", (long) i.multiplier, "UnrealizedPL", J.m(upl(t, i)),
                     "RealizedPL", J.m(t.realized), "FrontAccount", a.front));
         }
         return rows;
+    }
+
+    private static double upl(State.TPos t, State.Instrument i) {
+        return ((i.last - t.avgL) * t.lQty + (t.avgS - i.last) * t.sQty) * i.multiplier;
     }
 
     // --- settlement (equity deals, due T+2) ---
@@ -133,20 +140,18 @@ final class Portfolio {
     private Reply settlementInfo(StandInServer.Req r) {
         State.Account a = st.account(r);
         if (a == null) return Reply.gErr(0, "Invalid account " + r.p("frontAccount"));
-        TreeSet<LocalDate> days = new TreeSet<>();
+        TreeMap<LocalDate, Double> days = new TreeMap<>();   // trade date -> net cash of its deals
         double bought = 0, sold = 0, fees = 0, net = 0;
-        for (State.Deal d : equityDeals(a)) days.add(d.time.toLocalDate());
+        for (State.Deal d : equityDeals(a)) {
+            if (State.buy(d.side)) bought += d.value();
+            else sold += d.value();
+            fees += d.comm + d.vat;
+            days.merge(d.time.toLocalDate(), d.cash(), Double::sum);
+        }
         JsonArray tx = new JsonArray();
-        for (LocalDate day : days) {
-            double dayNet = 0;
-            for (State.Deal d : equityDeals(a)) {
-                if (!d.time.toLocalDate().equals(day)) continue;
-                boolean pay = "B".equals(d.side) || "C".equals(d.side);
-                if (pay) bought += d.value();
-                else sold += d.value();
-                fees += d.comm + d.vat;
-                dayNet += pay ? -d.net() : d.net();
-            }
+        for (Map.Entry<LocalDate, Double> e : days.entrySet()) {
+            LocalDate day = e.getKey();
+            double dayNet = e.getValue();
             net += dayNet;
             LocalDate due = State.plusBusinessDays(day, 2);
             tx.add(J.o("displayedTradeDate", State.dmy(day), "displayedDueDate", State.dmy(due), "dueDate", State.d8(due),
@@ -171,7 +176,7 @@ final class Portfolio {
                 com += d.comm;
                 vat += d.vat;
                 amount += d.net();
-                net += "B".equals(d.side) || "C".equals(d.side) ? -d.net() : d.net();
+                net += d.cash();
             }
             msg.add(side[0], J.o("transactions", tx, "totalCom", J.m(com), "totalVat", J.m(vat), "totalAmount", J.m(amount)));
         }
@@ -188,13 +193,12 @@ final class Portfolio {
         double comm = 0, vat = 0, net = 0;
         for (State.Deal d : equityDeals(a)) {
             if (!d.time.toLocalDate().equals(LocalDate.now())) continue;
-            boolean buy = "B".equals(d.side) || "C".equals(d.side);
-            reports.add(J.o("InternalOrderId", String.valueOf(d.orderNo), "Way", buy ? "B" : "S", "StockId", d.symbol,
+            reports.add(J.o("InternalOrderId", String.valueOf(d.orderNo), "Way", State.buy(d.side) ? "B" : "S", "StockId", d.symbol,
                     "Channel", "Internet", "Price", J.m(d.price), "Quantity", d.qty, "CommissionFee", J.m(d.comm),
                     "Vat", J.m(d.vat), "NetAmount", J.m(d.net())));
             comm += d.comm;
             vat += d.vat;
-            net += buy ? -d.net() : d.net();
+            net += d.cash();
         }
         return Reply.gOk(J.o("Unconfirmation", J.o("Total", J.a(J.o("totalComm", J.m(comm), "totalVat", J.m(vat),
                 "totalNetAmount", J.m(net))), "ExecutionReports", reports)));

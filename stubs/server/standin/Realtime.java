@@ -51,9 +51,9 @@ final class Realtime {
         String time = State.hms(LocalDateTime.now());
     }
 
-    Realtime(StandInServer srv) {
+    Realtime(StandInServer srv, NewsResearchInbox inbox) {
         st = srv.state;
-        inbox = srv.inbox;
+        this.inbox = inbox;
         dealsSeen = st.deals.size();
         srv.prefix("/signalr", this::signalr);
     }
@@ -107,7 +107,7 @@ final class Realtime {
         if (method.equals("Unsub")) {
             c.subs.remove(arg);
             id = arg;
-        } else if (!method.equals("CallTimer")) {
+        } else if (!method.endsWith("CallTimer")) {   // SETCallTimer, TFEXCallTimer: nothing to send
             Sub s = new Sub();
             s.hub = J.s(m, "H");
             s.method = method;
@@ -218,7 +218,7 @@ final class Realtime {
     /** Ticker entry of a deal: "01" is the market (SET, MAI, TFEX), the symbol first in "11". */
     private static JsonObject tick(State.Instrument i, State.Deal x) {
         double chg = x.price - i.prior;
-        return rec(1, mkt(i), "1,17,16,15,18,23,24", i.symbol, "BCL".contains(x.side) ? "B" : "S", x.qty, i.px(x.price),
+        return rec(1, mkt(i), "1,17,16,15,18,23,24", i.symbol, State.buy(x.side) ? "B" : "S", x.qty, i.px(x.price),
                 State.hms(x.time), i.px(chg), J.m(chg / i.prior * 100));
     }
 
@@ -277,11 +277,10 @@ final class Realtime {
                 d.high = Math.max(d.high, x.price);
                 d.low = Math.min(d.low, x.price);
             }
-            boolean buy = "BCL".contains(x.side);
             d.time = State.hms(x.time);
             d.vol += x.qty;
             d.val += x.value();
-            if (buy) {
+            if (State.buy(x.side)) {
                 d.bVol += x.qty;
                 d.bVal += x.value();
             } else {

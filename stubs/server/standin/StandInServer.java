@@ -36,13 +36,11 @@ public final class StandInServer {
         final String method;
         final String path;
         final Map<String, String> p;
-        final StandInServer server;
 
-        Req(String method, String path, Map<String, String> p, StandInServer server) {
+        Req(String method, String path, Map<String, String> p) {
             this.method = method;
             this.path = path;
             this.p = p;
-            this.server = server;
         }
 
         /** Field value, "" when absent. */
@@ -64,7 +62,6 @@ public final class StandInServer {
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
     private final Map<String, Handler> fns = new HashMap<>();
     final State state;
-    final NewsResearchInbox inbox;
 
     private StandInServer(int port) throws IOException {
         state = State.load();
@@ -78,10 +75,10 @@ public final class StandInServer {
         new Orders(this);
         new Portfolio(this);
         new Money(this);
-        inbox = new NewsResearchInbox(this);
+        NewsResearchInbox inbox = new NewsResearchInbox(this);
         new Sbp(this);
         new WebContent(this);
-        new Realtime(this);
+        new Realtime(this, inbox);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
@@ -141,7 +138,7 @@ public final class StandInServer {
                 int cut = path.indexOf('/', 6);
                 path = cut < 0 ? "/" : path.substring(cut);
             }
-            Req r = new Req(ex.getRequestMethod(), path, p, this);
+            Req r = new Req(ex.getRequestMethod(), path, p);
             if (System.getProperty("standin.log") != null)
                 System.err.println("standin " + r.method + " " + ex.getRequestURI().getPath() + (r.has("fn") ? " fn=" + r.p("fn") : ""));
             Handler h = route(path);

@@ -43,6 +43,7 @@ final class State {
         String login, password, otp, nameEn, nameTh, custCode, email, phone;
         final List<Account> accounts = new ArrayList<>();
         String touchKey = "";
+        JsonObject raw;   // the seed entry (its extra keys: signIn, kyc)
     }
 
     static final class Account {
@@ -156,10 +157,20 @@ final class State {
             return qty * price;
         }
 
-        /** Cash effect for equity: buy/cover pay, sell/short receive. */
+        /** Amount of an equity deal: buy/cover pay value plus fees, sell/short receive value less fees. */
         double net() {
-            return "B".equals(side) || "C".equals(side) ? value() + comm + vat : value() - comm - vat;
+            return buy(side) ? value() + comm + vat : value() - comm - vat;
         }
+
+        /** Cash effect of an equity deal: -net() when paying, net() when receiving. */
+        double cash() {
+            return buy(side) ? -net() : net();
+        }
+    }
+
+    /** Buy (B), cover (C) or TFEX long (L); otherwise sell or short. */
+    static boolean buy(String side) {
+        return "B".equals(side) || "C".equals(side) || "L".equals(side);
     }
 
     private State(JsonObject seed) {
@@ -195,6 +206,7 @@ final class State {
             u.custCode = J.s(o, "custCode");
             u.email = J.s(o, "email");
             u.phone = J.s(o, "phone");
+            u.raw = o;
             for (JsonElement ae : J.arr(o, "accounts")) {
                 JsonObject ao = ae.getAsJsonObject();
                 Account a = new Account();
@@ -344,7 +356,7 @@ final class State {
         for (Order o : orders) {
             if (o.acct != a || !o.open()) continue;
             if (o.tfex) reserved += (o.vol - o.traded) * series.get(o.symbol).margin;
-            else if ("B".equals(o.side) || "C".equals(o.side))
+            else if (buy(o.side))
                 reserved += (o.vol - o.traded) * (o.market() ? equity(o.symbol).last : o.price) * (1 + COMM * (1 + VAT));
         }
         if (a.isTfex()) for (TPos t : a.tfex.values()) reserved += (t.lQty + t.sQty) * series.get(t.series).margin;
@@ -406,7 +418,7 @@ final class State {
                 p.realized += d.realized;
                 p.qty -= d.qty;
             }
-            a.cash += "B".equals(d.side) || "C".equals(d.side) ? -d.net() : d.net();
+            a.cash += d.cash();
         }
         deals.add(d);
     }
@@ -440,11 +452,15 @@ final class State {
         return null;
     }
 
+    static boolean workday(LocalDate d) {
+        return d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY;
+    }
+
     /** Trade date plus n business days. */
     static LocalDate plusBusinessDays(LocalDate d, int n) {
         while (n > 0) {
             d = d.plusDays(1);
-            if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) n--;
+            if (workday(d)) n--;
         }
         return d;
     }

@@ -14,10 +14,6 @@ public class ViewPagerIndicator extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager mViewPager;
 
-    public ViewPagerIndicator(Context context) {
-        super(context);
-    }
-
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,17 +1,22 @@
 package com.jalnotor.poemsii;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +25,6 @@ import androidx.core.content.FileProvider;
 
 import com.jalnotor.poemsii.activity.LoginActivityNewAuthen;
 import com.jalnotor.poemsii.activity.SplashActivitySingleAsync;
-import com.jalnotor.poemsii.activity.TermConditionActivity;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
 
@@ -30,8 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -148,16 +158,25 @@ public abstract class AppTest {
 	/** Splash from the launcher, through the bootstrap, to the login screen (terms accepted before). */
 	public static LoginActivityNewAuthen openLogin() {
 		SpUtil.setAcceptTerm(RuntimeEnvironment.getApplication(), true);
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Robolectric.buildActivity(SplashActivitySingleAsync.class, launch).setup();
+		launch();
 		return next(LoginActivityNewAuthen.class);
+	}
+
+	/** Starts the splash screen from the launcher. */
+	public static void launch() {
+		Robolectric.buildActivity(SplashActivitySingleAsync.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+	}
+
+	/** Types the user ID and password on the login screen and taps Sign in. */
+	public static void signIn(LoginActivityNewAuthen login, String user, String password) {
+		((EditText) login.findViewById(R.id.edUserId)).setText(user);
+		((EditText) login.findViewById(R.id.edPassword)).setText(password);
+		login.findViewById(R.id.btnSignInLogin).performClick();
 	}
 
 	/** Signs in with the user ID and password typed on the login screen. */
 	public static PoemsMain login(LoginActivityNewAuthen login, String user, String password) {
-		((EditText) login.findViewById(R.id.edUserId)).setText(user);
-		((EditText) login.findViewById(R.id.edPassword)).setText(password);
-		login.findViewById(R.id.btnSignInLogin).performClick();
+		signIn(login, user, password);
 		return next(PoemsMain.class);
 	}
 
@@ -184,5 +203,67 @@ public abstract class AppTest {
 
 	public static String screen(Activity a) {
 		return texts(a.getWindow().getDecorView());
+	}
+
+	/** Taps a tab of the main screen and waits a moment for its screen, as a user does. */
+	public static void tab(PoemsMain main, int i) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(i);
+		settle();
+	}
+
+	/** A touch on the view (for views that act on touch, not on click). */
+	public static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		settle();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Texts of a list row as the adapter draws it. */
+	public static String row(ListView lv, int i) {
+		return texts(lv.getAdapter().getView(i, null, lv));
+	}
+
+	/** The visible text view below v showing exactly this text, or null. */
+	public static TextView findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** The message of the latest alert dialog, "" while there is none. */
+	public static String alertMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** The stand-in's state (package-private: read by reflection). */
+	public Object state() {
+		return field(server, "state");
+	}
+
+	/** Sends a gateway call to the stand-in as another device of the customer would (e.g. an order placed). */
+	public void put(String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/gateway").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(reply, reply.contains("\"status\":1"));
 	}
 }

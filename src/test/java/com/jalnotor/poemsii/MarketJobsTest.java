@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,9 +27,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,7 +37,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 17-30: market overview, quotes and their pages, ticker, top 20 and watchlists. */
+/**
+ * Jobs 17-30: market overview, quotes and their pages, ticker, top 20 and watchlists. Bid/offer, sale
+ * by time, the top 20 lists and a watchlist's rows are tested with their realtime streams in RealtimeJobsTest.
+ */
 public class MarketJobsTest extends AppTest {
 	/** The realtime commands the app sends to its hidden SignalR pages (Robolectric runs no JavaScript). */
 	private final List<String> js = new ArrayList<>();
@@ -47,18 +49,11 @@ public class MarketJobsTest extends AppTest {
 	private PoemsMain main() throws Exception {
 		Object[] clients = {SignalRJSClientEquity.getInstant(), SignalRJSClientDerivative.getInstant()};
 		for (Object client : clients) // the clients are app-wide: forget the page of the test before
-			field(client).set(client, null);
+			ReflectionHelpers.setField(client, "wv", null);
 		PoemsMain main = loginToMain();
 		for (Object client : clients) {
-			Field wv = field(client);
-			waitFor("realtime page", () -> {
-				try {
-					return wv.get(client) != null;
-				} catch (IllegalAccessException e) {
-					throw new RuntimeException(e);
-				}
-			});
-			wv.set(client, new WebView(main) {
+			waitFor("realtime page", () -> field(client, "wv") != null);
+			ReflectionHelpers.setField(client, "wv", new WebView(main) {
 				@Override
 				public void loadUrl(String url) {
 					js.add(url);
@@ -71,12 +66,6 @@ public class MarketJobsTest extends AppTest {
 	}
 
 	/** Lets the app's delayed work (realtime subscriptions are posted 0.5 s later) and replies run. */
-	private static Field field(Object client) throws Exception {
-		Field wv = client.getClass().getDeclaredField("wv");
-		wv.setAccessible(true);
-		return wv;
-	}
-
 	private static void settle(int ms) {
 		long end = System.currentTimeMillis() + ms;
 		waitFor("settle", () -> {
@@ -93,10 +82,6 @@ public class MarketJobsTest extends AppTest {
 		try (InputStream in = new URL(server.base() + pathAndQuery).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static String text(PoemsMain main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	/** Price tab, symbol typed and searched as on the keyboard. */
@@ -125,16 +110,8 @@ public class MarketJobsTest extends AppTest {
 		settle(800);
 	}
 
-	private static String row(ListView lv, int position) {
-		return texts(lv.getAdapter().getView(position, null, lv));
-	}
-
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static String alert() {
-		return ShadowAlertDialog.getLatestAlertDialog() == null ? "" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private String watchlist(String api, int n) throws Exception {
@@ -190,25 +167,6 @@ public class MarketJobsTest extends AppTest {
 		assertEquals("1.05", text(main, R.id.tvPBV));
 		assertEquals("4.35", text(main, R.id.tvYield));
 		assertEquals("97,800.00M", text(main, R.id.tvMktCap));
-	}
-
-	@Test
-	public void bidOfferSubscribesTheQuotesDepth() throws Exception {
-		PoemsMain main = main();
-		quote(main, "ARUN");
-		page(main, 1);
-		assertTrue(subscribed("PriceDepth({Symbol:'ARUN'})"));
-		quote(main, "S50H26");
-		page(main, 1);
-		assertTrue(subscribed("TFEXPriceDepth({Symbol:'S50H26'})"));
-	}
-
-	@Test
-	public void saleByTimeSubscribesTheQuotesTicker() throws Exception {
-		PoemsMain main = main();
-		quote(main, "ARUN");
-		page(main, 2);
-		assertTrue(subscribed("StockTicker({Symbol:'ARUN'})"));
 	}
 
 	@Test
@@ -294,13 +252,13 @@ public class MarketJobsTest extends AppTest {
 		}
 		assertEquals("ARUN", watchlist("/api/MarketEquity/", 2));
 		assertEquals("Success", ShadowToast.getTextOfLatestToast());
-		assertEquals("You have reached the max watch lists", alert());
+		assertEquals("You have reached the max watch lists", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		main.findViewById(R.id.btnAddToWatchlist).performClick();
 		ListView lv = in(popup().getContentView(), R.id.lvSetlist);
 		waitFor("watchlist names", () -> lv.getAdapter() != null && lv.getCount() == 5);
 		click(lv, 1);
-		assertEquals("Some duplicate companies were skipped", alert());
+		assertEquals("Some duplicate companies were skipped", alertMessage());
 	}
 
 	@Test
@@ -320,52 +278,10 @@ public class MarketJobsTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void topTwentyOpensEverySetAndTfexList() throws Exception {
-		PoemsMain main = main();
-		main.onTopTwenty(null);
-		settle(500);
-		String[][] lists = {{"TVL", "Active by Value", "TopValue"}, {"TVO", "Active by Volume", "TopVolume"}, {"TPG", "Gainer", "Gainers"},
-				{"TPL", "Loser", "Losers"}, {"TSW", "Swing", "Swing"}, {"TBB", "Top Buy", "TopBuy"}, {"TBS", "Top Sell", "TopSell"}};
-		for (String market : new String[]{"SET", "TFEX"})
-			for (String[] l : lists) {
-				js.clear();
-				main.getWindow().getDecorView().findViewWithTag(market + "_" + l[0]).performClick();
-				settle(400);
-				assertEquals(market + "-" + l[1], text(main, R.id.tvTopTwentyHeaderShow));
-				assertTrue(l[2], subscribed("javascript:" + (market.equals("SET") ? "" : "TFEX") + l[2] + "()"));
-				main.findViewById(R.id.tvBackToMainTopTwenty).performClick();
-				settle(100);
-			}
-	}
-
 	/** The watchlist menu's list of SET or TFEX watchlist names, once the names have come. */
 	private static ListView names(PoemsMain main, int id) {
 		waitFor("watchlist names", () -> main.findViewById(id) != null && ((ListView) main.findViewById(id)).getCount() == 5);
 		return main.findViewById(id);
-	}
-
-	@Test
-	public void watchlistShowsEachSavedListAndGoesBack() throws Exception {
-		PoemsMain main = main();
-		main.onWatchlist(null);
-		ListView set = names(main, R.id.lvSetWatchList);
-		click(set, 0);
-		ListView rows = main.findViewById(R.id.lvWatchlistList);
-		waitFor("rows", () -> rows.getCount() == 3);
-		assertEquals("SET - My Stocks", text(main, R.id.tvWatchlistHeaderShow));
-		assertTrue(row(rows, 0).startsWith("ARUN"));
-		assertFalse(row(rows, 0).contains("Background"));
-		assertTrue(subscribed("({Symbol:'EKKA'})"));
-		main.findViewById(R.id.tvBackToMainWatchlist).performClick();
-		settle(500);
-		assertNull(main.getSupportFragmentManager().findFragmentByTag("watchlist_show"));
-		ListView tfex = names(main, R.id.lvTfexWatchList);
-		click(tfex, 0);
-		ListView tfexRows = main.findViewById(R.id.lvWatchlistList);
-		waitFor("rows", () -> tfexRows.getCount() == 1);
-		assertEquals("TFEX - Futures", text(main, R.id.tvWatchlistHeaderShow));
-		assertTrue(row(tfexRows, 0).startsWith("S50H26"));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,9 +18,6 @@ import com.jalnotor.poemsii.resource.Resource;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,26 +141,15 @@ public class MoneyJobsTest extends AppTest {
 		assertTrue(h, h.contains("1,200.00") && h.contains("Custody fee") && h.contains("300.00"));
 	}
 
-	/** Robolectric's WebView loads nothing: this one keeps what the page was asked to POST. */
-	@Implements(android.webkit.WebView.class)
-	public static class PostingWebView extends ShadowWebView {
-		static String url, body;
-
-		@Implementation
-		protected void postUrl(String url, byte[] postData) {
-			PostingWebView.url = url;
-			body = new String(postData);
-		}
-	}
-
 	@Test
-	@Config(shadows = PostingWebView.class)
+	@Config(shadows = PortfolioJobsTest.PostingWebView.class)
 	public void billPaymentPageAndDepositHistory() {
 		openMenu();
 		open("Deposit (Bill Payment)", "bill_payment");
 		android.webkit.WebView page = main.findViewById(R.id.wvBillPayment);
-		assertEquals(server.base() + "/web/bill-payment", PostingWebView.url);
-		assertTrue(PostingWebView.body, PostingWebView.body.startsWith("LoginName=demo&") && PostingWebView.body.endsWith("&AppSource=G"));
+		assertEquals(server.base() + "/web/bill-payment", PortfolioJobsTest.PostingWebView.url);
+		String body = PortfolioJobsTest.PostingWebView.body;
+		assertTrue(body, body.startsWith("LoginName=demo&") && body.endsWith("&AppSource=G"));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Object js = shadowOf(page).getJavascriptInterface("iOS");
 		String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
@@ -212,24 +197,10 @@ public class MoneyJobsTest extends AppTest {
 	TextView find(String text) {
 		List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			TextView t = find(roots.get(i), text);
+			TextView t = findText(roots.get(i), text);
 			if (t != null)
 				return t;
 		}
-		return null;
-	}
-
-	static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null)
-					return t;
-			}
 		return null;
 	}
 
@@ -290,7 +261,7 @@ public class MoneyJobsTest extends AppTest {
 		ListView lv = main.findViewById(listId);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < lv.getCount(); i++)
-			sb.append(texts(lv.getAdapter().getView(i, null, lv))).append("--\n");
+			sb.append(row(lv, i)).append("--\n");
 		return sb.toString();
 	}
 
@@ -301,10 +272,6 @@ public class MoneyJobsTest extends AppTest {
 
 	void type(int id, String text) {
 		((EditText) main.findViewById(id)).setText(text);
-	}
-
-	Object state() {
-		return ReflectionHelpers.getField(server, "state");
 	}
 
 	double cash(String front) {

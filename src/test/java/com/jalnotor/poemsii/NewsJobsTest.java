@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -24,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalnotor.poemsii.activity.NewDetail;
 import com.jalnotor.poemsii.util.SpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,8 +216,6 @@ public class NewsJobsTest extends AppTest {
 
 	@Test
 	public void contactUsListCallAndMail() {
-		// granted at install on a device (a normal permission); the settings menu stops without it
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
 		PoemsMain main = loginToMain();
 		main.onSetting(null);
 		waitFor("settings", () -> main.findViewById(R.id.loSettingContactUsBtn) != null);
@@ -251,28 +247,16 @@ public class NewsJobsTest extends AppTest {
 	}
 
 	static void click(View root, String text) {
-		View v = find(root, text);
+		View v = findText(root, text);
 		assertNotNull("no view '" + text + "'", v);
 		while (!v.isClickable())
 			v = (View) v.getParent();
 		v.performClick();
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
 	/** The RecyclerView row showing this text. */
 	static View row(RecyclerView rv, String text) {
-		View v = find(rv, text);
+		View v = findText(rv, text);
 		assertNotNull("no row '" + text + "'", v);
 		while (v.getParent() != rv)
 			v = (View) v.getParent();

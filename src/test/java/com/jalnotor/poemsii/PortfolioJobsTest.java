@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,7 +11,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -26,10 +24,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -55,21 +49,6 @@ public class PortfolioJobsTest extends AppTest {
 		put("fn", "STOCK_PUTORDER", "frontAccount", "00123451", "sec", "BLUE", "side", "B", "vol", "500", "price", "62.00");
 		put("fn", "DERIVATIVES_PUTORDER", "frontAccount", "00123450", "series", "S50M26", "side", "L", "qty", "1", "price", "904.2");
 	}
-
-	/** Sends a gateway call to the stand-in as the trade screen does. */
-	void put(String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/gateway").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
-	}
-
-	/** Runs the main looper a while so replies arriving on other threads are shown. */
 
 	/** Opens an account (or date) popup from its button and picks the row with that text. */
 	static void pick(View button, String text) {
@@ -116,8 +95,7 @@ public class PortfolioJobsTest extends AppTest {
 
 	static PoemsMain portfolioTab() {
 		PoemsMain main = loginToMain();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
-		settle();
+		tab(main, 4);
 		return main;
 	}
 

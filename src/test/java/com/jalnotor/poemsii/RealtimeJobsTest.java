@@ -14,7 +14,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.jalnotor.poemsii.javascript.jsInterfaceNOTIFICATION;
 import com.jalnotor.poemsii.javascript.jsInterfaceSET;
@@ -32,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -69,13 +69,7 @@ public class RealtimeJobsTest extends AppTest {
 	jsInterfaceNOTIFICATION notification;
 
 	static WebView page(Object client) {
-		try {
-			java.lang.reflect.Field f = client.getClass().getDeclaredField("wv");
-			f.setAccessible(true);
-			return (WebView) f.get(client);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return (WebView) field(client, "wv");
 	}
 
 	static void idle(int ms) {
@@ -91,15 +85,8 @@ public class RealtimeJobsTest extends AppTest {
 	PoemsMain connected() {
 		Page.js.clear();
 		// A new process starts without the three clients (the other statics are cleared by AppTest).
-		try {
-			for (Class<?> c : new Class<?>[]{SignalRJSClientEquity.class, SignalRJSClientDerivative.class, SignalRJSClientNotification.class}) {
-				java.lang.reflect.Field f = c.getDeclaredField("instant");
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		for (Class<?> c : new Class<?>[]{SignalRJSClientEquity.class, SignalRJSClientDerivative.class, SignalRJSClientNotification.class})
+			ReflectionHelpers.setStaticField(c, "instant", null);
 		PoemsMain main = loginToMain();
 		waitFor("SignalR pages", () -> page(SignalRJSClientNotification.getInstant()) != null);
 		idle(2500);
@@ -146,17 +133,8 @@ public class RealtimeJobsTest extends AppTest {
 		services();
 	}
 
-	static String text(PoemsMain main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	static int icon(PoemsMain main, int id) {
 		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** Texts of a list row as the adapter draws it. */
-	static String row(ListView lv, int i) {
-		return texts(lv.getAdapter().getView(i, null, lv));
 	}
 
 	static void quote(PoemsMain main, String symbol) {
@@ -300,21 +278,22 @@ public class RealtimeJobsTest extends AppTest {
 		PoemsMain main = connected();
 		main.onTopTwenty(null);
 		idle(1000);
-		// menu tag, hub function, page callback, a row of that market
+		// menu tag, hub function, page callback, the list's header
 		String[][] lists = {
-				{"SET_TVL", "TopValue", "OnTopValue"}, {"SET_TVO", "TopVolume", "OnTopVolume"},
-				{"SET_TPG", "Gainers", "OnGainer"}, {"SET_TPL", "Losers", "OnLooser"}, {"SET_TSW", "Swing", "OnSwing"},
-				{"SET_TBB", "TopBuy", "OnTopBuy"}, {"SET_TBS", "TopSell", "OnTopSell"},
-				{"TFEX_TVL", "TFEXTopValue", "OnTFEXTopValue"}, {"TFEX_TVO", "TFEXTopVolume", "OnTFEXTopVolume"},
-				{"TFEX_TPG", "TFEXGainers", "OnTFEXGainer"}, {"TFEX_TPL", "TFEXLosers", "OnTFEXLooser"},
-				{"TFEX_TSW", "TFEXSwing", "OnTFEXSwing"}, {"TFEX_TBB", "TFEXTopBuy", "OnTFEXTopBuy"},
-				{"TFEX_TBS", "TFEXTopSell", "OnTFEXTopSell"}};
+				{"SET_TVL", "TopValue", "OnTopValue", "SET-Active by Value"}, {"SET_TVO", "TopVolume", "OnTopVolume", "SET-Active by Volume"},
+				{"SET_TPG", "Gainers", "OnGainer", "SET-Gainer"}, {"SET_TPL", "Losers", "OnLooser", "SET-Loser"}, {"SET_TSW", "Swing", "OnSwing", "SET-Swing"},
+				{"SET_TBB", "TopBuy", "OnTopBuy", "SET-Top Buy"}, {"SET_TBS", "TopSell", "OnTopSell", "SET-Top Sell"},
+				{"TFEX_TVL", "TFEXTopValue", "OnTFEXTopValue", "TFEX-Active by Value"}, {"TFEX_TVO", "TFEXTopVolume", "OnTFEXTopVolume", "TFEX-Active by Volume"},
+				{"TFEX_TPG", "TFEXGainers", "OnTFEXGainer", "TFEX-Gainer"}, {"TFEX_TPL", "TFEXLosers", "OnTFEXLooser", "TFEX-Loser"},
+				{"TFEX_TSW", "TFEXSwing", "OnTFEXSwing", "TFEX-Swing"}, {"TFEX_TBB", "TFEXTopBuy", "OnTFEXTopBuy", "TFEX-Top Buy"},
+				{"TFEX_TBS", "TFEXTopSell", "OnTFEXTopSell", "TFEX-Top Sell"}};
 		for (String[] l : lists) {
 			boolean isSet = l[0].startsWith("SET");
 			Object js = isSet ? set : tfex;
 			String symbol = isSet ? "CHAO" : "S50H26";
 			main.getWindow().getDecorView().findViewWithTag(l[0]).performClick();
 			idle(1500);
+			assertEquals(l[3], text(main, R.id.tvTopTwentyHeaderShow));
 			assertCalled(l[1] + "()");
 			call(js, l[2] + "CallID", "id-" + l[1]);
 			call(js, l[2], q("{'00':'0','01':'" + symbol + "','03':'0','10':[1,15,18],'11':['" + symbol + "','31.25','10:30:00']}"));
@@ -356,6 +335,9 @@ public class RealtimeJobsTest extends AppTest {
 		sets.performItemClick(sets.getChildAt(0), 0, 0);
 		waitFor("SET watchlist", () -> main.findViewById(R.id.lvWatchlistList) != null && ((ListView) main.findViewById(R.id.lvWatchlistList)).getCount() == 3);
 		idle(2000);
+		assertEquals("SET - My Stocks", text(main, R.id.tvWatchlistHeaderShow));
+		assertTrue(row(main.findViewById(R.id.lvWatchlistList), 0).startsWith("ARUN"));
+		assertFalse(row(main.findViewById(R.id.lvWatchlistList), 0).contains("Background"));
 		assertCalled("WatchlistStockInfo({Symbol:'ARUN'})", "WatchlistStockInfo({Symbol:'EKKA'})");
 		call(set, "OnWatchlistStockInfoCallID", "ARUN", "w-arun");
 		call(set, "OnWatchlistStockInfo", q("{'00':'1','01':'ARUN','10':[15,18],'11':['12.90','10:50:00']}"));
@@ -364,11 +346,14 @@ public class RealtimeJobsTest extends AppTest {
 		main.findViewById(R.id.tvBackToMainWatchlist).performClick();
 		idle(1000);
 		assertCalled("Unsub({CallID:'w-arun'})");
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("watchlist_show"));
 		waitFor("watchlist menu", () -> main.findViewById(R.id.lvTfexWatchList) != null && ((ListView) main.findViewById(R.id.lvTfexWatchList)).getCount() > 0);
 		ListView series = main.findViewById(R.id.lvTfexWatchList);
 		series.performItemClick(series.getChildAt(0), 0, 0);
 		waitFor("TFEX watchlist", () -> main.findViewById(R.id.lvWatchlistList) != null && ((ListView) main.findViewById(R.id.lvWatchlistList)).getCount() == 1);
 		idle(2000);
+		assertEquals("TFEX - Futures", text(main, R.id.tvWatchlistHeaderShow));
+		assertTrue(row(main.findViewById(R.id.lvWatchlistList), 0).startsWith("S50H26"));
 		assertCalled("WatchlistTFEXStockInfo({Symbol:'S50H26'})");
 		call(tfex, "OnTFEXWatchlistStockInfoCallID", "S50H26", "w-s50");
 		call(tfex, "OnTFEXWatchlistStockInfo", q("{'00':'1','01':'S50H26','10':[15,18],'11':['909.1','10:50:00']}"));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -156,17 +157,6 @@ public class SbpJobsTest extends AppTest {
 		a.findViewById(R.id.tvSbpSubmitPlan).performClick();
 	}
 
-	/** Sets a field of the stand-in's state, for a customer in another situation than the seed's. */
-	static void set(Object o, String name, Object value) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
-	}
-
-	Object state() {
-		return field(server, "state");
-	}
-
 	static Intent nextIntent() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -291,7 +281,7 @@ public class SbpJobsTest extends AppTest {
 	 */
 	@Test
 	public void onlineRegistrationWithOtp() throws Exception {
-		set(((java.util.Map<?, ?>) field(state(), "accounts")).get("00123457"), "custGrp", "");
+		ReflectionHelpers.setField(((java.util.Map<?, ?>) field(state(), "accounts")).get("00123457"), "custGrp", "");
 		PoemsMain main = loginToMain();
 		main.onSBP(null);
 		waitFor("register", () -> main.findViewById(R.id.tvSbpRegister) != null && main.findViewById(R.id.tvSbpRegister).getVisibility() == View.VISIBLE);

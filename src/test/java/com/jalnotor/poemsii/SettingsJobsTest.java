@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -44,19 +42,9 @@ public class SettingsJobsTest extends AppTest {
 		return main;
 	}
 
-	static void touch(android.view.View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		settle();
-	}
-
 	static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		settle();
-	}
-
-	static String dialogMessage() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** 59: NVDR after its disclaimer, save PIN, confirm order, keep screen on, and what they change. */
@@ -65,7 +53,7 @@ public class SettingsJobsTest extends AppTest {
 		PoemsMain main = settings();
 		ToggleButton nvdr = main.findViewById(R.id.tgNVDR);
 		touch(nvdr);
-		assertTrue(dialogMessage().contains("no voting rights"));
+		assertTrue(alertMessage().contains("no voting rights"));
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(nvdr.isChecked());
 		touch(nvdr);
@@ -76,8 +64,7 @@ public class SettingsJobsTest extends AppTest {
 		main.findViewById(R.id.tgAlwaysOn).performClick();
 		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		settle();
+		tab(main, 1);
 		TextView symbol = main.findViewById(R.id.acTradeSymbol);
 		symbol.setText("ARUN");
 		symbol.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -87,7 +74,7 @@ public class SettingsJobsTest extends AppTest {
 		((EditText) main.findViewById(R.id.edTradePassword)).setText("1234");
 		main.findViewById(R.id.tvTradeSend).performClick();
 		settle();
-		assertTrue(dialogMessage(), dialogMessage().contains("Symbol: ARUN-R"));
+		assertTrue(alertMessage(), alertMessage().contains("Symbol: ARUN-R"));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		waitFor("order", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Order No."));
 		assertEquals("1234", ((EditText) main.findViewById(R.id.edTradePassword)).getText().toString());
@@ -95,8 +82,7 @@ public class SettingsJobsTest extends AppTest {
 		main.onSetting(null);
 		settle();
 		main.findViewById(R.id.tgConfirmOrderSubmit).performClick();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		settle();
+		tab(main, 1);
 		((EditText) main.findViewById(R.id.edTradeVol)).setText("100");
 		((EditText) main.findViewById(R.id.edTradePrice)).setText("34.50");
 		main.findViewById(R.id.tvTradeSend).performClick();
@@ -135,7 +121,7 @@ public class SettingsJobsTest extends AppTest {
 		Resource.hQuoteInfoModel.clear();
 		Resource.vAllQuoteNameTFEX.clear();
 		main.findViewById(R.id.tvSymbolReload).performClick();
-		assertTrue(dialogMessage().contains("reload list of symbols"));
+		assertTrue(alertMessage().contains("reload list of symbols"));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		waitFor("symbols", () -> Resource.hQuoteInfoModel.containsKey("ARUN") && Resource.vAllQuoteNameTFEX.contains("S50H26"));
 	}
@@ -157,7 +143,7 @@ public class SettingsJobsTest extends AppTest {
 		d.findViewById(R.id.btnAccept).performClick();
 		waitFor("registered", () -> SettingMenu.tgFingerPrint.isChecked());
 		assertFalse(d.isShowing());
-		Object users = field(field(server, "state"), "users");
+		Object users = field(state(), "users");
 		assertEquals(field(((java.util.List<?>) users).get(0), "touchKey"), SpUtil.getFingerPrintTokenID(main));
 	}
 

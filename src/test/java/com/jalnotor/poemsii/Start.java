@@ -4,21 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 
 import com.jalnotor.poemsii.activity.LoginActivityNewAuthen;
-import com.jalnotor.poemsii.activity.SplashActivitySingleAsync;
 import com.jalnotor.poemsii.activity.TermConditionActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,8 +34,7 @@ import java.io.FileOutputStream;
 public class Start extends AppTest {
 	@Test
 	public void start() throws Exception {
-		Robolectric.buildActivity(SplashActivitySingleAsync.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		launch();
 		LoginActivityNewAuthen login = next(LoginActivityNewAuthen.class);
 		ActivityController<? extends Activity> loginScreen = lastController;
 		TermConditionActivity terms = next(TermConditionActivity.class);
@@ -52,10 +47,8 @@ public class Start extends AppTest {
 			show("Login", login);
 			return;
 		}
-		((EditText) login.findViewById(R.id.edUserId)).setText(user);
-		((EditText) login.findViewById(R.id.edPassword)).setText(System.getProperty("poems.password", ""));
 		ShadowToast.reset();
-		login.findViewById(R.id.btnSignInLogin).performClick();
+		signIn(login, user, System.getProperty("poems.password", ""));
 		waitFor("the sign-in", () -> ShadowToast.getLatestToast() != null
 				|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		if (ShadowToast.getLatestToast() == null)

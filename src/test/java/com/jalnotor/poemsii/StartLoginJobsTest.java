@@ -21,14 +21,12 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.jalnotor.poemsii.activity.AccountManagementActivity;
 import com.jalnotor.poemsii.activity.DeepLinkScheme;
 import com.jalnotor.poemsii.activity.LoginActivityNewAuthen;
@@ -47,7 +45,6 @@ import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.service.PoemsFirebaseMessagingService;
 import com.jalnotor.poemsii.util.SpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,15 +53,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import standin.StandInServer;
 
 /** Jobs 1, 3-16 of ref/jobs.md: start, terms, login and its branches, session, main navigation. */
 @Config(shadows = StartLoginJobsTest.PostingWebView.class)
@@ -81,19 +75,13 @@ public class StartLoginJobsTest extends AppTest {
 		}
 	}
 
-	/** USE_FINGERPRINT is a normal permission: a device grants it at install, Robolectric does not. */
-	@Before
-	public void grantInstallPermissions() {
-		shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-	}
-
 	@Test
 	public void startLoadsEnvironmentTokenAndInstrumentLists() {
 		// Offline, the splash says so and goes no further.
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Robolectric.buildActivity(SplashActivitySingleAsync.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		launch();
 		assertEquals("Failed Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		shadowOf(cm).setActiveNetworkInfo(online);
@@ -109,25 +97,20 @@ public class StartLoginJobsTest extends AppTest {
 		assertTrue(Resource.quoteSETOddLot.contains("ARUN") && !Resource.quoteSETOddLot.contains("BLUE"));
 
 		// A newer version at the server: the start offers it; one below the minimum is required.
-		JsonObject version = ((JsonObject) field(field(server, "state"), "seed")).getAsJsonObject("appVersion");
+		JsonObject version = seed().getAsJsonObject("appVersion");
 		version.addProperty("latest", "3.49.0");
-		Robolectric.buildActivity(SplashActivitySingleAsync.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		waitFor("optional update", () -> updateOffer().contains("3.49.0 is available"));
+		launch();
+		waitFor("optional update", () -> alertMessage().contains("3.49.0 is available"));
 		assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		version.addProperty("minimum", "3.49.0");
-		Robolectric.buildActivity(SplashActivitySingleAsync.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		waitFor("forced update", () -> updateOffer().contains("no longer supported"));
+		launch();
+		waitFor("forced update", () -> alertMessage().contains("no longer supported"));
 		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-	}
-
-	static String updateOffer() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
 	}
 
 	@Test
 	public void termsAreShownUntilAccepted() {
-		Robolectric.buildActivity(SplashActivitySingleAsync.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		launch();
 		next(LoginActivityNewAuthen.class);
 		var loginScreen = lastController;
 		TermConditionActivity terms = next(TermConditionActivity.class);
@@ -415,21 +398,6 @@ public class StartLoginJobsTest extends AppTest {
 	}
 
 	@Test
-	public void realtimeInboxBadge() {
-		PoemsMain main = loginToMain();
-		tab(main, 2);
-		waitFor("realtime receiver", () -> shadowOf(app()).getRegisteredReceivers().stream()
-				.anyMatch(w -> w.broadcastReceiver instanceof com.jalnotor.poemsii.fragmentActivity.PoemsFragmentActivity.RealtimeReceiver));
-		View badge = main.findViewById(R.id.tvCountNumberInbox);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		inboxCount(main, 0);
-		assertEquals(View.INVISIBLE, badge.getVisibility());
-		inboxCount(main, 3);
-		assertEquals(3, Resource.current_count_inbox);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-	}
-
-	@Test
 	public void logout() {
 		PoemsMain main = loginToMain();
 		signOut(main);
@@ -476,12 +444,6 @@ public class StartLoginJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void signIn(LoginActivityNewAuthen login, String user, String password) {
-		((EditText) login.findViewById(R.id.edUserId)).setText(user);
-		((EditText) login.findViewById(R.id.edPassword)).setText(password);
-		login.findViewById(R.id.btnSignInLogin).performClick();
-	}
-
 	static void signOut(PoemsMain main) {
 		tab(main, 0);
 		tab(main, 2);
@@ -491,26 +453,11 @@ public class StartLoginJobsTest extends AppTest {
 		idle();
 	}
 
-	/** Taps a tab and waits a moment for its screen, as a user does. */
-	static void tab(PoemsMain main, int i) {
-		tabs(main).setCurrentTab(i);
-		settle();
-	}
-
-
-	static TabHost tabs(PoemsMain main) {
-		return (TabHost) main.findViewById(android.R.id.tabhost);
-	}
-
 	static void shows(PoemsMain main, String header, String body) {
 		for (String tag : new String[]{header, body}) {
 			Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
 			assertTrue(tag, f != null && f.isAdded() && f.getView() != null);
 		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static ShadowWebView web(Activity page) {
@@ -525,18 +472,6 @@ public class StartLoginJobsTest extends AppTest {
 	static void pageSends(AccountManagementActivity page, String json) {
 		((AccountManagementActivity.webEnhanceJsInterface) web(page).getJavascriptInterface("iOS")).sendToNative(null, json);
 		idle();
-	}
-
-	static View findText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	/** The news popup of a new start of the app from the launcher, or null when none shows. */
@@ -558,16 +493,8 @@ public class StartLoginJobsTest extends AppTest {
 		Robolectric.buildActivity(URLSchemeService.class, link).setup();
 	}
 
-	/** The notification hub's inbox count, as the page hands it to the app; the started service run. */
-	static void inboxCount(PoemsMain main, int n) {
-		new jsInterfaceNOTIFICATION(main).OnInboxCount("{\"00\":1,\"10\":[500,501,502],\"11\":[" + n + ",1,1024]}");
-		Intent i = shadowOf(app()).getNextStartedService();
-		Robolectric.buildIntentService(com.jalnotor.poemsii.service.RealtimeInboxInfoService.class, i).handleIntent();
-		idle();
-	}
-
 	/** The stand-in's seed data of this test's server (its state is package-private). */
-	JsonObject seed() throws Exception {
-		return (JsonObject) field(field(server, "state"), "seed");
+	JsonObject seed() {
+		return (JsonObject) field(state(), "seed");
 	}
 }

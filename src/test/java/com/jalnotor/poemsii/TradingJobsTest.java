@@ -4,15 +4,12 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -26,13 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,10 +51,7 @@ public class TradingJobsTest extends AppTest {
 		account(R.id.tvTradeSelectAccount, "Derivatives");
 		symbol(R.id.acTradeSymbol, "S50H26");
 		click(R.id.btnSale);
-		type(R.id.edTradeVol, "1");
-		type(R.id.edTradePrice, "1000.0");
-		type(R.id.edTradePassword, "1234");
-		click(R.id.tvTradeSend);
+		send(R.id.tvTradeSend, "1", "1000.0", "1234");
 		positive();
 		waitFor("server warning", () -> dialogText().contains("more than 10%"));
 		positive();
@@ -87,10 +74,10 @@ public class TradingJobsTest extends AppTest {
 		SignalRJSClientEquity.getInstant().setsConnectionState(1);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		assertEquals(1, SignalRJSClientEquity.getInstant().getsConnectionState());
-		touch(R.id.loAddConditions);
+		touch(find(R.id.loAddConditions));
 		type(R.id.edConditionPrice, "35.00");
 		click(R.id.btnConfirm);
-		touch(R.id.loAddConditions);
+		touch(find(R.id.loAddConditions));
 		click(R.id.btnLessThanEqualCondition);
 		type(R.id.edConditionPrice, "30.00");
 		click(R.id.btnConfirm);
@@ -112,16 +99,13 @@ public class TradingJobsTest extends AppTest {
 		choose(R.id.lvOrder, "Trailing");
 		next(SmartOrderActivity.class);
 		type(R.id.edTrailingAmount, "1.00");
-		type(R.id.edTradeVol, "100");
-		type(R.id.edTradePrice, "34.00");
-		type(R.id.edTradePassword, "1234");
-		click(R.id.tvSmartSend);
+		send(R.id.tvSmartSend, "100", "34.00", "1234");
 		if (dialogText().contains("spread"))
 			positive();
 		positive();
 		waitFor("status toast", () -> toast().startsWith("Order No. 100005"));
 		assertEquals("[100004 B ARUN 100 34.00 A, 100005 B ARUN 100 34.00 A]", orders().toString());
-		List<?> l = (List<?>) field(field(server, "state"), "orders");
+		List<?> l = (List<?>) field(state(), "orders");
 		assertTrue(field(l.get(0), "extra").toString().contains("StopOper=A, StopSec1=ARUN"));
 		assertTrue(field(l.get(1), "extra").toString().contains("TrailingAmount=1.00"));
 	}
@@ -135,10 +119,7 @@ public class TradingJobsTest extends AppTest {
 		account(R.id.tvTradeSelectAccount, "Credit Balance");
 		symbol(R.id.acTradeSym, "EKKA");
 		click(R.id.btnShort);
-		type(R.id.edTradeVol, "50");
-		type(R.id.edTradePrice, "146.00");
-		type(R.id.edTradePassword, "1234");
-		click(R.id.tvTradeSend);
+		send(R.id.tvTradeSend, "50", "146.00", "1234");
 		if (dialogText().contains("spread"))
 			positive();
 		assertTrue(dialogText().contains("Side: SHORT"));
@@ -153,18 +134,12 @@ public class TradingJobsTest extends AppTest {
 		PoemsMain main = loginToMain();
 		tab(main, 1);
 		symbol(R.id.acTradeSymbol, "ARUN");
-		type(R.id.edTradeVol, "100");
-		type(R.id.edTradePrice, "34.25");
-		type(R.id.edTradePassword, "");
-		click(R.id.tvTradeSend);
+		send(R.id.tvTradeSend, "100", "34.25", "");
 		assertEquals("Invalid PIN", toast());
 		main.onOddlot(null);
 		waitFor("odd lot", () -> main.getSupportFragmentManager().findFragmentByTag("odd_lot") != null);
 		symbol(R.id.acTradeSym, "EKKA");
-		type(R.id.edTradeVol, "100");
-		type(R.id.edTradePrice, "146.00");
-		type(R.id.edTradePassword, "1234");
-		click(R.id.tvTradeSend);
+		send(R.id.tvTradeSend, "100", "146.00", "1234");
 		assertEquals("Invalid Volume", toast());
 		assertEquals("[]", orders().toString());
 	}
@@ -265,11 +240,6 @@ public class TradingJobsTest extends AppTest {
 		click(R.id.imgPriceClose);
 	}
 
-	static void tab(PoemsMain main, int i) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(i);
-		waitFor("idle", () -> true);
-	}
-
 	/** The visible view with this id in the topmost window that has one (activity, dialog, popup). */
 	static View find(int id) {
 		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
@@ -295,15 +265,16 @@ public class TradingJobsTest extends AppTest {
 		waitFor("idle", () -> true);
 	}
 
-	static void touch(int id) {
-		View v = find(id);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		waitFor("idle", () -> true);
-	}
-
 	static void type(int id, String text) {
 		((EditText) find(id)).setText(text);
+	}
+
+	/** Types volume, price and PIN on the order form and taps its send button. */
+	static void send(int sendId, String vol, String price, String pin) {
+		type(R.id.edTradeVol, vol);
+		type(R.id.edTradePrice, price);
+		type(R.id.edTradePassword, pin);
+		click(sendId);
 	}
 
 	static void symbol(int id, String sym) {
@@ -383,21 +354,10 @@ public class TradingJobsTest extends AppTest {
 		waitFor("idle", () -> true);
 	}
 
-	/** Places an order at the stand-in as another device of the customer would. */
-	void put(String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-		HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.base() + "/gateway"))
-				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(b.toString())).build(),
-				HttpResponse.BodyHandlers.ofString());
-		assertTrue(r.body(), r.body().contains("\"status\":1"));
-	}
-
 	/** The stand-in's orders (server.state.orders; not public), each "no side symbol vol price status". */
 	List<String> orders() {
 		List<String> l = new ArrayList<>();
-		for (Object o : (List<?>) field(field(server, "state"), "orders"))
+		for (Object o : (List<?>) field(state(), "orders"))
 			l.add(field(o, "no") + " " + field(o, "side") + " " + field(o, "symbol") + " " + field(o, "vol") + " " + field(o, "priceText") + " " + field(o, "status"));
 		return l;
 	}

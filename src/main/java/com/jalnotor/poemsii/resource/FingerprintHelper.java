@@ -11,12 +11,10 @@ import com.jalnotor.poemsii.listener.FingerPrintCallback;
  * stored fingerprint key ("msg_login").
  */
 public class FingerprintHelper extends FingerprintManager.AuthenticationCallback {
-    private Context context;
     private CancellationSignal cancellationSignal;
     private FingerPrintCallback fingerPrintCallback;
 
     public FingerprintHelper(Context context) {
-        this.context = context;
     }
 
     public void setFingerPrintCallback(FingerPrintCallback fingerPrintCallback) {

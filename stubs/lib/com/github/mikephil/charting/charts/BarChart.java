@@ -14,11 +14,6 @@ import java.util.List;
 
 public class BarChart extends Chart<BarData> {
 
-    public BarChart(Context context) {
-        super(context);
-        mXSpace = 0.5f;
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         mXSpace = 0.5f;

@@ -12,11 +12,6 @@ import com.github.mikephil.charting.data.CandleEntry;
 
 public class CandleStickChart extends Chart<CandleData> {
 
-    public CandleStickChart(Context context) {
-        super(context);
-        mXSpace = 0.5f;
-    }
-
     public CandleStickChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         mXSpace = 0.5f;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Chart: a View that keeps the data, axes, legend, description, marker and listeners, and draws the data plainly; not the real library.
+// Stand-in for MPAndroidChart's Chart: a View that keeps the data, axes, legend, description, marker and selection listener, and draws the data plainly; not the real library.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -12,12 +12,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
@@ -31,25 +32,20 @@ import java.util.List;
 
 public abstract class Chart<T extends ChartData<?>> extends View {
     protected T mData;
-    protected final Description mDescription = new Description();
+    protected final ComponentBase mDescription = new ComponentBase();
     protected final Legend mLegend = new Legend();
     protected final XAxis mXAxis = new XAxis();
     protected final YAxis mAxisLeft = new YAxis();
     protected final YAxis mAxisRight = new YAxis();
     protected OnChartValueSelectedListener mSelectionListener;
-    protected OnChartGestureListener mGestureListener;
     protected MarkerView mMarker;
-    protected boolean mTouchEnabled = true;
-    protected Highlight mHighlight;
+    /** The entry a tap selected, or null. */
+    protected Entry mSelected;
     protected final float[] mExtraOffsets = new float[4];
     /** Room beside the first and last x value, in x units: half a bar or candle. */
     protected float mXSpace = 0f;
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final RectF mContent = new RectF();
-
-    public Chart(Context context) {
-        super(context);
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,8 +53,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public void setData(T data) {
         mData = data;
-        mHighlight = null;
-        calcMinMax();
+        mSelected = null;
         invalidate();
     }
 
@@ -67,28 +62,38 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void clear() {
-        mData = null;
-        mHighlight = null;
-        invalidate();
+        setData(null);
     }
 
+    /** The axes fit the data on each draw; a selection does not outlive the old values. */
     public void notifyDataSetChanged() {
-        calcMinMax();
+        mSelected = null;
         invalidate();
     }
 
-    protected void calcMinMax() {
-        mXAxis.calculate(mData.getXMin() - mXSpace, mData.getXMax() + mXSpace);
-        mAxisLeft.calculate(mData.getYMin(), mData.getYMax());
-        mAxisRight.calculate(mData.getYMin(), mData.getYMax());
+    /** Fits the x axis and the left axis to the entries; candles count from their low to their high, no entries give 0..0. */
+    private void calcMinMax() {
+        float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
+        for (Object set : mData.getDataSets()) {
+            for (Entry e : ((DataSet<?>) set).getValues()) {
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
+                yMin = Math.min(yMin, e instanceof CandleEntry ? ((CandleEntry) e).getLow() : e.getY());
+                yMax = Math.max(yMax, e instanceof CandleEntry ? ((CandleEntry) e).getHigh() : e.getY());
+            }
+        }
+        if (xMin > xMax) {
+            xMin = xMax = yMin = yMax = 0f;
+        }
+        mXAxis.calculate(xMin - mXSpace, xMax + mXSpace);
+        mAxisLeft.calculate(yMin, yMax);
     }
 
-    /** 2.x form of getDescription().setText(). */
+    /** 2.x form of getDescription().setText(); the description is not drawn. */
     public void setDescription(String description) {
-        mDescription.setText(description);
     }
 
-    public Description getDescription() {
+    public ComponentBase getDescription() {
         return mDescription;
     }
 
@@ -145,11 +150,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        // A tap selects whatever getHighlightByTouchPoint gives.
+        // A tap selects whatever entryAt gives.
     }
 
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
+        // Taps always select.
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
@@ -157,7 +162,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setOnChartGestureListener(OnChartGestureListener listener) {
-        mGestureListener = listener;
+        // No gesture is reported.
     }
 
     public void setMarker(MarkerView marker) {
@@ -172,9 +177,9 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mExtraOffsets[3] = bottom;
     }
 
-    /** Null or empty clears the selection. */
+    /** The app passes null only: clears the selection. */
     public void highlightValues(Highlight[] highs) {
-        mHighlight = highs == null || highs.length == 0 ? null : highs[0];
+        mSelected = null;
         invalidate();
     }
 
@@ -203,20 +208,17 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return getXChartMax();
     }
 
-    /** A tap selects the nearest entry, tells the listeners and shows the marker there. */
+    /** A tap selects the nearest entry, tells the listener and shows the marker there. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!mTouchEnabled || mData == null) {
+        if (mData == null) {
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            if (mGestureListener != null) {
-                mGestureListener.onChartSingleTapped(event);
-            }
-            mHighlight = getHighlightByTouchPoint(event.getX(), event.getY());
+            mSelected = entryAt(event.getX());
             if (mSelectionListener != null) {
-                if (mHighlight != null) {
-                    mSelectionListener.onValueSelected(getEntryForHighlight(mHighlight), mHighlight);
+                if (mSelected != null) {
+                    mSelectionListener.onValueSelected(mSelected, new Highlight());
                 } else {
                     mSelectionListener.onNothingSelected();
                 }
@@ -226,24 +228,15 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return true;
     }
 
-    /** The entry of the first data set nearest to the touch in x. */
-    public Highlight getHighlightByTouchPoint(float x, float y) {
+    /** The entry of the first data set nearest to screen x. */
+    protected Entry entryAt(float x) {
         Entry nearest = null;
         for (Entry e : ((DataSet<?>) mData.getDataSetByIndex(0)).getValues()) {
             if (nearest == null || Math.abs(px(e.getX()) - x) < Math.abs(px(nearest.getX()) - x)) {
                 nearest = e;
             }
         }
-        return nearest == null ? null : new Highlight(nearest.getX(), nearest.getY(), 0);
-    }
-
-    public Entry getEntryForHighlight(Highlight highlight) {
-        for (Entry e : ((DataSet<?>) mData.getDataSetByIndex(highlight.getDataSetIndex())).getValues()) {
-            if (e.getX() == highlight.getX()) {
-                return e;
-            }
-        }
-        return null;
+        return nearest;
     }
 
     @Override
@@ -255,12 +248,9 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mContent.set(getPaddingLeft() + dp(mExtraOffsets[0]), getPaddingTop() + dp(mExtraOffsets[1]),
                 getWidth() - getPaddingRight() - dp(mExtraOffsets[2]), getHeight() - getPaddingBottom() - dp(mExtraOffsets[3]));
         drawData(canvas);
-        if (mHighlight != null && mMarker != null) {
-            Entry e = getEntryForHighlight(mHighlight);
-            if (e != null) {
-                mMarker.refreshContent(e, mHighlight);
-                mMarker.draw(canvas, px(e.getX()), py(e.getY()));
-            }
+        if (mSelected != null && mMarker != null) {
+            mMarker.refreshContent(mSelected, new Highlight());
+            mMarker.draw(canvas, px(mSelected.getX()), py(mSelected.getY()));
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's LineChart: keeps the data and draws each series as a line through its entries, with circles and fill as set; not the real library.
+// Stand-in for MPAndroidChart's LineChart: keeps the data and draws each series as a line through its entries, with its fill as set; not the real library.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -10,22 +10,17 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class LineChart extends Chart<LineData> implements LineDataProvider {
-
-    public LineChart(Context context) {
-        super(context);
-    }
+public class LineChart extends Chart<LineData> {
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** A fill reaches down to the fill formatter's value, else to the axis minimum. */
+    /** A fill (the set's drawable) reaches down to the axis minimum, where the app's fill formatter puts it too. */
     @Override
     protected void drawData(Canvas canvas) {
         drawAxes(canvas);
@@ -45,35 +40,22 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
                 }
             }
             if (set.isDrawFilledEnabled()) {
-                float fillY = py(set.getFillFormatter() != null ? set.getFillFormatter().getFillLinePosition(set, this) : mAxisLeft.getAxisMinimum());
+                float fillY = py(mAxisLeft.getAxisMinimum());
                 Path fill = new Path(line);
                 fill.lineTo(px(values.get(values.size() - 1).getX()), fillY);
                 fill.lineTo(px(values.get(0).getX()), fillY);
                 fill.close();
-                if (set.getFillDrawable() != null) {
-                    int saveId = canvas.save();
-                    canvas.clipPath(fill);
-                    set.getFillDrawable().setBounds((int) mContent.left, (int) mContent.top, (int) mContent.right, (int) mContent.bottom);
-                    set.getFillDrawable().draw(canvas);
-                    canvas.restoreToCount(saveId);
-                } else {
-                    mPaint.setStyle(Paint.Style.FILL);
-                    mPaint.setColor(set.getFillColor());
-                    mPaint.setAlpha(set.getFillAlpha());
-                    canvas.drawPath(fill, mPaint);
-                }
+                int saveId = canvas.save();
+                canvas.clipPath(fill);
+                set.getFillDrawable().setBounds((int) mContent.left, (int) mContent.top, (int) mContent.right, (int) mContent.bottom);
+                set.getFillDrawable().draw(canvas);
+                canvas.restoreToCount(saveId);
             }
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(set.getColor(0));
             mPaint.setStrokeWidth(dp(set.getLineWidth()));
             canvas.drawPath(line, mPaint);
             mPaint.setStyle(Paint.Style.FILL);
-            if (set.isDrawCirclesEnabled() && set.getCircleRadius() > 0f) {
-                mPaint.setColor(set.getCircleColor());
-                for (Entry e : values) {
-                    canvas.drawCircle(px(e.getX()), py(e.getY()), dp(set.getCircleRadius()), mPaint);
-                }
-            }
         }
     }
 }

@@ -8,37 +8,30 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.List;
 
 public class PieChart extends Chart<PieData> {
-    private boolean mUsePercentValues = false;
-    private boolean mDrawHole = true;
     private int mHoleColor = Color.WHITE;
     private float mHoleRadius = 50f;
     private float mRotationAngle = 270f;
     private int mEntryLabelColor = Color.WHITE;
     private float mEntryLabelTextSize = 13f;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Values reach the formatter as percentages of the total. */
     public void setUsePercentValues(boolean enabled) {
-        mUsePercentValues = enabled;
+        // Values always reach the formatter as percentages of the total.
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
-        mDrawHole = enabled;
+        // The hole is always drawn.
     }
 
     public void setHoleColor(int color) {
@@ -85,7 +78,7 @@ public class PieChart extends Chart<PieData> {
 
     /** Slices are not selected by touch. */
     @Override
-    public Highlight getHighlightByTouchPoint(float x, float y) {
+    protected Entry entryAt(float x) {
         return null;
     }
 
@@ -111,13 +104,8 @@ public class PieChart extends Chart<PieData> {
             canvas.drawArc(oval, angle, sweeps[i], true, mPaint);
             angle += sweeps[i];
         }
-        if (mDrawHole) {
-            mPaint.setColor(mHoleColor);
-            canvas.drawCircle(cx, cy, radius * mHoleRadius / 100f, mPaint);
-        }
-        if (!set.isDrawValuesEnabled()) {
-            return;
-        }
+        mPaint.setColor(mHoleColor);
+        canvas.drawCircle(cx, cy, radius * mHoleRadius / 100f, mPaint);
         angle = mRotationAngle;
         for (int i = 0; i < values.size(); i++) {
             PieEntry e = values.get(i);
@@ -130,10 +118,9 @@ public class PieChart extends Chart<PieData> {
                 mPaint.setTextSize(dp(mEntryLabelTextSize));
                 canvas.drawText(e.getLabel(), x, y, mPaint);
             }
-            float value = mUsePercentValues ? (total == 0f ? 0f : e.getValue() / total * 100f) : e.getValue();
             mPaint.setColor(set.getValueTextColor());
             mPaint.setTextSize(dp(set.getValueTextSize()));
-            canvas.drawText(set.getValueFormatter() != null ? set.getValueFormatter().getFormattedValue(value) : String.valueOf(value), x, y + mPaint.getTextSize(), mPaint);
+            canvas.drawText(set.getValueFormatter().getFormattedValue(total == 0f ? 0f : e.getValue() / total * 100f), x, y + mPaint.getTextSize(), mPaint);
             angle += sweeps[i];
         }
     }

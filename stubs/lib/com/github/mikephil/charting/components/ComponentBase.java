@@ -1,7 +1,7 @@
-// Stand-in for MPAndroidChart's ComponentBase: the enabled flag shared by legend, description and axes; not the real library.
+// Stand-in for MPAndroidChart's ComponentBase: the enabled flag shared by legend and axes, and the chart description's type; not the real library.
 package com.github.mikephil.charting.components;
 
-public abstract class ComponentBase {
+public class ComponentBase {
     protected boolean mEnabled = true;
 
     public void setEnabled(boolean enabled) {

@@ -9,10 +9,8 @@ import android.widget.RelativeLayout;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.utils.MPPointF;
 
 public class MarkerView extends RelativeLayout {
-    private Chart<?> mChart;
 
     public MarkerView(Context context, int layoutResource) {
         super(context);
@@ -20,11 +18,7 @@ public class MarkerView extends RelativeLayout {
     }
 
     public void setChartView(Chart<?> chart) {
-        mChart = chart;
-    }
-
-    public Chart<?> getChartView() {
-        return mChart;
+        // The chart hands the marker all it draws with.
     }
 
     /** Called by the chart before drawing; subclasses fill their views, then call this to size them. */
@@ -34,14 +28,9 @@ public class MarkerView extends RelativeLayout {
     }
 
     /** Centred above the point. */
-    public MPPointF getOffset() {
-        return new MPPointF(-(getWidth() / 2f), -getHeight());
-    }
-
     public void draw(Canvas canvas, float posX, float posY) {
-        MPPointF offset = getOffset();
         int saveId = canvas.save();
-        canvas.translate(posX + offset.x, posY + offset.y);
+        canvas.translate(posX - getWidth() / 2f, posY - getHeight());
         draw(canvas);
         canvas.restoreToCount(saveId);
     }

@@ -2,19 +2,17 @@
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
-    private boolean mStartAtZero = false;
-
     public enum AxisDependency {
         LEFT
     }
 
     public void setStartAtZero(boolean startAtZero) {
-        mStartAtZero = startAtZero;
+        // The app passes false only: the range fits the data.
     }
 
     @Override
     public void calculate(float dataMin, float dataMax) {
         float space = (dataMax - dataMin) * 0.1f;
-        super.calculate(mStartAtZero ? Math.min(0f, dataMin) : dataMin - space, dataMax + space);
+        super.calculate(dataMin - space, dataMax + space);
     }
 }

@@ -6,10 +6,10 @@ import android.graphics.Paint;
 import java.util.List;
 
 public class CandleDataSet extends DataSet<CandleEntry> {
-    private Integer mShadowColor;
+    private int mShadowColor;
     private float mShadowWidth = 3f;
-    private Integer mIncreasingColor;
-    private Integer mDecreasingColor;
+    private int mIncreasingColor;
+    private int mDecreasingColor;
     private Paint.Style mIncreasingPaintStyle = Paint.Style.STROKE;
     private Paint.Style mDecreasingPaintStyle = Paint.Style.FILL;
 
@@ -21,9 +21,8 @@ public class CandleDataSet extends DataSet<CandleEntry> {
         mShadowColor = color;
     }
 
-    /** Unset colours fall back to the series colour. */
     public int getShadowColor() {
-        return mShadowColor != null ? mShadowColor : getColor(0);
+        return mShadowColor;
     }
 
     public void setShadowWidth(float width) {
@@ -39,7 +38,7 @@ public class CandleDataSet extends DataSet<CandleEntry> {
     }
 
     public int getIncreasingColor() {
-        return mIncreasingColor != null ? mIncreasingColor : getColor(0);
+        return mIncreasingColor;
     }
 
     public void setDecreasingColor(int color) {
@@ -47,7 +46,7 @@ public class CandleDataSet extends DataSet<CandleEntry> {
     }
 
     public int getDecreasingColor() {
-        return mDecreasingColor != null ? mDecreasingColor : getColor(0);
+        return mDecreasingColor;
     }
 
     public void setIncreasingPaintStyle(Paint.Style style) {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's DataSet: keeps the entries, label, colours and value style of one series; not the real library.
+// Stand-in for MPAndroidChart's DataSet: keeps the entries, colours and value style of one series; not the real library.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -12,16 +12,13 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     protected List<T> mValues;
-    protected final String mLabel;
     protected List<Integer> mColors = new ArrayList<>();
     protected float mValueTextSize = 17f;
     protected int mValueTextColor = Color.BLACK;
-    protected boolean mDrawValues = true;
     protected ValueFormatter mValueFormatter;
 
     public DataSet(List<T> values, String label) {
         mValues = values;
-        mLabel = label;
         mColors.add(Color.rgb(140, 234, 255));
     }
 
@@ -31,10 +28,6 @@ public abstract class DataSet<T extends Entry> {
 
     public void setValues(List<T> values) {
         mValues = values;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void notifyDataSetChanged() {
@@ -72,11 +65,7 @@ public abstract class DataSet<T extends Entry> {
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
+        // Pie values are always drawn; line, bar and candle values never.
     }
 
     public void setValueFormatter(ValueFormatter formatter) {

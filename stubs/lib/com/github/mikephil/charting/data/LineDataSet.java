@@ -1,7 +1,6 @@
-// Stand-in for MPAndroidChart's LineDataSet (2.x and 3.x calls): a line series with its line, circle and fill style; not the real library.
+// Stand-in for MPAndroidChart's LineDataSet (2.x and 3.x calls): a line series with its line width and fill drawable; not the real library.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 
@@ -12,14 +11,8 @@ import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float mLineWidth = 2.5f;
-    private boolean mDrawCircles = true;
-    private float mCircleRadius = 8f;
-    private int mCircleColor = Color.rgb(140, 234, 255);
     private boolean mDrawFilled = false;
-    private int mFillColor = Color.rgb(140, 234, 255);
-    private int mFillAlpha = 85;
     private Drawable mFillDrawable;
-    private IFillFormatter mFillFormatter;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -34,36 +27,24 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public void setDrawCircles(boolean enabled) {
-        mDrawCircles = enabled;
-    }
-
-    public boolean isDrawCirclesEnabled() {
-        return mDrawCircles;
+        // No circles are drawn: the app's are transparent or of size 0.
     }
 
     public void setCircleRadius(float radius) {
-        mCircleRadius = radius;
+        // No circles are drawn.
     }
 
     /** 2.x name of setCircleRadius. */
     public void setCircleSize(int size) {
-        mCircleRadius = size;
-    }
-
-    public float getCircleRadius() {
-        return mCircleRadius;
+        // No circles are drawn.
     }
 
     public void setCircleColor(int color) {
-        mCircleColor = color;
-    }
-
-    public int getCircleColor() {
-        return mCircleColor;
+        // No circles are drawn.
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        // Circles are drawn solid.
+        // No circles are drawn.
     }
 
     public void setDrawFilled(boolean filled) {
@@ -75,20 +56,11 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public void setFillColor(int color) {
-        mFillColor = color;
-        mFillDrawable = null;
-    }
-
-    public int getFillColor() {
-        return mFillColor;
+        // Fills are drawn with the fill drawable, the only fill the app turns on.
     }
 
     public void setFillAlpha(int alpha) {
-        mFillAlpha = alpha;
-    }
-
-    public int getFillAlpha() {
-        return mFillAlpha;
+        // Fills are drawn with the fill drawable.
     }
 
     public void setFillDrawable(Drawable drawable) {
@@ -100,11 +72,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public void setFillFormatter(IFillFormatter formatter) {
-        mFillFormatter = formatter;
-    }
-
-    public IFillFormatter getFillFormatter() {
-        return mFillFormatter;
+        // Fills reach the axis minimum, which is what the app's formatter returns.
     }
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's IFillFormatter: gives the y value a line's fill reaches down to; not the real library.
+// Stand-in for MPAndroidChart's IFillFormatter: the type of the app's fill formatter (the stand-in fills to the axis minimum and calls none); not the real library.
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;

@@ -1,26 +1,5 @@
-// Stand-in for MPAndroidChart's Highlight: the selected entry's x, y and data set index; not the real library.
+// Stand-in for MPAndroidChart's Highlight: the type handed with a selected entry (the app reads only the entry); not the real library.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float mX;
-    private final float mY;
-    private final int mDataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        mX = x;
-        mY = y;
-        mDataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return mX;
-    }
-
-    public float getY() {
-        return mY;
-    }
-
-    public int getDataSetIndex() {
-        return mDataSetIndex;
-    }
 }

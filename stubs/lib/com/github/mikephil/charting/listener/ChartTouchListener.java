@@ -4,6 +4,5 @@ package com.github.mikephil.charting.listener;
 public abstract class ChartTouchListener {
 
     public enum ChartGesture {
-        NONE
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's OnChartGestureListener: the gesture callbacks a chart can report (the stand-in reports single taps); not the real library.
+// Stand-in for MPAndroidChart's OnChartGestureListener: the gesture callbacks a chart can report (the stand-in reports none); not the real library.
 package com.github.mikephil.charting.listener;
 
 import android.view.MotionEvent;

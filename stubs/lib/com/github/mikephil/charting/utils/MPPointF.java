@@ -1,12 +1,8 @@
-// Stand-in for MPAndroidChart's MPPointF: a float point; not the real library.
+// Stand-in for MPAndroidChart's MPPointF: a float point, handed only to calls that draw nothing; not the real library.
 package com.github.mikephil.charting.utils;
 
 public class MPPointF {
-    public float x;
-    public float y;
 
     public MPPointF(float x, float y) {
-        this.x = x;
-        this.y = y;
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /** The panel of TradeLimitCash for another account type: same request cycle, its own views. */
 public class TradeLimitPrepaid extends TradeLimitCash {
-    TextView tvTradeLimit, tvAppLimit, tvWithdraw;
+    TextView tvWithdraw;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

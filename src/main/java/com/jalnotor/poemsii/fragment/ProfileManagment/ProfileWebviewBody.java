@@ -111,10 +111,7 @@ public class ProfileWebviewBody extends Fragment {
      * returns to the profile menu.
      */
     public class webEnhanceJsInterface {
-        private Context context;
-
         public webEnhanceJsInterface(Context ctx) {
-            context = ctx;
         }
 
         @JavascriptInterface
