@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,6 +41,7 @@ import com.jalnotor.poemsii.resource.Resource;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
@@ -141,10 +143,18 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("http:") || url.startsWith("https:")) {
-					view.loadUrl(url);
+					if (isTrustedHost(url)) {
+						view.loadUrl(url);
+					} else {
+						showWithChrome(url);
+					}
 				} else {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+						Log.w(TAG, "No application can handle " + url);
+					}
 				}
 				return true;
 			}
@@ -178,12 +188,12 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 						message ="The certificate authority is not trusted.";
 						break;
 				}
-				message += " Do you want to continue anyway?";
+				message += " The page cannot be loaded.";
 				builder.setTitle("SSL Certificate");
 				builder.setMessage(message);
-				builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						handlerFinal.proceed();
+						handlerFinal.cancel();
 					}
 				});
 				builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -212,6 +222,14 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 		settings.setAppCacheEnabled(false);
 
 		wv.setWebChromeClient(new WebChromeClient() {
+			public void onProgressChanged(WebView view, int progress) {
+				activity.setTitle("Loading...");
+				activity.setProgress(progress * 100);
+				if(progress == 100){
+					activity.setTitle(R.string.app_name);
+				}
+			}
+
 			public void openFileChooser(ValueCallback<Uri> valueCallback) {
 				mUploadMessage = valueCallback;
 				openImageChooserActivity();
@@ -323,7 +341,7 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 						results[i] = item.getUri();
 					}
 				}
-				if (dataString != null)
+				else if (dataString != null)
 					results = new Uri[]{Uri.parse(dataString)};
 			}
 		}
@@ -380,6 +398,7 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (Resource.context == this) Resource.context = null;
 	}
 
 	@Override
@@ -398,6 +417,21 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 	private void showWithChrome(final String url){
 		Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(intent);
+	}
+
+	private boolean isTrustedHost(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) return false;
+		return (urlContainer != null && host.equalsIgnoreCase(Uri.parse(urlContainer).getHost()))
+				|| (urlkyc != null && host.equalsIgnoreCase(Uri.parse(urlkyc).getHost()));
+	}
+
+	private String encodeParam(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	public class webEnhanceJsInterface {
@@ -419,7 +453,11 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 					switch(msg.getInt("eventaction")){
 						case 0:
 							setHeaderStyle(false);
-							checkCompleteAction("Back", Resource.kycModel.getKYCStatus().equalsIgnoreCase("L")?discardAndLogoutLabel:discardLabel, "If you close before you 'Completed', your draft on current page will be discarded.", "Notice");
+							runOnUiThread(new Runnable(){
+								public void run() {
+									checkCompleteAction("Back", Resource.kycModel.getKYCStatus().equalsIgnoreCase("L")?discardAndLogoutLabel:discardLabel, "If you close before you 'Completed', your draft on current page will be discarded.", "Notice");
+								}
+							});
 							break;
 						case 1:
 							setHeaderStyle(true);
@@ -550,13 +588,13 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 	public String defaultString(String stringQuery){
 		stringQuery += "Language=TH_TH&";
 		stringQuery += "Source=Android&";
-		stringQuery += "Token="+Resource.userModel.getTicket()+"&";
-		stringQuery += "UserId="+Resource.userModel.getLogin()+"&";
-		stringQuery += "valid="+Resource.userModel.getValid()+"&";
+		stringQuery += "Token="+encodeParam(Resource.userModel.getTicket())+"&";
+		stringQuery += "UserId="+encodeParam(Resource.userModel.getLogin())+"&";
+		stringQuery += "valid="+encodeParam(Resource.userModel.getValid())+"&";
 		stringQuery += "url="+urlkyc+"&";
-		stringQuery += "UserType="+Resource.userModel.getValid()+"&";
+		stringQuery += "UserType="+encodeParam(Resource.userModel.getValid())+"&";
 		stringQuery += "AppSource=G&";
-		stringQuery += "Ticket="+Resource.userModel.getTicket()+"&";
+		stringQuery += "Ticket="+encodeParam(Resource.userModel.getTicket())+"&";
 		stringQuery += "ThirdKey="+Resource.poemsEnv.getThirdKey();
 		return stringQuery;
 	}
