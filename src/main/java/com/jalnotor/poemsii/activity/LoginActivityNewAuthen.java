@@ -237,7 +237,9 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
                 boolean handled = false;
                 if (id == EditorInfo.IME_ACTION_DONE) {
+                    submit.setEnabled(false);
                     HideSoftInput();
+                    fnLogin = "AAA_2FA";
                     poemsSignIn();
                     handled = true;
                 }
@@ -287,7 +289,11 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
 
                                 String tel = "025550100";
                                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener()
@@ -362,7 +368,7 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
                 @Override
                 public void onClick(View view) {
 
-                    if(Resource.poemsEnv.get2FAWebURL().isEmpty()) {
+                    if(Resource.poemsEnv.get2FAListURL().isEmpty()) {
 
                         Resource.showAlertDialog(Resource.context,
                                 "Manage device",
@@ -390,7 +396,7 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
                 @Override
                 public void onClick(View view) {
 
-                    if(Resource.poemsEnv.get2FAListURL().isEmpty()) {
+                    if(Resource.poemsEnv.get2FAWebURL().isEmpty()) {
 
                         Resource.showAlertDialog(Resource.context,
                                 "Login pc",
@@ -577,7 +583,7 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
 
     @Override
     public void CreateDialog_callback(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityNewAuthen.this);
 
         builder.setCancelable(false);
         builder.setMessage(message);
@@ -1422,7 +1428,7 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
             }
         } catch (Exception e) {
             Log.d("Login Exception",e.toString());
-            Toast.makeText(this, Resource.userModel.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, Resource.requestMessage.getRequestMessage(RequestType.SIGNIN) + "Failed", Toast.LENGTH_LONG).show();
 
         }
 
