@@ -121,10 +121,15 @@ public class OTPRequest extends PoemsBaseFragmentActivity {
     }
 
     /**
-     * Relies on jsonOTP from the last OTP response. If that has no Data, the exception is logged
-     * and the screen stays open.
+     * Relies on jsonOTP from the last OTP response. If that is missing or has no Data, the screen
+     * closes without a phone number.
      */
     private void closeOtpRequest(int status) {
+        if (jsonOTP == null) {
+            setResult(status);
+            finish();
+            return;
+        }
         try {
             JSONObject jData = jsonOTP.getJSONObject("Data");
             Intent intent = new Intent();
@@ -133,6 +138,8 @@ public class OTPRequest extends PoemsBaseFragmentActivity {
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            setResult(status);
+            finish();
         }
     }
 
@@ -171,6 +178,10 @@ public class OTPRequest extends PoemsBaseFragmentActivity {
     @Override
     public void onRequestFailed(RequestType requestType) {
         super.onRequestFailed(requestType);
+        if (requestType == RequestType.OTP_VALIDATE) {
+            edOtp.setText("");
+            enableBack(true);
+        }
     }
 
     @Override
@@ -207,6 +218,10 @@ public class OTPRequest extends PoemsBaseFragmentActivity {
                         enableBack(true);
                     }
                 } catch (JSONException e) {
+                    Log.d("Validate OTP", e.toString());
+                    edOtp.setText("");
+                    tvOtpInvalid.setVisibility(View.VISIBLE);
+                    enableBack(true);
                 }
                 break;
         }
