@@ -1,6 +1,7 @@
 package com.jalnotor.poemsii.activity;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -124,8 +125,18 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
 
 
     public void showProgressRequest(String message) {
-        if (progressRequest == null)
+        if (progressRequest == null) {
             progressRequest = new ProgressDialog(this);
+            progressRequest.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    // A cancelled dialog is dropped so the next show builds one for the current activity.
+                    if (progressRequest == dialog) {
+                        progressRequest = null;
+                    }
+                }
+            });
+        }
         progressRequest.setMessage(message);
         progressRequest.setCancelable(true);
         progressRequest.show();
