@@ -451,6 +451,9 @@ public class PriceChartLand extends Activity {
                     jsonChartArray = jsonMsg.getJSONArray("intradayPrice");
                     if (jsonChartArray.length() == 0) {
                         tvChartNoData.setVisibility(View.VISIBLE);
+                        lChart.clear();
+                        bChart.clear();
+                        return;
                     } else {
                         yLVals = new ArrayList<>();
                         xLVals = new ArrayList<>();
@@ -476,6 +479,9 @@ public class PriceChartLand extends Activity {
                     jsonChartArray = jsonMsg.getJSONArray("dailyPrice");
                     if (jsonChartArray.length() == 0) {
                         tvChartNoData.setVisibility(View.VISIBLE);
+                        csChart.clear();
+                        bChart.clear();
+                        return;
                     } else {
                         yCsVals = new ArrayList<CandleEntry>();
                         xCsVals = new ArrayList<>();
@@ -614,7 +620,7 @@ public class PriceChartLand extends Activity {
                 }
 
             } catch (Exception e) {
-
+                Log.e("Chart", "Chart request failed", e);
             }
 
             return null;
@@ -626,6 +632,9 @@ public class PriceChartLand extends Activity {
                 // The bar is hidden before parsing so the tap guard is released even if ShowChart
                 // throws.
                 progressChart.setVisibility(View.INVISIBLE);
+                if (result == null) {
+                    tvChartNoData.setVisibility(View.VISIBLE);
+                }
                 ShowChart(result);
             } catch (JSONException e) {
                 e.printStackTrace();
