@@ -79,9 +79,9 @@ public class ResearchDetail extends PoemsBaseFragmentActivity {
         });
         wv.getSettings().setJavaScriptEnabled(true);
 
-        int sdk = Integer.parseInt(Build.VERSION.RELEASE.substring(0, 1));
+        int sdk = Build.VERSION.SDK_INT;
 
-        if (sdk >= 5) {
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
             wv.getSettings().setBuiltInZoomControls(true);
         }
         // Pinch zoom is allowed in addition to any built-in controls enabled above.
