@@ -496,6 +496,10 @@ public class SBPNewRegister extends PoemsBaseFragmentActivity implements SbpAddE
 	 */
 	private void showNewRegisSBPInfo()
 	{
+		if (fm.findFragmentByTag(Constant.FRAGMENT_SBP_OPEN_ACCOUNT) != null)
+		{
+			return;
+		}
 		fragmentTransaction = fm.beginTransaction();
 		// This uses add, not replace, so the fragment sits in the container next to any views
 		// already in it.
