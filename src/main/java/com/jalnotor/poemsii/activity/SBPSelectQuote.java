@@ -47,10 +47,10 @@ public class SBPSelectQuote extends PoemsBaseFragmentActivity {
     HashMap<String,SbpStockSelectionModel> hashRecommentListModel;
     HashMap<String,SbpStockSelectionModel> hashSelectListModel;
     /**
-     * Assigned only in onRequestCompleted, from the caller's "List" extra. Each entry holds "Sec",
-     * "Amt" and "SecID".
+     * Starts empty and is replaced in onRequestCompleted from the caller's "List" extra, if
+     * present. Each entry holds "Sec", "Amt" and "SecID".
      */
-    JSONArray jsArrStockSelection;
+    JSONArray jsArrStockSelection = new JSONArray();
     JSONObject jsonStockRecomentList;
     HashMap<String,String> hashSecID;
     String SBP_SELECT_LIMIT = "SBP can only have up to 20 stocks per investment date";
