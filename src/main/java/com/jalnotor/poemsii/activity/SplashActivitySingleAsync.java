@@ -119,6 +119,9 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 			case 3:
 				showAletWithTwoButton(Resource.context, tokenMsg);
 				break;
+			case -1:
+				onRequestFailed(RequestType.TOKEN);
+				break;
 		}
 	}
 
@@ -196,8 +199,8 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 				})
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						tokenErrorCode = 1;
-						finishActivity();
+						tokenErrorCode = 0;
+						getPOEMSMarketList();
 					}
 				}).show();
 	}
@@ -226,6 +229,10 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 				// Connection Available to using PoemsAPIs --- create global poems
 				// object
 				initialGlobalObject(str);
+				if (Resource.poemsEnv == null) {
+					onRequestFailed(requestType);
+					break;
+				}
 				getPOEMSGetTOKEN();
 				Log.d("GATEWAY_PRICEFEED", "getPOEMSGetTOKEN");
 				break;
@@ -255,10 +262,6 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 						Resource.hideProgressRequest();
 						finishActivity();
 					} else {
-						SpUtil.setCoreDataUpdateTime("EquityUpdateTime",
-								Resource.jsObjSystemInfo.getString("EquityUpdateTime"), Resource.context);
-						SpUtil.setCoreDataUpdateTime("DerivativeUpdateTime",
-								Resource.jsObjSystemInfo.getString("DerivativeUpdateTime"), Resource.context);
 						getEquityQuote();
 					}
 
@@ -286,6 +289,12 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 			case DERIVATIVE_QUOTE:
 				try {
 					Resource.setDerivateQuote(str);
+					if (Resource.jsObjSystemInfo != null) {
+						SpUtil.setCoreDataUpdateTime("EquityUpdateTime",
+								Resource.jsObjSystemInfo.getString("EquityUpdateTime"), Resource.context);
+						SpUtil.setCoreDataUpdateTime("DerivativeUpdateTime",
+								Resource.jsObjSystemInfo.getString("DerivativeUpdateTime"), Resource.context);
+					}
 					Resource.loadQuoteListFromDb(this);
 					Resource.hideProgressRequest();
 					finishActivity();
@@ -329,11 +338,13 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 				}
 			}
 		} catch (JSONException e) {
+			tokenErrorCode = -1;
 			e.printStackTrace();
 		}
 	}
 
 	private void initialGlobalObject(String str) {
+		Resource.poemsEnv = null;
 		try {
 			JSONObject jobjResult = new JSONObject(str);
 			Resource.poemsEnv = new PoemsEnvaronment(jobjResult);
