@@ -300,6 +300,8 @@ public class WatchlistSearchQuote extends Activity {
         sideIndex.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
+                mGestureDetector.onTouchEvent(event);
+
                 // now you know coordinates of touch
                 sideIndexX = event.getX();
                 sideIndexY = event.getY();
@@ -307,8 +309,8 @@ public class WatchlistSearchQuote extends Activity {
                 // and can display the matching list item
                 displayListItem();
 
-                // Returning false leaves the touch unconsumed.
-                return false;
+                // Returning true consumes the touch so that move events keep arriving.
+                return true;
             }
         });
     }
