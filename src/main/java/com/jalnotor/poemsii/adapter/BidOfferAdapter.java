@@ -63,7 +63,7 @@ public class BidOfferAdapter extends ArrayAdapter<BidOfferModel>{
 		holder.tvBidVol.setText(Resource.numberFormatWithOutDigit(tempBidOffer.getBid_vol()));
 		holder.tvBidPrc.setText(Resource.numberFormatWithOutDigit(tempBidOffer.getBid_price()));
 
-		holder.tvOfferVol.setText(Resource.numberFormat(tempBidOffer.getOffer_vol()));
+		holder.tvOfferVol.setText(Resource.numberFormatWithOutDigit(tempBidOffer.getOffer_vol()));
 		holder.tvOfferPrc.setText(Resource.numberFormatWithOutDigit(tempBidOffer.getOffer_price()));
 
 		return v;
