@@ -93,12 +93,18 @@ public class ContactSettingAdapter extends RecyclerView.Adapter<ContactSettingAd
         });
     }
 
+    private boolean notFoundToastShown = false;
+
     public int getItemCount() {
-        // A null list shows the not-found toast on every call, and RecyclerView calls this often.
+        // A null list shows the not-found toast only once, because RecyclerView calls this often.
         if (Resource.ContactList != null) {
+            notFoundToastShown = false;
             return Resource.ContactList.size();
         }
-        Toast.makeText(Context, Context.getResources().getString(R.string.contact_us_file_not_found), Toast.LENGTH_SHORT).show();
+        if (!notFoundToastShown) {
+            notFoundToastShown = true;
+            Toast.makeText(Context, Context.getResources().getString(R.string.contact_us_file_not_found), Toast.LENGTH_SHORT).show();
+        }
         return 0;
     }
 
