@@ -77,7 +77,7 @@ public class OrderStatusAdapter extends ArrayAdapter<OrderModel> {
 		}
 
 		holder.symbol.setText(orderModel.getSymbol());
-		holder.side.setText(Resource.checkColorBS(orderModel.getSide()));
+		holder.side.setText(orderModel.getSide());
 		holder.nmrPrice.setText(orderModel.getNmrPrice());
 		holder.avgExecPrice.setText(orderModel.getAvgExecPrice());
 		holder.nmrVol.setText(orderModel.getNmrVol());
