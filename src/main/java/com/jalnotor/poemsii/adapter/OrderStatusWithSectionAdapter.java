@@ -74,7 +74,7 @@ public class OrderStatusWithSectionAdapter extends BaseAdapter implements OnRequ
     /**
      * Only ORDERSTATUS is handled. The response is a JSON array whose first element holds "status"
      * and "msg", and "msg" is itself JSON text that gets parsed a second time. Any JSONException
-     * ends handling with nothing shown to the user.
+     * ends handling with the request failure toast.
      */
     @Override
     public void onRequestCompleted(RequestType requestType, String response) {
@@ -206,6 +206,8 @@ public class OrderStatusWithSectionAdapter extends BaseAdapter implements OnRequ
                     break;
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            onRequestFailed(requestType);
         }
     }
 
@@ -274,9 +276,10 @@ public class OrderStatusWithSectionAdapter extends BaseAdapter implements OnRequ
                 // Otherwise the edit icon shows only for "O", and INVISIBLE keeps its space for
                 // the other statuses.
                 if (item.orderEdit && (!item.status.equalsIgnoreCase("M") && !item.status.equalsIgnoreCase("X") && !item.status.equalsIgnoreCase("C") && !item.status.equalsIgnoreCase("T") && !item.status.equalsIgnoreCase("R"))) {
-                    // The toggle starts unchecked on every bind; item.cancel is not read back into
-                    // it.
-                    tgCancelOrder.setChecked(false);
+                    // The toggle shows item.cancel on every bind; the recycled listener is
+                    // detached first so it cannot write into another item.
+                    tgCancelOrder.setOnCheckedChangeListener(null);
+                    tgCancelOrder.setChecked(item.cancel);
                     tgCancelOrder.setVisibility(View.VISIBLE);
                     ivEditOrder.setVisibility(View.GONE);
                 } else {
@@ -444,7 +447,7 @@ public class OrderStatusWithSectionAdapter extends BaseAdapter implements OnRequ
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         // Retrofit also calls onResponse for HTTP error codes. A null body becomes
-                        // the text "null", which fails the JSONArray parse, so nothing is shown.
+                        // the text "null", which fails the JSONArray parse and shows the failure toast.
                         onRequestCompleted(RequestType.ORDERSTATUS, new Gson().toJson(response.body()));
                         onRequestEnd();
                     }
