@@ -64,6 +64,8 @@ public class SbpPlanAdapter extends ArrayAdapter<SbpPlanModel> {
 					.findViewById(R.id.tvSbpPlanDate);
 			holder.tvSbpPlanStatus = (TextView) rowView
 					.findViewById(R.id.tvSbpPlanStatus);
+			holder.tvSbpPlanNextInvestDate = (TextView) rowView
+					.findViewById(R.id.tvSbpPlanInvestDate);
 			holder.tvSbpPlanEffectDate = (TextView) rowView
 					.findViewById(R.id.tvSbpPlanEffectDate);
 			holder.tvSbpPlanInvestDate = (TextView) rowView
@@ -92,8 +94,11 @@ public class SbpPlanAdapter extends ArrayAdapter<SbpPlanModel> {
 
 		SbpPlanModel item = getItem(position);
 
-		// Quote rows are appended only while the item's add-once flag is true. The flag is cleared
-		// after this pass, so later binds of the same item add no duplicates.
+		// Quote rows are appended only while the item's add-once flag is true. Old quote rows are
+		// removed and the flag is set on every bind, so a recycled row shows only this item's quotes.
+		holder.loSpbPlanShow.removeAllViews();
+		holder.loSpbPendingPlanQuotehow.removeAllViews();
+		item.setAddQuoteOneTime(true);
 		try {
 			if (item.getsStockList_JSON() != null) {
 				JSONArray js = item.getsStockList_JSON();
