@@ -60,7 +60,13 @@ public class SbpShowAddEditAdapter extends ArrayAdapter<SbpAddEditModel> {
 		SbpAddEditModel item = getItem(position);
 		holder.tvSbpStockSelectionName.setText(item.getSymbol());
 
-		holder.edStockSelectionAmount.addTextChangedListener(onTextChangedListener(holder.edStockSelectionAmount, item));
+		TextWatcher oldWatcher = (TextWatcher) holder.edStockSelectionAmount.getTag();
+		if (oldWatcher != null) {
+			holder.edStockSelectionAmount.removeTextChangedListener(oldWatcher);
+		}
+		TextWatcher watcher = onTextChangedListener(holder.edStockSelectionAmount, item);
+		holder.edStockSelectionAmount.setTag(watcher);
+		holder.edStockSelectionAmount.addTextChangedListener(watcher);
 
 		// Fires on both gaining and losing focus, so recalculation runs on each focus change.
 		holder.edStockSelectionAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
