@@ -69,7 +69,7 @@ public class TopAndWatchHeatAdapter extends ArrayAdapter<TopAndWatchModel> {
         holder.dLo = Double.parseDouble(topAndWatchModel.getLo());
         // A change of one character or less has any "-" turned into "0", so a lone "-" for no
         // change parses as zero; longer values such as "-1.5" keep their sign.
-        holder.dChg = Double.parseDouble((topAndWatchModel.getChg().length() > 1) ? topAndWatchModel.getChg() : topAndWatchModel.getChg().replace("-", "0"));
+        holder.dChg = Double.parseDouble((topAndWatchModel.getChg().length() > 1) ? topAndWatchModel.getChg() : topAndWatchModel.getChg().isEmpty() ? "0" : topAndWatchModel.getChg().replace("-", "0"));
         holder.dLast = Double.parseDouble(topAndWatchModel.getLast());
 
         if (holder.name.getText() != topAndWatchModel.getSymbol())
@@ -81,12 +81,13 @@ public class TopAndWatchHeatAdapter extends ArrayAdapter<TopAndWatchModel> {
         if (holder.dChg > 0) {
             // How far the last price has fallen back from the high, as a percentage of the
             // prior-to-high range. For example, prior 100, high 110 and last 105 give 50, which
-            // selects cool_06. Values under 10 set no color.
+            // selects cool_06. Any other value clears the color.
             double cool = (holder.dHi - holder.dLast) / (holder.dHi - holder.dPrior) * 100;
             if (cool >= 10 && cool < 20) rowView.setBackgroundColor(Resource.context.getResources().getColor(R.color.cool_02));
             else if (cool >= 20 && cool < 40) rowView.setBackgroundColor(Resource.context.getResources().getColor(R.color.cool_04));
             else if (cool >= 40 && cool < 60) rowView.setBackgroundColor(Resource.context.getResources().getColor(R.color.cool_06));
             else if (cool >= 60) rowView.setBackgroundColor(Resource.context.getResources().getColor(R.color.cool_08));
+            else rowView.setBackgroundColor(0x00000000); // transparent
         }
         else if(holder.dChg < 0){
             // How far the last price sits above the low, as a percentage of the low-to-prior
