@@ -1,6 +1,7 @@
 package com.jalnotor.poemsii.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,10 @@ public class UnofficialAdapter extends ArrayAdapter<UnofficialModel> {
 			holder.vat = (TextView) convertView.findViewById(R.id.tvUnofficialVatData);
 			holder.net = (TextView) convertView.findViewById(R.id.tvUnofficialNetData);
 			holder.vf = (ViewFlipper) convertView.findViewById(R.id.vfUnofficialData);
+			holder.textColors = new ColorStateList[] { holder.symbol.getTextColors(),
+					holder.volume.getTextColors(), holder.amount.getTextColors(),
+					holder.comm.getTextColors(), holder.vat.getTextColors(),
+					holder.net.getTextColors() };
 			
 			convertView.setTag(holder);
 		} else {
@@ -89,6 +94,12 @@ public class UnofficialAdapter extends ArrayAdapter<UnofficialModel> {
 			holder.net.setTextColor(color1);
 		}else{
 			holder.symbol.setText(_m.getQuote());
+			holder.symbol.setTextColor(holder.textColors[0]);
+			holder.volume.setTextColor(holder.textColors[1]);
+			holder.amount.setTextColor(holder.textColors[2]);
+			holder.comm.setTextColor(holder.textColors[3]);
+			holder.vat.setTextColor(holder.textColors[4]);
+			holder.net.setTextColor(holder.textColors[5]);
 		}
 		
 		holder.volume.setText(Resource.numberFormatWithOutDigit(_m.getVolume()));
@@ -120,6 +131,7 @@ public class UnofficialAdapter extends ArrayAdapter<UnofficialModel> {
 		public TextView vat;
 		public TextView net;
 		public ViewFlipper vf;
+		public ColorStateList[] textColors;
 	}
 
 }
