@@ -1,6 +1,7 @@
 package com.jalnotor.poemsii.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,10 @@ public class settlementDetailAdapter extends ArrayAdapter<UnofficialModel>{
 			viewHolder.vat = (TextView) convertView.findViewById(R.id.tvUnofficialVatData);
 			viewHolder.net = (TextView) convertView.findViewById(R.id.tvUnofficialNetData);
 			viewHolder.vf = (ViewFlipper)convertView.findViewById(R.id.vfUnofficialData);
+			viewHolder.defaultColors = new ColorStateList[]{
+					viewHolder.symbol.getTextColors(), viewHolder.volume.getTextColors(),
+					viewHolder.amount.getTextColors(), viewHolder.comm.getTextColors(),
+					viewHolder.vat.getTextColors(), viewHolder.net.getTextColors()};
 			
 			convertView.setTag(viewHolder);
 		}
@@ -92,6 +97,12 @@ public class settlementDetailAdapter extends ArrayAdapter<UnofficialModel>{
 			viewHolder.net.setTextColor(color);
 		}else{
 			viewHolder.symbol.setText(unofficialModelItem.getQuote());
+			viewHolder.symbol.setTextColor(viewHolder.defaultColors[0]);
+			viewHolder.volume.setTextColor(viewHolder.defaultColors[1]);
+			viewHolder.amount.setTextColor(viewHolder.defaultColors[2]);
+			viewHolder.comm.setTextColor(viewHolder.defaultColors[3]);
+			viewHolder.vat.setTextColor(viewHolder.defaultColors[4]);
+			viewHolder.net.setTextColor(viewHolder.defaultColors[5]);
 		}
 		
 		viewHolder.volume.setText(Resource.numberFormatWithOutDigit(unofficialModelItem.getVolume()));
@@ -119,6 +130,7 @@ public class settlementDetailAdapter extends ArrayAdapter<UnofficialModel>{
 		public TextView vat;
 		public TextView net;
 		public ViewFlipper vf;
+		public ColorStateList[] defaultColors;
 	}
 
 }
