@@ -122,9 +122,9 @@ public class POEMSdbHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			item.set_id(Integer.parseInt(cursor.getString(0)));
 			item.set_data(cursor.getString(1));
-			cursor.close();
 			quoteData = item;
 		}
+		cursor.close();
 		db.close();
 		return quoteData;
 	}
@@ -147,6 +147,7 @@ public class POEMSdbHelper extends SQLiteOpenHelper {
 	public void closeDB() {
 		if (sqliteDBInstance != null && sqliteDBInstance.isOpen())
 			sqliteDBInstance.close();
+		close();
 	}
 
 	/**
@@ -194,33 +195,41 @@ public class POEMSdbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String sql = "INSERT INTO " + tbName + " (ID,JSON) VALUES (?,?)";
-		db.beginTransaction();
 		SQLiteStatement stmt = db.compileStatement(sql);
-		for (int i = 0; i < quoteData.size(); i++) {
-			QuoteData item = quoteData.get(i);
-			// The int ID is widened to long for binding.
-			stmt.bindLong(1, item.get_id());
-			stmt.bindString(2, item.get_data());
-			stmt.execute();
-			// Bindings are cleared so each row starts from a fresh set of parameters.
-			stmt.clearBindings();
+		db.beginTransaction();
+		try {
+			for (int i = 0; i < quoteData.size(); i++) {
+				QuoteData item = quoteData.get(i);
+				// The int ID is widened to long for binding.
+				stmt.bindLong(1, item.get_id());
+				stmt.bindString(2, item.get_data());
+				stmt.execute();
+				// Bindings are cleared so each row starts from a fresh set of parameters.
+				stmt.clearBindings();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			stmt.close();
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public void insertOneData(String tbName,QuoteData quoteData) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String sql = "INSERT INTO " + tbName + " (ID,JSON) VALUES (?,?)";
-		db.beginTransaction();
 		SQLiteStatement stmt = db.compileStatement(sql);
+		db.beginTransaction();
+		try {
 			stmt.bindLong(1, quoteData.get_id());
 			stmt.bindString(2, quoteData.get_data());
 			stmt.execute();
 			stmt.clearBindings();
-		db.setTransactionSuccessful();
-		db.endTransaction();
+			db.setTransactionSuccessful();
+		} finally {
+			stmt.close();
+			db.endTransaction();
+		}
 	}
 	/**
 	 * Removes every row but keeps the table; errors are printed and ignored.
