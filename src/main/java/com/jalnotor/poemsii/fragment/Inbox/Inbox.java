@@ -57,7 +57,11 @@ public class Inbox extends POEMSFragment {
             case GET_INBOX:
                 try {
                     showInbox(new JSONObject(responseText));
-                } catch (JSONException e) {}
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Resource.showToast("Unable to load inbox messages");
+                }
                 break;
             default:
                 break;
