@@ -123,7 +123,10 @@ public class InboxSetting extends POEMSFragment {
                 try {
                     JSONObject response = new JSONObject(responseText);
                     showInboxSetting(response);
-                }catch (JSONException e) {}
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                    Resource.showToast("Unable to load inbox settings");
+                }
                 break;
             default:
                 break;
@@ -180,9 +183,13 @@ public class InboxSetting extends POEMSFragment {
                  setData();
             }
 
-        }catch (JSONException e){}
+        }catch (JSONException e){
+            e.printStackTrace();
+            Resource.showToast("Unable to load inbox settings");
+        }
     }
     public void setData(){
+        list.clear();
         for(int i = 0; i < InboxTitleSetting.size(); i++) {
             // Each entry is copied, so list does not share model objects with the static
             // InboxTitleSetting.
