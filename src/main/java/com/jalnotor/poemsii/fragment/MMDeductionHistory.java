@@ -1,5 +1,6 @@
 package com.jalnotor.poemsii.fragment;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -44,6 +45,7 @@ public class MMDeductionHistory extends MoneymanagementParent {
 	ListView lvDeductionHistory;
 	ProgressBar progressHistory;
 	private LinearLayout loBackToDeductionMenu;
+	private int historyRequest;
 
 	/**
 	 * Both fields are set before getFrontAccountAndAcountType runs, so it works from this customer
@@ -98,6 +100,8 @@ public class MMDeductionHistory extends MoneymanagementParent {
 		// Cleared first so a refetch after an account change replaces the old rows instead of
 		// appending to them.
 		adapter.clear();
+		final int request = ++historyRequest;
+		final Activity activity = getActivity();
 		final Vector<String[]> vParams = new Vector<String[]>();
 		vParams.add(new String[]{ "fn", "MM_GETDEDUCTHISTORY" });
 		vParams.add(new String[]{ "frontAccount", mmActsFrontAccount });
@@ -164,10 +168,12 @@ public class MMDeductionHistory extends MoneymanagementParent {
 								
 									// Each row is posted to the UI thread separately, because the
 									// adapter may only be changed there.
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 								
 									@Override
 									public void run() {
+										if (request != historyRequest)
+											return;
 										adapter.add(mmHistoryModel);
 										adapter.notifyDataSetChanged();
 										showNoData(false);
@@ -195,11 +201,11 @@ public class MMDeductionHistory extends MoneymanagementParent {
 				}
 			} catch(Exception e){
 				System.out.println(getActivity() + " Get MM History "+ e.toString());
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), "Get MM History Error", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "Get MM History Error", Toast.LENGTH_SHORT).show();
 						
 					}
 				});
@@ -226,8 +232,11 @@ public class MMDeductionHistory extends MoneymanagementParent {
      * the layout.
      */
     private void showNoData(final boolean show){
-   	 
-   	 getActivity().runOnUiThread(new Runnable() {
+   	 Activity activity = getActivity();
+   	 if (activity == null) {
+   		 return;
+   	 }
+   	 activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
