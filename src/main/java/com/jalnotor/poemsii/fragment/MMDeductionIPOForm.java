@@ -295,8 +295,10 @@ public class MMDeductionIPOForm extends MoneymanagementParent {
 					}
 
 				} catch (Exception e) {
-					// Errors are only logged; no toast is shown and the form keeps its contents.
+					// Errors are logged and a toast is shown; the form keeps its contents.
 					Log.d("Trade Set exception", e.toString());
+					if (getActivity() != null)
+						showToast("Deduction for IPO could not be sent. Please try again.");
 				}
 				return false;
 			}
