@@ -229,7 +229,7 @@ public class MMDeductionOtherForm extends MoneymanagementParent {
 						String resEntityString = EntityUtils.toString(resEnt);
 						// The reply must be a JSON array whose first object has an integer
 						// "status" and a "msg". getInt throws if status is missing or not numeric,
-						// which skips the toast and the clear. Any other status value still clears
+						// which skips the reply toast and the clear. Any other status value still clears
 						// the form.
 						JSONObject jObj = new JSONArray(resEntityString).getJSONObject(0);
 						jObj.getInt("status");
@@ -238,9 +238,11 @@ public class MMDeductionOtherForm extends MoneymanagementParent {
 						clearFormOther();
 					}
 				}catch (Exception e){
-					// Network and parse failures are only logged. The user sees no message and the
+					// Network and parse failures are logged and reported to the user, and the
 					// input stays.
 					Log.d("Trade Set exception", e.toString());
+					if (getActivity() != null)
+						showToast("Deduction result unknown. Please check your account before sending again.");
 				}
 				return false;
 			}
