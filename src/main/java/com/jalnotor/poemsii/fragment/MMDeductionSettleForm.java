@@ -300,7 +300,7 @@ public class MMDeductionSettleForm extends MoneymanagementParent
 
 						final String resEntityString = EntityUtils.toString(resEnt);
 						// The reply must be a JSON array whose first element holds "status" and
-						// "msg". A network or parse failure is only logged, so the user sees no
+						// "msg". A network or parse failure is logged and the user sees a short
 						// message.
 						JSONObject jObj = new JSONArray(resEntityString).getJSONObject(0);
 						jObj.getInt("status");
@@ -315,6 +315,8 @@ public class MMDeductionSettleForm extends MoneymanagementParent
 					}
 				} catch (Exception e) {
 					Log.d("Trade Set exception", e.toString());
+					if (getActivity() != null)
+						showToast("Unable to submit. Please try again.");
 				}
 
 				return false;
