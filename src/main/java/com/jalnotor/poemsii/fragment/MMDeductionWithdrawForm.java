@@ -187,6 +187,7 @@ public class MMDeductionWithdrawForm extends MoneymanagementParent{
 			@Override
 			public void onClick(View v) {
 				try{
+					edWithdrawfeeTransaction.clearFocus();
 					// Checks run in order (password, amount present, amount nonzero, count
 					// present, count nonzero). The first failure shows a toast and nothing is
 					// sent.
@@ -270,7 +271,7 @@ public class MMDeductionWithdrawForm extends MoneymanagementParent{
 		Resource.addBaseParam(vParams);
 
 		// Posts on a background thread. The reply is read as a JSON array whose first object's msg
-		// is shown. On any exception the error is only logged and the form is left as typed.
+		// is shown. On any exception the error is logged, a toast is shown and the form is left as typed.
 		new AsyncTask<String, Integer, Boolean>(){
 
 			@Override
@@ -300,6 +301,9 @@ public class MMDeductionWithdrawForm extends MoneymanagementParent{
 					
 				}catch(Exception e){
 					Log.d("Trade Set exception",e.toString());
+					if(getActivity()!=null){
+						showToast("Deduction could not be completed. Please try again.");
+					}
 				}
 				return false;
 			}
