@@ -441,22 +441,25 @@ public class MMDepositForm extends MoneymanagementParent implements
 					if (resEnt != null) {
 						String resEntityString = EntityUtils.toString(resEnt);
 
-						// Only the first element of the reply is read. Its msg is shown and the
-						// form cleared whatever the status. A missing status or msg throws, which
-						// skips both.
+						// Only the first element of the reply is read. Its msg is shown, and the
+						// form is cleared only when the status is 1. A missing status or msg
+						// throws, which skips both.
 						JSONArray jArr = new JSONArray(resEntityString);
 						JSONObject jObj = jArr.getJSONObject(0);
 
-						jObj.getInt("status");
+						int status = jObj.getInt("status");
 						String msg = jObj.getString("msg");
 
 						// Both calls post to the UI thread because doInBackground runs off it.
 						showToast(msg);
-						clearForm();
+						if (status == 1)
+							clearForm();
 					}
 				} catch (Exception e) {
-					// Network and JSON failures are only logged; the user gets no message.
+					// Network and JSON failures are logged and reported to the user.
 					Log.d("Trade Set exception", e.toString());
+					if (getActivity() != null)
+						showToast("Unable to confirm the deposit. Please check your deposit history.");
 				}
 
 				return false;
@@ -633,7 +636,7 @@ public class MMDepositForm extends MoneymanagementParent implements
 
 					post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-					HttpClient client = new DefaultHttpClient();
+					HttpClient client = Resource.getHttpClient();
 					HttpResponse responseBankinfo = client.execute(post);
 					HttpEntity resEntityBankInfo = responseBankinfo.getEntity();
 
@@ -642,6 +645,7 @@ public class MMDepositForm extends MoneymanagementParent implements
 								EntityUtils.toString(resEntityBankInfo));
 
 					}
+					client.getConnectionManager().shutdown();
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
