@@ -82,12 +82,12 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
 	public MMTransferForm(String sCustCode, String sActType){
 		this.mmActCust = sCustCode;
 		this.mmActAcctType = sActType;
-		this.transferFromAccID = sActType;
+		this.transferFromAccID = Resource.getAccountWithCustAndAcctType(sCustCode, sActType);
 		
 		getAllAcctTypeUnderCustCode();
 		
 		if(listAccItemsAll.size() > 1 ){
-			this.transferToAccID = listAccItemsAll.get(1);
+			this.transferToAccID = Resource.getAccountWithCustAndAcctType(sCustCode, listAccItemsAll.get(1));
 		}else{
 			this.transferToAccID = "-";
 		}
@@ -185,10 +185,10 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
       puSelectAccount = new PopupWindow(viewSelectAccount, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 	  
       tvTransferFromAccount = (TextView)getActivity().findViewById(R.id.tvTransferFromAccount);
-      tvTransferFromAccount.setText(this.transferFromAccID);
+      tvTransferFromAccount.setText(this.mmActAcctType);
 
       tvTransferToAccount = (TextView)getActivity().findViewById(R.id.tvTransferToAccount);
-      tvTransferToAccount.setText(this.transferToAccID);
+      tvTransferToAccount.setText(listAccItemsAll.size() > 1 ? listAccItemsAll.get(1) : "-");
       
 	  loBtnTransferFromAccount = (LinearLayout)getActivity().findViewById(R.id.loBtnTranferFromAccount);
 	  loBtnTransferFromAccount.setOnClickListener(new OnClickListener() {
@@ -410,6 +410,8 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
 					}
 				} catch (Exception e) {
 					Log.d("MM Transfer Form exception", e.toString());
+					if (getActivity() != null)
+						showToast("Transfer result unknown. Please check your transfer history.");
 				}
 				// Always false; nothing reads the result.
 				return false;
@@ -464,8 +466,8 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
 		transferFromAccType = Resource.getFrontAccountWithCustAndAcctType(mmActCust, mmActAcctType);
 		
 		
-		// listAccItemsAll is not rebuilt here. The default destination comes from the list as it
-		// already stands.
+		// listAccItemsAll is rebuilt for the new customer before the default destination is read.
+		getAllAcctTypeUnderCustCode();
 		if(listAccItemsAll.size() > 1 ){
 			tvTransferToAccount.setText(listAccItemsAll.get(1));
 			
