@@ -1,5 +1,6 @@
 package com.jalnotor.poemsii.fragment;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -45,6 +46,7 @@ public class MMTransferHistory extends MoneymanagementParent {
 	TextView tvSNoData;
 	
 	LinearLayout loBackToDeductionMenu;
+	private int historyLoad;
 
 	
 	public MMTransferHistory(String sCustCode, String sActType){
@@ -96,6 +98,8 @@ public class MMTransferHistory extends MoneymanagementParent {
 	private void getTransferHistory(){
 			// Cleared before each load so switching accounts does not mix rows from two accounts.
 			adapter.clear();
+			final int load = ++historyLoad;
+			final Activity activity = getActivity();
 			
 			Vector<String[]> vParams = new Vector<String[]>();
 			vParams.add(new String[]{"fn","MM_GETTRANSFERHISTORY"});
@@ -165,9 +169,10 @@ public class MMTransferHistory extends MoneymanagementParent {
 										// posted stay in the list.
 										mmHistoryModel.setMmHistoryAmount(Resource.numberFormat(jsData.get("amount").toString()));
 																				
-										getActivity().runOnUiThread(new Runnable() {
+										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
+												if (load != historyLoad) return;
 												adapter.add(mmHistoryModel);
 												adapter.notifyDataSetChanged();
 												showNoData(false);
@@ -188,10 +193,10 @@ public class MMTransferHistory extends MoneymanagementParent {
 						}
 					} catch (Exception e) {
 						System.out.println(getActivity()+" Get MM History "+e.toString());
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), "Get MM History Error", Toast.LENGTH_SHORT).show();
+								Toast.makeText(activity, "Get MM History Error", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -219,7 +224,11 @@ public class MMTransferHistory extends MoneymanagementParent {
 	 * space in the layout.
 	 */
 	private void showNoData(final boolean show) {
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 		    public void run() {
 				if(show){
