@@ -348,12 +348,14 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 						showToast(msg);
 
 						// The form is cleared after any parsed reply; on a network or JSON failure
-						// the error is only logged, and the amount and password stay filled in.
+						// an error message is shown, and the amount and password stay filled in.
 						clearFormWithdraw();
 					}
 
 				} catch (Exception e) {
 					Log.d("Trade Set exception", e.toString());
+					if (getActivity() != null)
+						showToast("Withdraw request failed. Please check the withdraw history before retrying.");
 				}
 				return false;
 
@@ -387,10 +389,9 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 
 			FragmentTransaction fragmentTransaction = getActivity()
 					.getSupportFragmentManager().beginTransaction();
-			// The history is always opened for the first account in the list, not the one
-			// selected.
+			// The history is opened for the currently selected account.
 			fragmentTransaction.replace(R.id.mmForm, new MMWithdrawHistory(
-					mmActCust, listAccItemsAll.get(0)),
+					mmActCust, mmActAcctType),
 					"money_management_withdraw_header_history");
 			fragmentTransaction.commit();
 		}
@@ -451,8 +452,7 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 
 		@Override
 		protected void onPreExecute() {
-			// The dialog is shown again if an earlier run left it hidden, since onPostExecute
-			// hides it rather than dismissing it.
+			// The dialog is shown again if it is not already showing.
 			if (!Resource.ProgressDlg.isShowing()) {
 				Resource.ProgressDlg.show();
 			}
@@ -477,6 +477,8 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 					}
 				}
 			} catch (Exception e) {
+				Log.d("Get currency exception", e.toString());
+				return e;
 			}
 			return null;
 		}
@@ -484,11 +486,14 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 		@Override
 		protected void onPostExecute(Object result) {
 			if (Resource.ProgressDlg.isShowing()) {
-				Resource.ProgressDlg.hide();
+				Resource.ProgressDlg.dismiss();
 			}
-			// The dropdown opens even when the fetch failed, using whatever arrCurrency already
-			// holds.
-			showCurrencyDropDown();
+			// When the fetch failed an error is shown instead of the dropdown.
+			if (result instanceof Exception) {
+				Toast.makeText(context, "Cannot get currency", Toast.LENGTH_SHORT).show();
+			} else {
+				showCurrencyDropDown();
+			}
 			super.onPostExecute(result);
 		}
 
@@ -512,6 +517,7 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 					jsonResponeCurrency = new String(
 							EntityUtils.toString(resEntityCurrency));
 				}
+				client.getConnectionManager().shutdown();
 				return jsonResponeCurrency;
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
