@@ -2,6 +2,7 @@ package com.jalnotor.poemsii.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +47,10 @@ public class MMWithdrawHistory extends MoneymanagementParent{
 	//declare other
 	MMHistoryAdapter adapter;
 	ProgressBar progressHistory;
+	private int historyRequest;
+	
+	public MMWithdrawHistory() {
+	}
 	
 	public MMWithdrawHistory(String sCustCode , String sActType) {
 		this.mmActCust = sCustCode;
@@ -64,6 +69,12 @@ public class MMWithdrawHistory extends MoneymanagementParent{
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		
+		if(savedInstanceState != null && savedInstanceState.containsKey("mmActCust")){
+			mmActCust = savedInstanceState.getString("mmActCust");
+			mmActAcctType = savedInstanceState.getString("mmActAcctType");
+			getFrontAccountAndAcountType();
+		}
 		
 		registerReceiveBroadcast();
 		
@@ -90,9 +101,17 @@ public class MMWithdrawHistory extends MoneymanagementParent{
 		super.onActivityCreated(savedInstanceState);
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mmActCust", mmActCust);
+		outState.putString("mmActAcctType", mmActAcctType);
+	}
+	
 	private void getWithdrawHistory(){
 		
 		adapter.clear();
+		final int request = ++historyRequest;
 		
 		/////////// web service ///////////////////////
 		final Vector<String[]> vParams = new Vector<String[]>();
@@ -162,9 +181,14 @@ public class MMWithdrawHistory extends MoneymanagementParent{
 									mmHistoryModel.setMmHistoryDate(jsData.get("withdraw_date").toString());
 									mmHistoryModel.setMmHistoryAmount(Resource.numberFormat(jsData.get("withdraw_amount").toString()));
 									
-									getActivity().runOnUiThread(new Runnable() {
+									final FragmentActivity activity = getActivity();
+									if(activity == null)
+										return false;
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											if (request != historyRequest)
+												return;
 											adapter.add(mmHistoryModel);
 											adapter.notifyDataSetChanged();
 											showNoData(false);
@@ -185,11 +209,13 @@ public class MMWithdrawHistory extends MoneymanagementParent{
 				}catch(Exception e){
 					System.out.println(getActivity() +" Get MM History " + e.toString());
 					
-					getActivity().runOnUiThread(new Runnable() {
+					final FragmentActivity activity = getActivity();
+					if(activity != null)
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "Get MM History Error", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "Get MM History Error", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -211,7 +237,10 @@ public class MMWithdrawHistory extends MoneymanagementParent{
 	}
 	
 	private void showNoData(final boolean show){
-		getActivity().runOnUiThread(new Runnable() {
+		final FragmentActivity activity = getActivity();
+		if(activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
