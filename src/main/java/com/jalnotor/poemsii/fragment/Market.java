@@ -169,6 +169,7 @@ public class Market extends Fragment{
 			Resource.realTimeMarket("Unmonitor");
 		} catch (Exception e) {
 		}
+		adapter = null;
 	
 		super.onDetach();
 	}
@@ -398,7 +399,7 @@ public class Market extends Fragment{
 		
 		double dPrior = Double.parseDouble(prior);
 		double dChg = Double.parseDouble(chg);
-		double dPerChg = dChg/dPrior;
+		double dPerChg = dChg/dPrior*100;
 		
 		return String.valueOf(dPerChg);
 	}
