@@ -98,15 +98,16 @@ public class Market extends BaseRealtimeFragment {
             adapter.add(possibleAction);
         }
 
-        // One failure here, such as a group with no cached quote or bad JSON, ends the loop. Later
-        // groups keep their placeholders.
-        try {
-            for (int i = 0; i < Resource.vMarketList.size(); i++) {
+        // One failure here, such as a group with no cached quote or bad JSON, skips only that
+        // group. It keeps its placeholders.
+        for (int i = 0; i < Resource.vMarketList.size(); i++) {
+            try {
                 String stock_group_name[] = Resource.vMarketList.get(i);
                 String data = Resource.hQuoteInfoModel.get(stock_group_name[1]).getQuoteData();
                 updateQuoteInfo(data);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
         }
     }
 
