@@ -238,6 +238,23 @@ public class MarketIndexMarqee extends BaseRealtimeFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The shared view fields are released so the destroyed activity's views can be collected.
+        imgCometDConnect = imgSLSConnect = null;
+        loCometdConnect = loSLSConnect = null;
+        setIndex = setIndexChg = setIndexPerChg = setValue = setMktState = setTime = null;
+        setFiftyTime = setIndexFifty = setFiftyValue = setIndexFiftyChg = setIndexFiftyPerChg = null;
+        setHundredTime = setIndexHundred = setHundredValue = setIndexHundredChg = setIndexHundredPerChg = null;
+        setHdTime = setIndexHd = setHdValue = setIndexHdChg = setIndexHdPerChg = null;
+        setSSetTime = setIndexSSet = setSSetValue = setIndexSSetChg = setIndexSSetPerChg = null;
+        setCLMVTime = setIndexCLMV = setCLMVValue = setIndexCLMVChg = setIndexCLMVPerChg = null;
+        setWBTime = setIndexWB = setWBValue = setIndexWBChg = setIndexWBPerChg = null;
+        setTHSITime = setIndexTHSI = setTHSIValue = setIndexTHSIChg = setIndexTHSIPerChg = null;
+        maiTime = maiVal = maiIndex = maiChg = maiPerChg = null;
+        super.onDestroyView();
+    }
+
     /**
      * Fills the marquee from cached data and sets the first connection icons; all errors stay
      * inside this method.
