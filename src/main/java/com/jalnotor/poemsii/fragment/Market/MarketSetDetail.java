@@ -2,6 +2,7 @@ package com.jalnotor.poemsii.fragment.Market;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +165,7 @@ public class MarketSetDetail extends BaseRealtimeFragment {
     }
 
     public void updateSetPe(final String pe) {
-        if (pe!=tvSetPE.getText()){
+        if (!TextUtils.equals(pe, tvSetPE.getText())){
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -178,7 +179,7 @@ public class MarketSetDetail extends BaseRealtimeFragment {
 
     public void updateSetYield(final String yield) {
 
-        if (yield!=tvSetYield.getText()){
+        if (!TextUtils.equals(yield, tvSetYield.getText())){
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
