@@ -260,6 +260,14 @@ public class MarketIndexMarqee extends Fragment {
 		if (Resource.cometD != null) {
 			Resource.cometD.marketInfo(false);
 		}
+		// The shared view fields are released so the destroyed activity's views can be collected.
+		imgCometDConnect = imgSLSConnect = null;
+		loCometdConnect = loSLSConnect = null;
+		setIndex = setIndexChg = setIndexPerChg = setValue = setTime = setMktState = null;
+		setIndexFifty = setIndexFiftyChg = setIndexFiftyPerChg = setFiftyValue = setFiftyTime = null;
+		setIndexHundred = setIndexHundredChg = setIndexHundredPerChg = setHundredValue = setHundredTime = null;
+		setIndexHd = setIndexHdChg = setIndexHdPerChg = setHdValue = setHdTime = null;
+		maiIndex = maiChg = maiPerChg = maiVal = maiTime = null;
 		super.onDetach();
 	}
 
@@ -745,7 +753,7 @@ public class MarketIndexMarqee extends Fragment {
 	}
 
 	private void setIndexText(final TextView tvActive, final String value) {
-		if (tvActive.getText() != value) {
+		if (!tvActive.getText().toString().equals(value)) {
 			tvActive.setText(value);
 			// Opaque orange in ARGB, cleared to transparent 300 ms later so the change flashes
 			// briefly.
@@ -760,7 +768,7 @@ public class MarketIndexMarqee extends Fragment {
 	}
 
 	private void setChangeText(final TextView tvActive, final String value) {
-		if (tvActive.getText() != value) {
+		if (!tvActive.getText().toString().equals(value)) {
 			tvActive.setText(value);
 			tvActive.setBackgroundColor(0xfffca300);
 			mHandler.postDelayed(new Runnable() {
