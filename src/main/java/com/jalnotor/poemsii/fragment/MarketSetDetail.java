@@ -1,5 +1,6 @@
 package com.jalnotor.poemsii.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +126,10 @@ public class MarketSetDetail extends Fragment {
 	public void onDetach() {
 		// The receiver was registered on the application context, so it is unregistered on that
 		// same context.
-		getActivity().getApplicationContext().unregisterReceiver(receiver);
+		if(receiver != null){
+			getActivity().getApplicationContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
 		super.onDetach();
 	}
 	
@@ -180,6 +185,9 @@ public class MarketSetDetail extends Fragment {
 		filter.addAction("realtime_set_info");	//action info
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		
+		if(receiver != null){
+			getActivity().getApplicationContext().unregisterReceiver(receiver);
+		}
 		receiver = new RealtimeReceiver();
 		getActivity().getApplicationContext().registerReceiver(receiver, filter);
 	}
@@ -266,11 +274,14 @@ public class MarketSetDetail extends Fragment {
 
 		        } catch (Exception ex) {
 		            System.out.println(getActivity()+" Resouces method postData "+ ex.toString());
-		            getActivity().runOnUiThread(new Runnable() {
+		            final Activity activity = getActivity();
+		            if(activity != null){
+		            activity.runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(getActivity(), "Connection timeout. Please try again later.", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "Connection timeout. Please try again later.", Toast.LENGTH_SHORT).show();
 						}
 		            });
+		            }
 		        }
 
 		        return false;
@@ -279,9 +290,8 @@ public class MarketSetDetail extends Fragment {
 	}
 	
 	public void updateSetPe(final String pe) {
-		// != compares references, not text, so the update is posted unless this exact object is
-		// already displayed.
-		if(pe!=tvSetPE.getText()){
+		// The update is posted only when the text differs from what is displayed.
+		if(!TextUtils.equals(pe, tvSetPE.getText())){
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					tvSetPE.setText(pe);
@@ -293,7 +303,7 @@ public class MarketSetDetail extends Fragment {
 	}
 	
 	public void updateSetYield(final String yield) {
-		if(yield!=tvSetYield.getText()){
+		if(!TextUtils.equals(yield, tvSetYield.getText())){
 	        // mHandler was created with the fragment, so this runs on that thread about 300 ms
 	        // later.
 	        mHandler.postDelayed(new Runnable() {
