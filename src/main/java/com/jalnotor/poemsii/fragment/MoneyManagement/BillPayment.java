@@ -1,6 +1,7 @@
 package com.jalnotor.poemsii.fragment.MoneyManagement;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,8 @@ import com.jalnotor.poemsii.resource.Resource;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
@@ -73,7 +76,11 @@ public class BillPayment extends POEMSFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if ( !url.startsWith("http:") && !url.startsWith("https:") ) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("BillPayment", "No app can open " + url, e);
+                    }
                 }else {
                     view.loadUrl(url);
                 }
@@ -104,15 +111,15 @@ public class BillPayment extends POEMSFragment {
                         break;
                 }
 
-                alertMsg+=" Do you want to continue anyway?";
+                alertMsg+=" The page cannot be loaded securely.";
                 builder.setTitle("SSL Certificate");
                 builder.setMessage(alertMsg);
 
-                builder.setPositiveButton("continue",
+                builder.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
 
@@ -133,14 +140,22 @@ public class BillPayment extends POEMSFragment {
     }
 
     private byte[]initialParam(){
-        String params = "LoginName="+ Resource.currentAccount.getLoginName();
+        String params = "LoginName="+ formEncode(Resource.currentAccount.getLoginName());
         params+="&bFirst="+String.valueOf(true);
         params+="&lang="+"en";
         params+="&Source="+"Android";
-        params+="&ThirdKey="+Resource.poemsEnv.getThirdKey();
+        params+="&ThirdKey="+formEncode(Resource.poemsEnv.getThirdKey());
         params+="&AppSource="+"G";
 
-        return EncodingUtils.getBytes(params, "BASE64");
+        return EncodingUtils.getBytes(params, "UTF-8");
+    }
+
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getCustCude() {
@@ -242,11 +257,19 @@ public class BillPayment extends POEMSFragment {
                 file.createNewFile();
             }
 
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            imageStream.close();
-            bm.recycle();
-            out.flush();
-            out.close();
+            boolean saved = false;
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                imageStream.close();
+                bm.recycle();
+                out.flush();
+                saved = true;
+            } finally {
+                out.close();
+                if (!saved) {
+                    file.delete();
+                }
+            }
             Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.bill_payment_saved),Toast.LENGTH_LONG).show();
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
