@@ -118,6 +118,7 @@ public class MMDeductionDutyForm extends MMDeductionParent
 				// the catch below.
 				try
 				{
+					edDutyNumOfShare.clearFocus();
 					if (edTradingPassword.getText().toString().equalsIgnoreCase(""))
 					{
 						Toast.makeText(getActivity(), "Invalid PIN", Toast.LENGTH_SHORT).show();
@@ -223,7 +224,7 @@ public class MMDeductionDutyForm extends MMDeductionParent
 			switch (req)
 			{
 			// The UI is unlocked before the JSON is parsed, so it is unlocked even when the reply
-			// is malformed. In that case no message is shown, and super is still called.
+			// is malformed. In that case an error message is shown, and super is still called.
 			case MM_DEDUCT:
 				clearUnTouchUserInterface();
 				showResult(new JSONArray(xml));
@@ -232,6 +233,7 @@ public class MMDeductionDutyForm extends MMDeductionParent
 		}
 		catch (JSONException e)
 		{
+			showToast("Unable to read the result. Please check your deduction status.");
 		}
 		super.onRequestCompleted(req, xml);
 	}
@@ -279,8 +281,8 @@ public class MMDeductionDutyForm extends MMDeductionParent
 
 	/**
 	 * Only the first element of the reply is read. Status 1 shows the message and clears the form,
-	 * -999 and -998 open a dialog, and any other status just shows the message. A missing key ends
-	 * silently.
+	 * -999 and -998 open a dialog, and any other status just shows the message. A missing key shows
+	 * an error message.
 	 */
 	private void showResult(JSONArray result)
 	{
@@ -308,7 +310,7 @@ public class MMDeductionDutyForm extends MMDeductionParent
 		}
 		catch (JSONException e)
 		{
-			// Do nothing					
+			showToast("Unable to read the result. Please check your deduction status.");
 		}
 	}
 
