@@ -158,7 +158,8 @@ public class MMDeductionHistory extends MoneymanagementParent
 		}
 		catch (JSONException e)
 		{
-			return;
+			showNoData(true);
+			super.onRequestCompleted(req, xml);
 		}
 	}
 
@@ -228,8 +229,8 @@ public class MMDeductionHistory extends MoneymanagementParent
 
 	/**
 	 * A reply with status other than 1, or an empty Deduct array, shows the no-data text. Each row
-	 * is added through its own UI-thread post. A missing key throws partway through, so rows
-	 * already posted stay and the rest are skipped.
+	 * is added through its own UI-thread post. A row with a missing key is skipped and the rest
+	 * are still added.
 	 */
 	private void showHistory(JSONArray result)
 	{
@@ -247,21 +248,31 @@ public class MMDeductionHistory extends MoneymanagementParent
 
 				if (deductArray.length() > 0)
 				{
+					int added = 0;
 					for (int i = 0; i < deductArray.length(); i++)
 					{
 						JSONObject jSubOrderDeduct = deductArray.getJSONObject(i);
 
 						final MMHistoryModel mmHistoryModel = new MMHistoryModel();
+						mmHistoryModel.setShowFirstPage(childView != 1);
 
-						mmHistoryModel.setMmHistory01(jSubOrderDeduct.get("accttype").toString());
-						mmHistoryModel.setMmHistory02(jSubOrderDeduct.get("subother").toString());
-						mmHistoryModel.setMmHistoryDate(jSubOrderDeduct.get("osdate").toString());
-						// The amount is run through Resource.numberFormat, while the other fields
-						// are kept as their raw string form.
-						mmHistoryModel.setMmHistoryAmount(Resource.numberFormat(jSubOrderDeduct.get("osamount").toString()));
-						mmHistoryModel.setMmHistoryStatus(jSubOrderDeduct.get("status").toString());
-						mmHistoryModel.setMmHistoryLastUpdate(jSubOrderDeduct.get("lastupdate").toString());
-						mmHistoryModel.setMmHistoryRefNo(jSubOrderDeduct.get("id").toString());
+						try
+						{
+							mmHistoryModel.setMmHistory01(jSubOrderDeduct.get("accttype").toString());
+							mmHistoryModel.setMmHistory02(jSubOrderDeduct.get("subother").toString());
+							mmHistoryModel.setMmHistoryDate(jSubOrderDeduct.get("osdate").toString());
+							// The amount is run through Resource.numberFormat, while the other fields
+							// are kept as their raw string form.
+							mmHistoryModel.setMmHistoryAmount(Resource.numberFormat(jSubOrderDeduct.get("osamount").toString()));
+							mmHistoryModel.setMmHistoryStatus(jSubOrderDeduct.get("status").toString());
+							mmHistoryModel.setMmHistoryLastUpdate(jSubOrderDeduct.get("lastupdate").toString());
+							mmHistoryModel.setMmHistoryRefNo(jSubOrderDeduct.get("id").toString());
+						}
+						catch (JSONException rowError)
+						{
+							continue;
+						}
+						added++;
 
 						getActivity().runOnUiThread(new Runnable()
 						{
@@ -273,6 +284,10 @@ public class MMDeductionHistory extends MoneymanagementParent
 								showNoData(false);
 							}
 						});
+					}
+					if (added == 0)
+					{
+						showNoData(true);
 					}
 				}
 				else
@@ -287,6 +302,7 @@ public class MMDeductionHistory extends MoneymanagementParent
 		}
 		catch (JSONException e)
 		{
+			showNoData(true);
 		}
 	}
 
