@@ -181,13 +181,15 @@ public class MMDeductionSettleForm extends MMDeductionParent{
         try {
             switch (requestType) {
                 // The screen is unlocked before parsing, so a body that is not a JSON array leaves
-                // it usable. The parse error is ignored.
+                // it usable. The parse error is reported to the user.
                 case MM_DEDUCT:
                     clearUnTouchUserInterface();
                     showResult(new JSONArray(results));
                     break;
             }
         } catch (JSONException e) {
+            showToast("Unable to read the server response. Please check your deduction status.");
+            e.printStackTrace();
         }
         super.onRequestCompleted(requestType, results);
     }
@@ -218,7 +220,9 @@ public class MMDeductionSettleForm extends MMDeductionParent{
                 showToast(msg);
             }
 
-        } catch (JSONException e) {}
+        } catch (JSONException e) {
+            showToast("Unable to read the server response. Please check your deduction status.");
+        }
     }
 
     protected void showDatePicker() {
