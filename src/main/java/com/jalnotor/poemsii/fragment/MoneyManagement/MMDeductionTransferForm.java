@@ -97,6 +97,7 @@ public class MMDeductionTransferForm extends MMDeductionParent {
             @Override
             public void onClick(View v) {
                 try {
+                    edTransferFeeNumOfShare.clearFocus();
                     if (edTradingPassword.getText().toString().equalsIgnoreCase("")) {
                         Toast.makeText(getActivity(), Constant.INVALID_PIN, Toast.LENGTH_SHORT).show();
                     } else {
@@ -185,13 +186,15 @@ public class MMDeductionTransferForm extends MMDeductionParent {
         try {
             switch (requestType) {
                 // Unlocking happens before parsing, so a non-array body still leaves the screen
-                // usable. The JSON error is ignored.
+                // usable. The JSON error is reported with a toast.
                 case MM_DEDUCT:
                     clearUnTouchUserInterface();
                     showResult(new JSONArray(results));
                     break;
             }
         } catch (JSONException e) {
+            Log.d("Stock Transfer Fee", e.toString());
+            showToast("Unable to read the deduction result. Please check before sending again.");
         }
         super.onRequestCompleted(requestType, results);
     }
@@ -220,7 +223,9 @@ public class MMDeductionTransferForm extends MMDeductionParent {
             } else {
                 showToast(msg);
             }
-        } catch (JSONException e) {}
+        } catch (JSONException e) {
+            showToast("Unable to read the deduction result. Please check before sending again.");
+        }
     }
 
     protected void sendTransferFee() {
