@@ -97,6 +97,8 @@ public class MMDeductionWithdrawForm extends MMDeductionParent {
             @Override
             public void onClick(View v) {
                 try {
+                    // Leaving the count field recomputes the fee from the count now shown.
+                    edWithdrawfeeTransaction.clearFocus();
                     // Checks run in this order: PIN, fee empty, fee zero, count empty, count zero.
                     // The first failure shows its toast and nothing is sent.
                     if (edTradingPassword.getText().toString().equalsIgnoreCase("")) {
@@ -176,7 +178,7 @@ public class MMDeductionWithdrawForm extends MMDeductionParent {
     {
         try {
             switch (requestType) {
-                // A JSONException here is swallowed, and super.onRequestCompleted still runs for
+                // A JSONException here shows a toast, and super.onRequestCompleted still runs for
                 // every request type.
                 case MM_DEDUCT: {
                     clearUnTouchUserInterface();
@@ -187,7 +189,7 @@ public class MMDeductionWithdrawForm extends MMDeductionParent {
 
             }
         } catch (JSONException e) {
-
+            showToast("Unable to read the server reply. Please check your balance before sending again.");
         }
         super.onRequestCompleted(requestType, result);
     }
@@ -223,6 +225,7 @@ public class MMDeductionWithdrawForm extends MMDeductionParent {
                 showToast(msg);
             }
         } catch (JSONException ignored) {
+            showToast("Unable to read the server reply. Please check your balance before sending again.");
         }
     }
 
