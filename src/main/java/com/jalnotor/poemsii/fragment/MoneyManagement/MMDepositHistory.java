@@ -247,6 +247,7 @@ public class MMDepositHistory extends MoneymanagementParent implements
 							// changes only on that thread.
 							getActivity().runOnUiThread(new Runnable() {
 								public void run() {
+									mmHistoryModel.setShowFirstPage(childView == 0);
 									adapter.add(mmHistoryModel);
 									adapter.notifyDataSetChanged();
 									showNoData(false);
@@ -261,7 +262,8 @@ public class MMDepositHistory extends MoneymanagementParent implements
 				}
 
 			} catch (JSONException e) {
-
+				e.printStackTrace();
+				showNoData(adapter.getCount() == 0);
 			}
 
 			break;
