@@ -210,7 +210,8 @@ public class MMSecurityTransferForm extends MoneymanagementParent implements Vie
             hideDialogSecurityTransfer();
         }else if (v.getTag().equals("\u0e3aBTN_SECURITY_TRANSFER_SUBMIT")) {
             hideDialogSecurityTransfer();
-            // Input stays blocked until the MM_SETTRANSFER response arrives and clears it.
+            // Input stays blocked until the MM_SETTRANSFER response arrives and clears it, or
+            // until the request cannot be sent.
             setUnTouchUserInterface();
             sendSecurityTransfter();
         }
@@ -327,9 +328,11 @@ public class MMSecurityTransferForm extends MoneymanagementParent implements Vie
 
             } catch (Exception e) {
                 e.printStackTrace();
+                clearUnTouchUserInterface();
             }
 
         } else {
+            clearUnTouchUserInterface();
             Resource.showToast("Please check your internet signal");
         }
     }
