@@ -210,6 +210,7 @@ public class MMSecurityTransferHistory extends MoneymanagementParent implements 
                                 JSONObject jsonItem = jsonTransferArr.getJSONObject(j);
 
                                 final MMHistoryModel mmHistoryModel = new MMHistoryModel();
+                                mmHistoryModel.setShowFirstPage(childView != 1);
 
                                 String securityCode = jsonItem.get("security_code").toString();
 
@@ -252,6 +253,16 @@ public class MMSecurityTransferHistory extends MoneymanagementParent implements 
                     }
 
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    onRequestFailed(requestType);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adapter.getCount() == 0) {
+                                showNoData(true);
+                            }
+                        }
+                    });
                 }
             }
             break;
