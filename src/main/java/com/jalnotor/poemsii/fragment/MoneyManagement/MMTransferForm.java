@@ -508,7 +508,7 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
 
 									loSettleDate.setVisibility(View.GONE);
 
-									if(bankModel != null){
+									if(bankModel != null && bankModel.getMsg().size() > 0){
 										setTransferFromATS(0);
 
 										// Rows from bankModel come first in listAccItemsAll, so
@@ -520,6 +520,9 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
 										transferToAccID = Resource.userModel.getAcctTypeCharWithCustAndAcctType(mmActCust,
 												listAccItemsAll.get(bankModel!=null? bankModel.getMsg().size() :1));
 									}else{
+										bankCode="";
+										bankAccountNo="";
+										bankBranchCode="";
 										transferFromAcc = listAccItemsAll.get(0);
 										transferFromAccID = Resource.userModel.getAcctTypeCharWithCustAndAcctType(mmActCust,
 												listAccItemsAll.get(0));
@@ -549,6 +552,9 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
 
 				}
 			} catch (JSONException e) {
+				if (type == RequestType.MM_TRANSFER) {
+					showToast("Unable to read the transfer result. Please check your transfer history.");
+				}
 			}
 		}
 		@Override
@@ -574,7 +580,9 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
             	showToast(msg);
             }
             
-	        } catch (JSONException e) { }
+	        } catch (JSONException e) {
+	        	showToast("Unable to read the transfer result. Please check your transfer history.");
+	        }
 	    }
 		
 		protected void showDatePicker() {
