@@ -214,6 +214,7 @@ public class MMTransferHistory extends MoneymanagementParent implements OnReques
                                 JSONObject jsonItem = jsonTransferArr.getJSONObject(j);
 
                                 final MMHistoryModel mmHistoryModel = new MMHistoryModel();
+                                mmHistoryModel.setShowFirstPage(childView != 1);
                                 mmHistoryModel.setMmHistory01(jsonItem.get("transfromaccount").toString());
                                 mmHistoryModel.setMmHistory02(jsonItem.get("transtoaccount").toString());
                                 mmHistoryModel.setMmHistoryDate(jsonItem.get("transfer_date").toString());
@@ -240,6 +241,14 @@ public class MMTransferHistory extends MoneymanagementParent implements OnReques
                         showNoData(true);
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    onRequestFailed(requestType);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showNoData(adapter.getCount() == 0);
+                        }
+                    });
                 }
             }
             break;
