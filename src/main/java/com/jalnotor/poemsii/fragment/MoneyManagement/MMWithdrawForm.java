@@ -322,7 +322,9 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 				// The bank reply is a one-element JSON array. An empty array throws
 				// IndexOutOfBoundsException and still shows the bank area. Any other failure
 				// re-reads the element as a MessageModel and toasts its message.
-				bankModel = new Gson().fromJson(new JSONArray(response).get(0).toString(), MultiBankModel.class);
+				JSONArray bankArray = new JSONArray(response);
+				if(bankArray.length()==0) throw new IndexOutOfBoundsException();
+				bankModel = new Gson().fromJson(bankArray.get(0).toString(), MultiBankModel.class);
 				if(bankModel.getMsg().size()!=0){
 					setSelectMultiBank();
 					showMultiBank();
@@ -364,11 +366,15 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 	
 		}
 		} catch (JSONException e) {
+			Resource.showToast(Resource.requestMessage.getRequestMessage(responseName)+"Failed");
 		}
 	}
 
 	@Override
 	public void onRequestFailed(RequestType responseName) {
+		if(responseName == RequestType.MM_WITHDRAW){
+			clearUnTouchUserInterface();
+		}
 		String fnName = Resource.requestMessage.getRequestMessage(responseName);
 		// The request name and "Failed" are joined with no space between them.
 		Resource.showToast(fnName+"Failed");
@@ -390,6 +396,7 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 				showToast(msg);
 			}
 		} catch (JSONException e) {
+			Resource.showToast(Resource.requestMessage.getRequestMessage(RequestType.MM_WITHDRAW)+"Failed");
 
 		}
 	}
