@@ -228,10 +228,10 @@ public class News extends Fragment {
 		
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			// hide() keeps the dialog object, whereas dismiss() would release it.
-			Resource.ProgressDlg.hide();
+			// dismiss() releases the dialog window, whereas hide() would keep it.
+			Resource.ProgressDlg.dismiss();
 			
-			if (result != null) {
+			if (result != null && getActivity() != null) {
 				try {
 					ShowNews(result);
 				} catch (JSONException e) {
@@ -247,9 +247,9 @@ public class News extends Fragment {
 			// When offline, a toast is shown and null is returned, with no request sent.
 			if (Resource.checkInternetPresent(getActivity())) {
 
+				HttpClient client = new DefaultHttpClient();
 				try {
 
-					HttpClient client = new DefaultHttpClient();
 					HttpPost post = new HttpPost(Resource.GatewayURL);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	                // The request is a form-encoded UTF-8 POST: fn=POEMS_GETNEWSLIST plus the base
@@ -273,6 +273,8 @@ public class News extends Fragment {
 				} catch (IOException e) {
 	
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				
 			}else{
