@@ -147,7 +147,8 @@ public class News extends POEMSFragment{
 		case NEWS: 
 			try {
 				JSONArray jsArrI = new JSONArray(result);
-				ShowNews(jsArrI);
+				if (getActivity() != null)
+					ShowNews(jsArrI);
 			} catch (JSONException e) {
 			}
 			break;
@@ -158,6 +159,7 @@ public class News extends POEMSFragment{
 		try {
 			// Clear before requesting so that a reload replaces the old rows instead of appending
 			// to them.
+			clearTextSearch();
 			adapter.clear();
 			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 		
@@ -188,6 +190,9 @@ public class News extends POEMSFragment{
 	 */
 	protected void searchHeader(String searchTerm){
 		
+		if (jsArrNews == null) {
+			return;
+		}
 		adapter.clear();
 		
 		if (searchTerm.isEmpty()){	
