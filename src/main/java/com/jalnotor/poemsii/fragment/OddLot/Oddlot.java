@@ -66,7 +66,7 @@ public class Oddlot extends BaseRealtimeFragment {
     TextView tvTradeFlag, tvTradeLastPrice, tvTradeChg, tvTradePerChg, tvMkStatus;
     TextView tvTradeLimit, tvLabelTradeLimit;
     private TextView tvShowAccount;
-    static LinearLayout loBgTradeChg;
+    LinearLayout loBgTradeChg;
     LinearLayout parentLayout;
     AutoCompleteTextView acSymbol;
     ViewFlipper vfTrade;
@@ -251,12 +251,12 @@ public class Oddlot extends BaseRealtimeFragment {
                     if (Resource.currentAccount.getInternetTradable().equalsIgnoreCase("1")) {//current Account
                         // The instrument board must match the account type. A mismatch opens a
                         // non-cancelable dialog instead of sending.
-                        if (actQuoteOddLotInfoModel.getIsSET() && !Resource.currentAccount.getIsStock().equalsIgnoreCase("1")) {
+                        if (actQuoteOddLotInfoModel != null && actQuoteOddLotInfoModel.getIsSET() && !Resource.currentAccount.getIsStock().equalsIgnoreCase("1")) {
                             InfomationDialogFragment newFragment = InfomationDialogFragment.newInstance(
                                     "Invalid series ID", "Cannot send equity order with account type : Derivatives");
                             newFragment.setCancelable(false);
                             newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
-                        } else if (!actQuoteOddLotInfoModel.getIsSET() && Resource.currentAccount.getIsStock().equalsIgnoreCase("1")) {
+                        } else if (actQuoteOddLotInfoModel != null && !actQuoteOddLotInfoModel.getIsSET() && Resource.currentAccount.getIsStock().equalsIgnoreCase("1")) {
                             InfomationDialogFragment newFragment = InfomationDialogFragment.newInstance(
                                     "Invalid symbol", "Cannot send derivatives order with account type : Cash/Prepaid/Credit Balance");
                             newFragment.setCancelable(false);
@@ -352,6 +352,9 @@ public class Oddlot extends BaseRealtimeFragment {
                 setTradeUI();
                 setTradeUIAction(0);
                 tvBtnAcctSelect.setText(Resource.currentAccount.getsAcctTypeFullName());
+                setFnGetTradeLimitAndLabel(Resource.currentAccount.getsAcctTypeName());
+                if (!fnTradeLimit.equalsIgnoreCase(""))
+                    getTradelimit(fnTradeLimit);
 
                 SpUtil.setActiveAccount(getActivity(), Resource.currentAccount.getAccount());
             }
@@ -983,16 +986,15 @@ public class Oddlot extends BaseRealtimeFragment {
             }
 
             // At most two digits may follow the last '.'. For example, "12.345" is rejected and
-            // "12.35" goes on to confirmation.
+            // "12.35" goes on to the remaining checks.
             String[] price = edTradePrice.getText().toString().split("\\.");
             if (price.length > 1) {
                 if (price[price.length - 1].length() > 2) {
                     Toast.makeText(getActivity(), "Invalid Price Decimal", Toast.LENGTH_SHORT).show();
                     return;
-                } else
-                    showTradeDetail();
+                }
             }
-            else if (edTradePrice.getText().toString().contains("A") || edTradePrice.getText().toString().contains("M") || edTradePrice.getText().toString().contains("L")) {
+            if (edTradePrice.getText().toString().contains("A") || edTradePrice.getText().toString().contains("M") || edTradePrice.getText().toString().contains("L")) {
                 showTradeDetail();
             } else {
                 // In the closed states the price goes to confirmation without the spread check.
@@ -1247,6 +1249,7 @@ public class Oddlot extends BaseRealtimeFragment {
                         showToast(msgPutOrder);
                     }
                 } catch (JSONException e) {
+                    showToast("Send Order error, please check your order status");
                 }
                 break;
             case ORDERSTATUS:
