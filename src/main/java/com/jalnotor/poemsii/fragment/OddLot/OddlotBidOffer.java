@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public class OddlotBidOffer extends BaseRealtimeFragment {
             if (action.equalsIgnoreCase("Monitor")) {
                 SignalRJSClientEquity.getInstant().sub("PriceDepth", Resource.poemsEnv.getActiveQuote()+OddLot_Sym);
             } else {
-                SignalRJSClientEquity.getInstant().unsub("PriceDepth", "SET");
+                SignalRJSClientEquity.getInstant().unsub("PriceDepth", Resource.poemsEnv.getActiveQuote()+OddLot_Sym);
             }
         }
     }
@@ -402,17 +403,15 @@ public class OddlotBidOffer extends BaseRealtimeFragment {
                     textView.setText(Resource.numberTfexFormat(newValue, actQuoteOddLotInfoModel.getsDecimalInPrice()));
                 }
 
-                if (mRunnable != null) {
-                    mHandler.removeCallbacks(mRunnable);
-                }
+                mHandler.removeCallbacksAndMessages(textView);
                 // The reset is posted to the static handler, which keeps the TextView referenced
                 // until it runs 150 ms later.
-                mHandler.postDelayed(new Runnable() {
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         textView.setBackgroundColor(Color.TRANSPARENT);
                     }
-                }, 150);
+                }, textView, SystemClock.uptimeMillis() + 150);
             }
         } else {
             if (actQuoteOddLotInfoModel.getIsSET()) {
@@ -432,15 +431,13 @@ public class OddlotBidOffer extends BaseRealtimeFragment {
             if (!textView.getText().toString().equalsIgnoreCase(newValue)) {
                 textView.setBackgroundColor(Color.rgb(252, 163, 0));
                 textView.setText(newValue);
-                if (mRunnable != null) {
-                    mHandler.removeCallbacks(mRunnable);
-                }
-                mHandler.postDelayed(new Runnable() {
+                mHandler.removeCallbacksAndMessages(textView);
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         textView.setBackgroundColor(Color.TRANSPARENT);
                     }
-                }, 150);
+                }, textView, SystemClock.uptimeMillis() + 150);
             }
         } else {
             textView.setText("-");
