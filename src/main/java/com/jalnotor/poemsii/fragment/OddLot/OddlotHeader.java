@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class OddlotHeader extends BaseRealtimeFragment {
 
 	//UI
-	private static ImageView imgSLSConnect,imgCometDConnect;
+	private ImageView imgSLSConnect,imgCometDConnect;
 	static LinearLayout loCometdConnect,loSLSConnect;
 	
 		Button btnBuy;
@@ -137,6 +137,13 @@ public class OddlotHeader extends BaseRealtimeFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		loCometdConnect = null;
+		loSLSConnect = null;
+		super.onDestroyView();
 	}
 	
 	
