@@ -89,6 +89,9 @@ public class OrderStatus extends POEMSFragment {
 
     private static final int DELETE_DIALOG = 0;
 
+    public OrderStatus() {
+    }
+
     public OrderStatus(boolean _bOrderEdit, String _sOrderType) {
         this.bOrderEdit = _bOrderEdit;
         this.sOrderType = _sOrderType;
@@ -339,7 +342,7 @@ public class OrderStatus extends POEMSFragment {
     public void onRequestCompleted(RequestType requestType, String rc) {
         try {
             // Responses are routed by request type. A JSONException in this outer block ends
-            // handling with no message shown.
+            // handling with the request-failed message.
             switch (requestType) {
                 case ORDERSTATUS:
                     jsonArrOrder= new JSONArray(rc);
@@ -382,6 +385,8 @@ public class OrderStatus extends POEMSFragment {
                     break;
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            onRequestFailed(requestType);
         }
     }
 
@@ -631,6 +636,8 @@ public class OrderStatus extends POEMSFragment {
                                 warnFlag = "N";
                                 OrderStatusWithSectionAdapter.Item item = getItem();
                                 EditAndSendNewOrder(item);
+                                sCheck = "true";
+                                warnFlag = "Y";
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -835,6 +842,8 @@ public class OrderStatus extends POEMSFragment {
                 showToast(msg);
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            showNoData(true);
         }
     }
 
