@@ -174,7 +174,7 @@ public class OrderStatusHeader extends Fragment implements
 	public void setEdtitOrderByInternetTradeFlag(){
 		
 	   if(Resource.currentAccount.getInternetTradable().equalsIgnoreCase("1")){
-		   imgBtnOrderEdit.setVisibility(View.VISIBLE);
+		   imgBtnOrderEdit.setVisibility(btnOrderProcess.isSelected() ? View.INVISIBLE : View.VISIBLE);
 	   }else{
 		   imgBtnOrderEdit.setVisibility(View.GONE);
 	   }
