@@ -448,6 +448,7 @@ public class OrderStatus extends Fragment{
 	class CancelOrder extends AsyncTask<Object, Integer, String>{
     	Context context;
     	private String sFnCancel, sOrderCancel;
+    	private boolean failed;
     	public CancelOrder(Context context, String sFnCancel, String sOrderCancel){
     		this.context = context;
     		this.sFnCancel = sFnCancel;
@@ -473,12 +474,16 @@ public class OrderStatus extends Fragment{
 			String s = null;
 			try{
 				s = getCancelOrder();
-			}catch(Exception e){}
+			}catch(Exception e){
+				e.printStackTrace();
+				failed = true;
+			}
 			return s;
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			Resource.ProgressDlg.hide();
+			Resource.ProgressDlg.dismiss();
+			if(failed) Resource.showToast("Cancel order failed");
 			
 			if(result != null){
 				try{
@@ -620,6 +625,7 @@ public class OrderStatus extends Fragment{
 	}
 	class GetOrderStatus extends AsyncTask<Object, Integer, JSONArray>{
     	Context context;
+    	private boolean failed;
     	public GetOrderStatus(Context context){
     		this.context = context;
     		
@@ -643,12 +649,16 @@ public class OrderStatus extends Fragment{
 			JSONArray array = null;
 			try{
 				array = getOrderStatus();
-			}catch(Exception e){}
+			}catch(Exception e){
+				e.printStackTrace();
+				failed = true;
+			}
 			return array;
 		}
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			Resource.ProgressDlg.hide();
+			Resource.ProgressDlg.dismiss();
+			if(failed) Resource.showToast("Get order status failed");
 			if(result != null){
 				jsonArrOrder = result;
 				showOrderData(result);
