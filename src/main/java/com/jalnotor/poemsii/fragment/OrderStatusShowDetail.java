@@ -1,6 +1,7 @@
 package com.jalnotor.poemsii.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -50,6 +51,9 @@ public class OrderStatusShowDetail extends Fragment {
 	TextView tvDetailOrderCancelUpdateTime, tvLabelOrderUpdate;
 	private String actType;
 	boolean isSet;
+
+	public OrderStatusShowDetail() {
+	}
 	
 	/**
 	 * orderDate is posted to the gateway as sendDate, while showOrderDate is only displayed.
@@ -70,6 +74,23 @@ public class OrderStatusShowDetail extends Fragment {
 		this.status = status;
 	}
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String[] saved = savedInstanceState == null ? null : savedInstanceState.getStringArray("order_detail_state");
+		if (saved != null) {
+			orderNo = saved[0]; sendDate = saved[1]; entryDate = saved[2]; symbol = saved[3];
+			side = saved[4]; price1 = saved[5]; pirce2 = saved[6]; vol1 = saved[7];
+			vol2 = saved[8]; last_update = saved[9]; status = saved[10];
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("order_detail_state", new String[]{orderNo, sendDate, entryDate, symbol, side, price1, pirce2, vol1, vol2, last_update, status});
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.orderstatus_detail, container, false);
 		return view;
@@ -129,6 +150,13 @@ public class OrderStatusShowDetail extends Fragment {
 	private void getTfexOrder() {
 	}
 
+	private void runOnUi(Runnable r) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(r);
+		}
+	}
+
 	/**
 	 * The gateway function depends on Resource.sIsStock: "1" requests stock order detail and
 	 * anything else requests derivative deal info. sendDate and orderNo come from the constructor,
@@ -159,7 +187,7 @@ public class OrderStatusShowDetail extends Fragment {
 					post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 					HttpResponse response = client.execute(post);
 					HttpEntity resEntity = response.getEntity();
-					Log.d("POEMS", "resEntity.toString(); = " + resEntity.toString());
+					Log.d("POEMS", "resEntity.toString(); = " + resEntity);
 					if (resEntity != null) {
 						String resEntityString = EntityUtils.toString(resEntity);
 						// The response must be a JSON array whose first element holds status. Only
@@ -186,7 +214,7 @@ public class OrderStatusShowDetail extends Fragment {
 										// The adapter is changed only on the UI thread. Each row
 										// is posted separately, and the posts run in array order,
 										// so rows keep the server's order.
-										getActivity().runOnUiThread(new Runnable() {
+										runOnUi(new Runnable() {
 											@Override
 											public void run() {
 												adapter.add(orderMatch);
@@ -204,7 +232,7 @@ public class OrderStatusShowDetail extends Fragment {
 										orderMatch.setOrder_match_time(jsData.getString("Time"));
 										orderMatch.setOrder_match_price(Resource.numberFormat(Double.valueOf(jsData.getDouble("Price"))));
 										orderMatch.setOrder_match_volume(Resource.numberFormatWithOutDigit(jsData.getString("Qty")));
-										getActivity().runOnUiThread(new Runnable() {
+										runOnUi(new Runnable() {
 											@Override
 											public void run() {
 												adapter.add(orderMatch);
