@@ -14,6 +14,8 @@ public class OrderStatusShowDetailHeader extends Fragment {
 	private TextView tvBackToOrderStatus;
 	FragmentManager fm;
 	String sOrderType;
+	public OrderStatusShowDetailHeader() {
+	}
 	public OrderStatusShowDetailHeader(String orderType) {
 		this.sOrderType = orderType;
 	}
