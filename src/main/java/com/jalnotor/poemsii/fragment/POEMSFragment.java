@@ -95,7 +95,7 @@ public class POEMSFragment extends Fragment implements OnRequestListener, Return
 	public void onResume() {
 		// Runs on every resume, before super.onResume, so the default locale and the resource
 		// configuration are reset each time the fragment comes back.
-		Locale myLocale = new Locale("US");
+		Locale myLocale = new Locale("en", "US");
 		Locale.setDefault(myLocale);
 		Configuration config = getContext().getResources().getConfiguration();
 		config.setLocale(myLocale);
@@ -183,9 +183,13 @@ public class POEMSFragment extends Fragment implements OnRequestListener, Return
 	public void showToast(final String msg) {
 
 		// Posted to the UI thread so that network callbacks can call it.
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -217,6 +221,7 @@ public class POEMSFragment extends Fragment implements OnRequestListener, Return
 			public void onFailure(Call<Object> call, Throwable t) {
 				call.cancel();
 				onRequestFailed(requestType);
+				onRequestEnd();
 			}
 		});
 	}
