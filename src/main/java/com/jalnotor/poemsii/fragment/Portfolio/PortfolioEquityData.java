@@ -169,6 +169,7 @@ public class PortfolioEquityData extends PortfolioFragment {
                     PortfolioSetModel model = (PortfolioSetModel) adapter.getItem(i);
                     if (model.getShowUPL()) {
                         model.setShowUPL(false);
+                        showUPL = false;
                         tvSetUPLPL.setText("PL");
                         tvCashTotalUPLPL.setText(Resource.numberFormat(sumRealized));
                         // Uses the checkColor result unless it equals R.color.par, in which case
@@ -177,6 +178,7 @@ public class PortfolioEquityData extends PortfolioFragment {
                         tvCashTotalUPLPL.setTextColor(color);
                     } else {
                         model.setShowUPL(true);
+                        showUPL = true;
                         tvSetUPLPL.setText("UPL");
                         tvCashTotalUPLPL.setText(Resource.numberFormat(sumUPL));
                         int color = Resource.checkColor(String.valueOf(sumUPL)) != getResources().getColor(R.color.par) ? Resource.checkColor(String.valueOf(sumUPL)) : getResources().getColor(R.color.white);
@@ -272,13 +274,14 @@ public class PortfolioEquityData extends PortfolioFragment {
     @Override
     public void onRequestCompleted(RequestType requestType, String response) {
         // Only PORTFOLIO_EQUITY responses are handled, and the base onRequestCompleted is not
-        // called. A JSON parse failure is swallowed, so the screen keeps its previous rows and
-        // totals.
+        // called. A JSON parse failure clears the rows and totals and shows the no-data label.
         switch (requestType) {
             case PORTFOLIO_EQUITY:
                 try {
                     ShowPortfolio(new JSONObject(response));
                 } catch (JSONException e) {
+                    clearPortfolio();
+                    showNoData(true);
                 }
         }
     }
@@ -300,6 +303,19 @@ public class PortfolioEquityData extends PortfolioFragment {
 
     }
 
+
+    private void clearPortfolio() {
+        sumCostValue = 0;
+        sumMktValue = 0;
+        sumUPL = 0;
+        sumRealized = 0;
+        adapter.clear();
+        adapter.notifyDataSetChanged();
+        tvCashTotalPerUPL.setText("");
+        tvCashTotalCostValue.setText("");
+        tvCashTotalMktValue.setText("");
+        tvCashTotalUPLPL.setText("");
+    }
 
     public PortfolioSetAdapter getCashAdapter() {
         return adapter;
@@ -332,7 +348,7 @@ public class PortfolioEquityData extends PortfolioFragment {
 
     /**
      * Totals are zeroed before the status check. When Status is not 1 or Value is empty, the
-     * adapter is not cleared and the total views keep their old text.
+     * rows and the total views are cleared.
      */
     public void ShowPortfolio(JSONObject jsObject) throws JSONException {
         sumCostValue = 0;
@@ -347,6 +363,8 @@ public class PortfolioEquityData extends PortfolioFragment {
                 // back to the first page for the new rows.
                 adapter.clear();
                 childView = 0;
+                indicat02.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_indicator_inact));
+                indicat01.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_indicator_act));
                 for (int x = 0; x < jsArr.length(); x++) {
                     PortfolioSetModel model = new PortfolioSetModel();
 
@@ -373,6 +391,7 @@ public class PortfolioEquityData extends PortfolioFragment {
                     model.setMkt_value(object.getString("MKTValue"));
                     model.setUpl(object.getString("Unrealized"));
                     model.setPl(object.getString("Realized"));
+                    model.setShowUPL(showUPL);
                     // The sums use getDouble on the same fields that are stored as strings above.
                     // A non-numeric value throws JSONException, which stops the whole load.
                     sumCostValue = sumCostValue + object.getDouble("TotalCost");
@@ -417,9 +436,11 @@ public class PortfolioEquityData extends PortfolioFragment {
                 }
                 showNoData(false);
             } else {
+                clearPortfolio();
                 showNoData(true);
             }
         } else {
+            clearPortfolio();
             showNoData(true);
             showToast(jsObject.getString("Error"));
 
