@@ -37,8 +37,8 @@ public class PortfolioSummaryData extends PortfolioFragment {
 
     protected boolean showUPL = true;
     /**
-     * Index of the next account to request. It rises by one per completed response and is not
-     * reset in this class, so the chain runs once per fragment instance.
+     * Index of the next account to request. It rises by one per completed or failed request and is
+     * not reset in this class, so the chain runs once per fragment instance.
      */
     private int countAccountSum = 0;
 
@@ -129,6 +129,12 @@ public class PortfolioSummaryData extends PortfolioFragment {
     @Override
     public void onRequestFailed(RequestType requestType) {
         super.onRequestFailed(requestType);
+        if (requestType == RequestType.PORTFOLIO_DERIVATIVE || requestType == RequestType.PORTFOLIO_EQUITY) {
+            countAccountSum += 1;
+            if (countAccountSum < Resource.userModel.getAccountCount()) {
+                getPortfolio(Resource.userModel.getAcctModel(Resource.userModel.getListFullAccount(countAccountSum)));
+            }
+        }
     }
 
     @Override
@@ -138,8 +144,8 @@ public class PortfolioSummaryData extends PortfolioFragment {
         try {
             switch (requestType) {
                 case PORTFOLIO_DERIVATIVE:
-                    // The counter is advanced before parsing, so a JSONException in the parser
-                    // still skips the follow-up request below.
+                    // The counter is advanced before parsing, so on a JSONException in the parser
+                    // the catch below requests the next account instead.
                     countAccountSum += 1;
 
                     jObj = new JSONObject(response);
@@ -164,6 +170,9 @@ public class PortfolioSummaryData extends PortfolioFragment {
                     break;
             }
         } catch (JSONException e) {
+            if (countAccountSum < Resource.userModel.getAccountCount()) {
+                getPortfolio(Resource.userModel.getAcctModel(Resource.userModel.getListFullAccount(countAccountSum)));
+            }
         }
     }
 
