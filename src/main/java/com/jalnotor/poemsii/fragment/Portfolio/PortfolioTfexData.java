@@ -130,11 +130,13 @@ public class PortfolioTfexData extends PortfolioFragment{
                     PortfolioTfexModel data = (PortfolioTfexModel) adapter.getItem(i);
                     if (data.getShowUPL()) {
                         data.setShowUPL(false);
+                        showUPL = false;
                         tvTfexUPLPL.setText("PL");
                         tvTfexTotalUPLPL.setText(Resource.numberFormat(String.valueOf(sumRealized)));
                         tvTfexTotalUPLPL.setTextColor(Resource.checkColor(String.valueOf(sumRealized)));
                     } else {
                         data.setShowUPL(true);
+                        showUPL = true;
                         tvTfexUPLPL.setText("UPL");
                         tvTfexTotalUPLPL.setText(Resource.numberFormat(String.valueOf(sumUPL)));
                         tvTfexTotalUPLPL.setTextColor(Resource.checkColor(String.valueOf(sumUPL)));
@@ -230,8 +232,8 @@ public class PortfolioTfexData extends PortfolioFragment{
     }
 
     /**
-     * Only position responses are handled. A response that does not parse is dropped, leaving the
-     * list as it was.
+     * Only position responses are handled. A response that does not parse clears the rows and
+     * totals and shows the no-data label.
      */
     @Override
     public void onRequestCompleted(RequestType type, String response) {
@@ -241,7 +243,8 @@ public class PortfolioTfexData extends PortfolioFragment{
                     JSONObject jsonObject = new JSONObject(response);
                     ShowPortfolio(jsonObject);
                 } catch (JSONException e) {
-
+                    clearPortfolio();
+                    showNoData(true);
                 }
                 break;
 
@@ -259,6 +262,19 @@ public class PortfolioTfexData extends PortfolioFragment{
             // shift.
             tvTfexDetailNoData.setVisibility(View.INVISIBLE);
         }
+    }
+
+    private void clearPortfolio() {
+        sumCostValue = 0;
+        sumMktValue = 0;
+        sumUPL = 0;
+        sumRealized = 0;
+        adapter.clear();
+        adapter.notifyDataSetChanged();
+        tvTfexTotalPerUPL.setText("");
+        tvTfexTotalCostValue.setText("");
+        tvTfexTotalMktValue.setText("");
+        tvTfexTotalUPLPL.setText("");
     }
 
     public PortfolioTfexAdapter getTfexAdapter(){
@@ -317,19 +333,18 @@ public class PortfolioTfexData extends PortfolioFragment{
         sumRealized = 0;
 
         if (jsonObject.getInt("Status") == 1) {
-            // Rows are cleared only on a successful status. Otherwise the old rows stay in the
-            // list under the no-data text.
+            // Rows are cleared here on a successful status, and by clearPortfolio otherwise.
             adapter.clear();
-            // Every reload returns to the first page. The indicator dots are not touched here.
+            // Every reload returns to the first page; the dots follow with the rows below.
             childView = 0;
             JSONObject data = jsonObject.getJSONObject("Value");
             // Without a CustomerPosition key the list stays cleared and the no-data label keeps
             // its previous visibility.
             if (data.has("CustomerPosition")) {
                 JSONArray objs = data.getJSONArray("CustomerPosition");
-                // An empty array shows no-data and leaves the total labels with their previous
-                // text.
+                // An empty array shows no-data and clears the total labels.
                 if (objs.length() == 0) {
+                    clearPortfolio();
                     showNoData(true);
                 } else {
                     for (int index = 0; index < objs.length(); index++) {
@@ -343,6 +358,7 @@ public class PortfolioTfexData extends PortfolioFragment{
                         model.setLast(obj.getString("LastSale"));
                         model.setUpl(obj.getString("UnrealizedPL"));
                         model.setPl(obj.getString("RealizedPL"));
+                        model.setShowUPL(showUPL);
 
                         // The same fields are read again as numbers: the strings above are kept
                         // for display as sent. A non-numeric value throws JSONException, which
@@ -378,6 +394,8 @@ public class PortfolioTfexData extends PortfolioFragment{
                     }
                     adapter.notifyDataSetChanged();
                     ShowPortfolioHeaderBottom();
+                    indicat02.setBackground(ContextCompat.getDrawable(getActivity() ,R.drawable.white_indicator_inact));
+                    indicat01.setBackground(ContextCompat.getDrawable(getActivity() ,R.drawable.white_indicator_act));
                     showNoData(false);
                     // The total percent is total server UPL over total cost value. For example,
                     // UPL 2,000 over cost 40,000 gives 5%. A zero cost sum gives 0.
@@ -397,6 +415,7 @@ public class PortfolioTfexData extends PortfolioFragment{
 
             }
         } else {
+            clearPortfolio();
             showNoData(true);
             showToast(jsonObject.getString(""));
         }
