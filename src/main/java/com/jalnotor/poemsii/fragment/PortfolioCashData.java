@@ -275,7 +275,7 @@ public class PortfolioCashData extends Fragment{
 					// Percent UPL is 0 for types starting with "B", and also 0 when UPL is 0. When
 					// cost is 0 it is 100; otherwise it is UPL*100/cost. For example, UPL 250 on
 					// cost 5000 gives 5.0.
-					if(!PositionType.substring(0, 1).equalsIgnoreCase("B")) {
+					if(!PositionType.regionMatches(true, 0, "B", 0, 1)) {
 						if(jsData.getDouble("unrealizedPnL") == 0.0) dPerUpl = 0.0;
 						else {
 							if(dCost == 0.0)	dPerUpl = 100.0;
@@ -442,7 +442,7 @@ public class PortfolioCashData extends Fragment{
 		protected void onPostExecute(JSONArray result) {
 			// The trade limit is requested only after ShowPortfolio finishes without a
 			// JSONException. Its task then opens its own dialog in place of this one.
-			Resource.ProgressDlg.hide();
+			Resource.ProgressDlg.dismiss();
 			if(result != null) {
 				try {
 					ShowPortfolio(result);
@@ -456,6 +456,9 @@ public class PortfolioCashData extends Fragment{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			else {
+				showNoData(true);
 			}
 			super.onPostExecute(result);
 		}
@@ -541,7 +544,7 @@ public class PortfolioCashData extends Fragment{
 
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			Resource.ProgressDlg.hide();
+			Resource.ProgressDlg.dismiss();
 			if(result != null) {
 				try {
 					ShowTradelimit(result);
