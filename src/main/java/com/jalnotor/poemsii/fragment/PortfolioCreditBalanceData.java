@@ -289,7 +289,7 @@ public class PortfolioCreditBalanceData extends Fragment{
 		@Override
 		protected JSONArray doInBackground(Object... params) {
 			// Any failure, including a null response from an offline or failed request, ends as a
-			// null array. onPostExecute then does nothing beyond hiding the dialog.
+			// null array. onPostExecute then hides the dialog and shows the no-data label.
 			JSONArray array = null;
 			try {
 				String respone = null;
@@ -304,7 +304,7 @@ public class PortfolioCreditBalanceData extends Fragment{
 		@Override
 		protected void onPostExecute(JSONArray result) {
 			//Hide Dialog
-			Resource.ProgressDlg.hide();
+			Resource.ProgressDlg.dismiss();
 			// The trade-limit request is chained after a parsed portfolio. A JSONException from
 			// ShowPortfolio skips it.
 			if (result != null) {
@@ -320,6 +320,9 @@ public class PortfolioCreditBalanceData extends Fragment{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			else {
+				showNoData(true);
 			}
 			super.onPostExecute(result);
 		}
@@ -412,7 +415,7 @@ public class PortfolioCreditBalanceData extends Fragment{
 					// Rows whose position type starts with B, in either case, always show 0
 					// percent. Otherwise zero UPL gives 0, zero cost gives a fixed 100, and e.g.
 					// UPL 250 on cost 1000 gives 25.0.
-					if(PositionType.substring(0, 1).equalsIgnoreCase("B")) perUPL = 0.00 ;
+					if(PositionType.regionMatches(true, 0, "B", 0, 1)) perUPL = 0.00 ;
 					else{
 						if (jsData.getDouble("unrealizedPnL")==0) perUPL=0.00 ;
 						else if (costvalue==0) perUPL=100.00 ;
@@ -513,7 +516,7 @@ public class PortfolioCreditBalanceData extends Fragment{
 		@Override
 		protected void onPostExecute(JSONArray result) {
 			//Hide Dialog
-			Resource.ProgressDlg.hide();
+			Resource.ProgressDlg.dismiss();
 			if (result != null) {
 				try {
 					ShowTradelimit(result);		
