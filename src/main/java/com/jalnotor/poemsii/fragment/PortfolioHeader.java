@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class PortfolioHeader extends Fragment {
 					fragmentTransaction.commit();
 
 				} catch (Exception e) {
-
+					Log.e("PortfolioHeader", "Could not open portfolio chart", e);
 				}
 
 			}
