@@ -459,7 +459,7 @@ public class PortfolioPrepaidData extends Fragment{
 			JSONArray array = null;
 			try {
 				// A missing network, an I/O error, a null body or non-JSON text all end as a null
-				// array, which onPostExecute skips.
+				// array, for which onPostExecute shows the no-data label.
 				String respone = getPortfolio();
 				array = new JSONArray(respone);
 			} catch (Exception e) {
@@ -470,9 +470,8 @@ public class PortfolioPrepaidData extends Fragment{
 
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			// The dialog is hidden rather than dismissed. onDestroy dismisses it later if it is
-			// still showing.
-			Resource.ProgressDlg.hide();
+			// The dialog is dismissed here, before the next task replaces the shared field.
+			Resource.ProgressDlg.dismiss();
 			if(result != null){
 				try {
 					ShowPortfolio(result);
@@ -488,6 +487,9 @@ public class PortfolioPrepaidData extends Fragment{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			else {
+				showNoData(true);
 			}
 			super.onPostExecute(result);
 		}
@@ -561,7 +563,7 @@ public class PortfolioPrepaidData extends Fragment{
 
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			Resource.ProgressDlg.hide();
+			Resource.ProgressDlg.dismiss();
 			if(result != null){
 				try {
 					ShowTradelimit(result);
