@@ -61,6 +61,7 @@ public class PortfolioSummaryData extends Fragment {
 	private PortfolioSumAdapter adapter;
 	double dTotalCost, dTotalMkt, dTotalUPL, dTotalPL;
 	GetPortfolio getPortfolio;
+	private final List<GetPortfolio> portfolioTasks = new ArrayList<GetPortfolio>();
 	LinearLayout loBtnPortfolioAcc;
 	protected static final int DELETE_DIALOG = 0;
 	@Override
@@ -122,15 +123,16 @@ public class PortfolioSummaryData extends Fragment {
 		Resource.ProgressDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				getPortfolio.cancel(true);
+				for (GetPortfolio task : portfolioTasks)
+					task.cancel(true);
 			}
 		});
 	}
 	
 	@Override
 	public void onDestroy() {
-		if (getPortfolio != null)
-			getPortfolio.cancel(true);
+		for (GetPortfolio task : portfolioTasks)
+			task.cancel(true);
 		super.onDestroy();
 	}
 
@@ -159,6 +161,7 @@ public class PortfolioSummaryData extends Fragment {
 					adapter.add(sumModel);
 					getPortfolio = new GetPortfolio(getActivity(), jsAcctType);
 					getPortfolio.execute();
+					portfolioTasks.add(getPortfolio);
 				}
 			}
 			
@@ -304,7 +307,7 @@ public class PortfolioSummaryData extends Fragment {
 			showToast(msg);
 		}
 		if (countAccountSum == 0)
-			Resource.ProgressDlg.hide();
+			Resource.ProgressDlg.dismiss();
 	}
 	
 	private void createDialog(int dialog, String msg) {
@@ -346,7 +349,7 @@ public class PortfolioSummaryData extends Fragment {
 			JSONArray array = null;
 			try {
 				// A null reply makes the JSONArray constructor throw; the catch turns that into a
-				// null result, which onPostExecute skips.
+				// null result, which onPostExecute counts as settled without updating a row.
 				String respone = getPortfolio();
 				array = new JSONArray(respone);
 			} catch (Exception e) {
@@ -362,6 +365,10 @@ public class PortfolioSummaryData extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				countAccountSum = countAccountSum - 1;
+				if (countAccountSum == 0)
+					Resource.ProgressDlg.dismiss();
 			}
 			super.onPostExecute(result);
 		}
