@@ -256,7 +256,7 @@ public class PortfolioTfexData extends Fragment {
 		protected JSONArray doInBackground(Object... params) {
 			JSONArray array = null;
 			// Any failure, including a null response, is swallowed and null is returned.
-			// onPostExecute then only hides the dialog.
+			// onPostExecute then shows the no-data label.
 			try {			
 				String respone = getPortfolio();		
 				array = new JSONArray(respone);
@@ -267,8 +267,8 @@ public class PortfolioTfexData extends Fragment {
 
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			// hide() keeps the dialog object. onDestroy still checks it and dismisses it.
-			Resource.ProgressDlg.hide();
+			// The portfolio dialog is dismissed here before the trade limit task replaces it.
+			Resource.ProgressDlg.dismiss();
 			if (result != null) {
 				try {
 					ShowPortfolio(result);
@@ -286,6 +286,9 @@ public class PortfolioTfexData extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			else {
+				showNoData(true);
 			}
 			super.onPostExecute(result);
 		}
@@ -562,7 +565,7 @@ public class PortfolioTfexData extends Fragment {
 
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			Resource.ProgressDlg.hide();
+			Resource.ProgressDlg.dismiss();
 			if (result != null) {
 				try {
 					ShowTradelimit(result);
