@@ -766,6 +766,7 @@ public class Price extends Fragment {
 					loPrice.setBackgroundResource(R.drawable.blink_par);
 				}
 				loPrice.setAlpha(1);
+				priceAnimation = (AnimationDrawable) loPrice.getBackground();
 				priceAnimation.start();
 			} else {
 
@@ -777,6 +778,7 @@ public class Price extends Fragment {
 			if (Double.parseDouble(tvVolume.getText().toString().equalsIgnoreCase("") ? "0" : tvVolume.getText().toString().replace(",", "")) != 0) {
 				loVolume.setBackgroundResource(R.drawable.blink_blink);
 				loVolume.setAlpha(1);
+				volumeAnimation = (AnimationDrawable) loVolume.getBackground();
 				volumeAnimation.start();
 			} else {
 				loVolume.setBackgroundResource(R.drawable.blink_par);
