@@ -39,6 +39,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Quote screen for one active symbol, SET or TFEX. It keeps the symbol search box, subscribes to
  * that symbol's realtime stream and paints each pushed field into the price views. It also shows
@@ -93,6 +96,7 @@ public class Price extends BaseRealtimeFragment {
 
         // animation
         AnimationDrawable volumeAnimation, priceAnimation;
+        private final Map<View, ObjectAnimator> blinkAnimators = new HashMap<>();
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -827,8 +831,12 @@ public class Price extends BaseRealtimeFragment {
          * channels as one number and show wrong colours.
          */
         private void manageBlinkEffect(Boolean blinkMode, LinearLayout sender, int activeColor, int tenporaryColor) {
+            ObjectAnimator previous = blinkAnimators.remove(sender);
+            if (previous != null)
+                previous.cancel();
             ObjectAnimator colorFade = ObjectAnimator.ofInt(sender, "backgroundColor", Color.WHITE, activeColor, tenporaryColor);
             if (blinkMode) {
+                blinkAnimators.put(sender, colorFade);
                 colorFade.setDuration(500);
                 colorFade.setEvaluator(new ArgbEvaluator());
                 colorFade.setRepeatMode(ValueAnimator.REVERSE);
