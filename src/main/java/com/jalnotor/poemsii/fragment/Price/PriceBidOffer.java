@@ -294,7 +294,7 @@ public class PriceBidOffer extends BaseRealtimeFragment {
                     tvOfferPrcLv05.setTextColor(Resource.checkColor(Resource.context, sLast, sCeiling, sFloor, tvOfferPrcLv05.getText().toString()));
                 }
             } else {
-                if (!(sLast == "" || sLast.equalsIgnoreCase("0.00") || sLast.equalsIgnoreCase("0") || sLast == "-")) {
+                if (!(sLast.equals("") || sLast.equalsIgnoreCase("0.00") || sLast.equalsIgnoreCase("0") || sLast.equals("-"))) {
                     tvBidPrcLv01.setTextColor(Resource.checkColor(Resource.context, sLast, sCeiling, sFloor, tvBidPrcLv01.getText().toString()));
                     tvBidPrcLv02.setTextColor(Resource.checkColor(Resource.context, sLast, sCeiling, sFloor, tvBidPrcLv02.getText().toString()));
                     tvBidPrcLv03.setTextColor(Resource.checkColor(Resource.context, sLast, sCeiling, sFloor, tvBidPrcLv03.getText().toString()));
@@ -323,7 +323,7 @@ public class PriceBidOffer extends BaseRealtimeFragment {
         if (!val.equalsIgnoreCase("0.00")) {
             // The text is rewritten, and the background flashed, only when the formatted value
             // differs from what is shown, so repeated prices do not flash.
-            if (!tv.getText().toString().equalsIgnoreCase(Resource.numberFormat(val))) {
+            if (!tv.getText().toString().equalsIgnoreCase(sQuoteMarket.equalsIgnoreCase("SET") ? Resource.numberFormat(val) : String.valueOf(Resource.numberTfexFormat(val, actQuoteInfoModel.getsDecimalInPrice())))) {
                 tv.setBackgroundColor(-220416);
                 if (sQuoteMarket.equalsIgnoreCase("SET")) {
                     tv.setText(Resource.numberFormat(val));
