@@ -178,7 +178,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
 
     @Override
     public void onRequestCompleted(final RequestType requestType, String _response) {
-        // Other request types are ignored, and malformed JSON is only logged.
+        // Other request types are ignored, and malformed JSON shows the no-data text.
         switch (requestType) {
             case PRICE_CHART_INTRADAY:
                 try {
@@ -186,6 +186,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                     ShowChart(response_object);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvChartNoData.setVisibility(View.VISIBLE);
                 }
                 break;
             case PRICE_CHART:
@@ -194,6 +195,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                     ShowChart(response_object);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvChartNoData.setVisibility(View.VISIBLE);
                 }
                 break;
         }
@@ -368,6 +370,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
         ll.setTextSize(10f);
         ll.setTypeface(tfRegular);
 
+        yAxis.removeAllLimitLines();
         yAxis.addLimitLine(ll);
     }
 
