@@ -159,12 +159,23 @@ public class PriceCloseHistory extends POEMSFragment {
 	public void onRequestCompleted(final RequestType requestType, final String data) {
 		switch (requestType) {
 			case PRICE_CLOSE_HISTORY:
+				// A reply that arrives after the screen was left is dropped.
+				if (getActivity() == null)
+					break;
 				JSONArray jA = null;
 				try {
 					jA = new JSONArray(data);
+					// Rows of an earlier fetch still in flight are replaced, not added to.
+					adapter.clear();
 					ShowCloseHistory(jA);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							tvCloseHistoryNoData.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 				break;
 
@@ -256,7 +267,7 @@ public class PriceCloseHistory extends POEMSFragment {
 						double fPriorClose;
 						// Without Prior_Close, the close of the previous array entry is used. For
 						// the first entry, index -1 throws, so the prior is 0 and the change
-						// equals the close. For example, a close of 12.5 gives a change of 12.5.
+						// is left at 0 rather than equal to the close.
 						try {
 							fPriorClose = obj.getDouble("Prior_Close");
 						} catch (Exception e) {
@@ -266,7 +277,9 @@ public class PriceCloseHistory extends POEMSFragment {
 								fPriorClose = 0;
 							}
 						}
-						dChange = fClose - fPriorClose;
+						if (fPriorClose != 0) {
+							dChange = fClose - fPriorClose;
+						}
 						temp.setChg(Resource.changeFormat(dChange));
 
 						getActivity().runOnUiThread(new Runnable() {
