@@ -134,6 +134,10 @@ public class PriceDeal extends POEMSFragment {
     public void onRequestCompleted(RequestType type, String response) {
         switch (type) {
             case PRICE_DEAL:
+                // A reply that arrives after the screen was left, e.g. for the previous quote, is
+                // dropped.
+                if (getActivity() == null)
+                    break;
 
                 try {
 
@@ -147,6 +151,7 @@ public class PriceDeal extends POEMSFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvDealNoData.setVisibility(View.VISIBLE);
                 }
                 break;
         }
@@ -337,7 +342,7 @@ public class PriceDeal extends POEMSFragment {
         if (!actQuoteInfoModel.getIsSET()) {
             adapterTfex.clear();
         }
-        lvPriceDeal.setEmptyView(getActivity().findViewById(R.id.lvPriceDeal));
+        lvPriceDeal.setEmptyView(tvDealNoData);
     }
 
     /**
