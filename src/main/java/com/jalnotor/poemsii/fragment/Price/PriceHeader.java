@@ -319,6 +319,8 @@ public class PriceHeader extends POEMSFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (requestType == RequestType.WATCHLIST_ADD_QUOTE)
+                showAlert("Add Quote", "To " + addToMarket + " not complete");
         }
     }
 
@@ -407,6 +409,8 @@ public class PriceHeader extends POEMSFragment {
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
+            showAlert("Add Quote", "Unable to load the watch list");
         }
     }
 
