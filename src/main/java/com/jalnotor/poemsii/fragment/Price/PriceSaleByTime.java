@@ -159,11 +159,11 @@ public class PriceSaleByTime extends BaseRealtimeFragment {
 
 					// keep at most 13 rows; once full, only ticks with t == 1 are prepended
 					try {
-						// The capacity test uses the adapter count, which mirrors the vector after
-						// each rebuild. Once full, a tick with "t" equal to 1 goes in at index 0
+						// The capacity test uses the vector size. Rows are kept newest first.
+						// Once full, a tick with "t" equal to 1 goes in at index 0
 						// and the 14th row is removed. Any other tick is discarded.
-						if(adapter.getCount() < 13) {
-							vGetSaleByTime.add(model);
+						if(vGetSaleByTime.size() < 13) {
+							vGetSaleByTime.add(0,model);
 						}else{
 							if(marketRefNo == 1) {
 								vGetSaleByTime.add(0,model);
