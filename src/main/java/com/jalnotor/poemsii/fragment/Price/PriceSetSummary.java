@@ -97,6 +97,14 @@ public class PriceSetSummary extends POEMSFragment {
 
 
 
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
     public void onDetach() {
         super.onDetach();
     }
