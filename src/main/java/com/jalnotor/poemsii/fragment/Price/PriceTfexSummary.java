@@ -81,6 +81,15 @@ public class PriceTfexSummary extends POEMSFragment {
 
 
     @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -273,8 +282,8 @@ public class PriceTfexSummary extends POEMSFragment {
         Double Vol =Double.parseDouble(tvBLvol.getText().toString().replace(",",""));
         Double Val =Double.parseDouble(tvBLval.getText().toString().replace(",",""));
 
-        // An empty multiplier counts as 1, so the average is then just value / volume.
-        if((sMultiPly.equals( ""))||(sMultiPly.equals( null))||(sMultiPly.equals( 0))){
+        // An empty or zero multiplier counts as 1, so the average is then just value / volume.
+        if((sMultiPly.equals( ""))||(sMultiPly.equals( null))||(sMultiPly.equals( "0"))){
             Multiply = 1D;
         }else{
             Multiply = Double.parseDouble(tvMultiplier.getText().toString().replace(",",""));
