@@ -44,6 +44,7 @@ public class PriceBidOffer extends Fragment  {
 		// The receiver lives on the application context, so it has to be unregistered here or it
 		// outlives the fragment.
 		getActivity().getApplicationContext().unregisterReceiver(receiver);
+		receiver = null;
 	}
 	
 	@Override
@@ -85,6 +86,9 @@ public class PriceBidOffer extends Fragment  {
         filter.addAction("realtime_set_status");
         
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (receiver != null) {
+            getActivity().getApplicationContext().unregisterReceiver(receiver);
+        }
         receiver = new RealtimeReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 the receiver is registered as not exported, so only this app's
@@ -316,7 +320,7 @@ public class PriceBidOffer extends Fragment  {
 					tvOfferPrcLv04.setTextColor(Resource.checkColor(Resource.context,strPrc,ceiling,floor,tvOfferPrcLv04.getText().toString()));
 					tvOfferPrcLv05.setTextColor(Resource.checkColor(Resource.context,strPrc,ceiling,floor,tvOfferPrcLv05.getText().toString()));
 				}
-			} else if (strPrc != "" && !strPrc.equalsIgnoreCase("0.00") && !strPrc.equalsIgnoreCase("0") && strPrc != "-") {
+			} else if (!strPrc.equals("") && !strPrc.equalsIgnoreCase("0.00") && !strPrc.equalsIgnoreCase("0") && !strPrc.equals("-")) {
 				tvBidPrcLv01.setTextColor(Resource.checkColor(Resource.context,strPrc,ceiling,floor,tvBidPrcLv01.getText().toString()));
 				tvBidPrcLv02.setTextColor(Resource.checkColor(Resource.context,strPrc,ceiling,floor,tvBidPrcLv02.getText().toString()));
 				tvBidPrcLv03.setTextColor(Resource.checkColor(Resource.context,strPrc,ceiling,floor,tvBidPrcLv03.getText().toString()));
