@@ -420,14 +420,15 @@ public class PriceChart extends Fragment {
 			JSONArray jArr;
 			try {
 				respone = this.getData(context, quote, service, start, end);
-				// Any failure here, whether network or JSON, ends as null. ShowChart then draws
-				// nothing, and the container has already been emptied.
+				// Any failure here, whether network or JSON, ends as null. onPostExecute then shows
+				// the no-data text, and the container has already been emptied.
 				if (respone != null) {
 					jArr = new JSONArray(respone);
 					return jArr;
 				} else
 					return null;
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -436,6 +437,9 @@ public class PriceChart extends Fragment {
 		protected void onPostExecute(JSONArray result) {
 			try {
 				progressChart.setVisibility(View.INVISIBLE);
+				if (result == null) {
+					tvChartNoData.setVisibility(View.VISIBLE);
+				}
 				ShowChart(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -674,7 +678,9 @@ public class PriceChart extends Fragment {
 				XYSeriesRenderer.FillOutsideLine fill = new XYSeriesRenderer.FillOutsideLine(
 						XYSeriesRenderer.FillOutsideLine.Type.BELOW);
 				fill.setColor(Color.argb(150, 61, 111, 209));
-				quotePrcRenderer.addFillOutsideLine(fill);
+				if (quotePrcRenderer.getFillOutsideLine().length == 0) {
+					quotePrcRenderer.addFillOutsideLine(fill);
+				}
 				multiRendererPrc.addSeriesRenderer(quotePrcRenderer);
 
 				// create the time chart view using dataset and
