@@ -3,6 +3,8 @@ package com.jalnotor.poemsii.fragment;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -60,6 +62,8 @@ public class PriceCloseHistory extends Fragment {
 	private Calendar cal;
 
 	int iCol = 0;
+
+	GetCloseHistoryData closeHistoryTask;
 
 	ArrayList<PriceCloseHistoryModel> closeHistory = new ArrayList<PriceCloseHistoryModel>();
 
@@ -167,9 +171,15 @@ public class PriceCloseHistory extends Fragment {
 		// cleared and the column resets to volume before the fetch.
 		if (menuVisible && !Resource.activeQuote.equalsIgnoreCase("")) {
 			try{
+				if (closeHistoryTask != null)
+					closeHistoryTask.cancel(true);
 				adapter.clear();
 				iCol = 0;
-				new GetCloseHistoryData(getActivity(),Resource.activeQuote).execute();	
+				tvCloseVolHdHistory.setVisibility(View.VISIBLE);
+				tvCloseValHdHistory.setVisibility(View.INVISIBLE);
+				loCloseHiLoHistory.setVisibility(View.INVISIBLE);
+				closeHistoryTask = new GetCloseHistoryData(getActivity(),Resource.activeQuote);
+				closeHistoryTask.execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -219,18 +229,18 @@ public class PriceCloseHistory extends Fragment {
 								// When "Prior_Close" is absent, the change uses the close of the
 								// entry just before this one in the array. For the first array
 								// entry (i == 1), index -1 throws and is swallowed, so cl02 stays
-								// 0 and the change equals the close itself.
+								// 0 and the change is left at 0 rather than equal to the close.
 								JSONObject data2 = jsonChartArray.getJSONObject(i-2);
 								cl02 = data2.getDouble("Day_Close");
 							} catch (Exception ex1) {
 							}
 						}
-						temp.setChg(Resource.changeFormat(cl01 - cl02));
+						temp.setChg(Resource.changeFormat(cl02 != 0 ? cl01 - cl02 : 0));
 						adapter.add(temp);
 					}
 				}
 				// The refresh is run on the UI thread.
-				getActivity().runOnUiThread(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -239,14 +249,15 @@ public class PriceCloseHistory extends Fragment {
 				});
 
 				// The no-data label shows when no row passed the zero-close filter or the status
-				// is not 1. A null result leaves the label hidden, as onPreExecute set it.
+				// is not 1. A null result also shows the label.
 				if (adapter.getCount() > 0)
 					tvCloseHistoryNoData.setVisibility(View.INVISIBLE);
 				else
 					tvCloseHistoryNoData.setVisibility(View.VISIBLE);
 			} else
 				tvCloseHistoryNoData.setVisibility(View.VISIBLE);
-		}
+		} else
+			tvCloseHistoryNoData.setVisibility(View.VISIBLE);
 	}
 
 	public static PriceCloseHistory newInstance(String text) {
@@ -301,6 +312,7 @@ public class PriceCloseHistory extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				tvCloseHistoryNoData.setVisibility(View.VISIBLE);
 			}
 			super.onPostExecute(result);
 		}
