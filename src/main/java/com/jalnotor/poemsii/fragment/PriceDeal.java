@@ -92,7 +92,7 @@ public class PriceDeal extends Fragment{
 		super.setMenuVisibility(menuVisible);
 		// Counters are zeroed and the bar redrawn before fetching, so old totals are not added to
 		// the new quote's, and the bar shows empty while loading.
-		if(menuVisible){
+		if(menuVisible && lvPriceDeal!=null){
 			if(!Resource.activeQuote.equalsIgnoreCase("")){
 				dealBuyVol=0.0;
 				dealSellVol=0.0;
@@ -101,10 +101,18 @@ public class PriceDeal extends Fragment{
 				peakVolume= 0.0;
 				calDealVolBar();
 				if(Resource.actQuoteInfoModel.getIsSET()){
+					if(adapterSet==null){
+						adapterSet=new PriceSETLastDoneAdapter(getActivity(), null);
+					}
 					adapterSet.clear();
+					lvPriceDeal.setAdapter(adapterSet);
 				}
 				if(!Resource.actQuoteInfoModel.getIsSET()){
+					if(adapterTfex==null){
+						adapterTfex=new PriceTFEXLastDoneAdapter(getActivity(), null);
+					}
 					adapterTfex.clear();
+					lvPriceDeal.setAdapter(adapterTfex);
 				}
 				try {
 					new GetDealData(getActivity(),Resource.activeQuote).execute();
@@ -288,7 +296,7 @@ public class PriceDeal extends Fragment{
 					return jsonArray;
 				}
 			} catch (Exception e) {
-				
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -296,6 +304,12 @@ public class PriceDeal extends Fragment{
 		protected void onPostExecute(JSONArray result) {
 			try{
 				progressDeal.setVisibility(View.INVISIBLE);
+				if(!quote.equals(Resource.activeQuote)){
+					return;
+				}
+				if(result==null){
+					tvDealNoData.setVisibility(View.VISIBLE);
+				}
 				// Quote type is read again at completion, so parsing follows the type current at
 				// that moment.
 				if(Resource.actQuoteInfoModel.getIsSET()){
@@ -364,7 +378,7 @@ public class PriceDeal extends Fragment{
 		if(!Resource.actQuoteInfoModel.getIsSET()){
 			adapterTfex.clear();
 		}
-		lvPriceDeal.setEmptyView(getActivity().findViewById(R.id.lvPriceDeal));
+		lvPriceDeal.setEmptyView(tvDealNoData);
 	}
 
 	private void calDealVolBar(){
