@@ -77,7 +77,7 @@ public class PriceHeader extends Fragment {
 	
 	/**
 	 * These are set when a list row is tapped and read later by checkQuoteDupInList when the fetch
-	 * finishes. A second tap before that overwrites them.
+	 * finishes. Each fetch sets them again from its own task before they are read.
 	 */
 	String marketToAdd, noListToAdd; 
 	
@@ -403,8 +403,12 @@ public class PriceHeader extends Fragment {
 		protected void onPostExecute(JSONArray result) {
 			try {
 				String sStatus;
-				// A null result throws here and is caught, so only a log line appears and no alert
-				// is shown.
+				// A null result means the add could not be confirmed, so it is reported as not
+				// complete.
+				if(result == null){
+					showAlert("Add Quote", "To " + sMarket + " not complete");
+					return;
+				}
 				JSONObject obj = result.getJSONObject(0);
 				if(obj.getInt("status") == 1){
 					sStatus = "is complete";
@@ -413,9 +417,9 @@ public class PriceHeader extends Fragment {
 				}
 				
 				String listName = "";
-				// The label comes from the fixed default arrays, not from the names fetched from
-				// the server. sListNo is 1-based, so "3" reads index 2 ("List3").
-				if(sMarket.equalsIgnoreCase("SET")) listName = arrSetWatchList[Integer.parseInt(sListNo)-1];
+				// The SET label comes from the names shown in the SET list, the TFEX label from the
+				// fixed default array. sListNo is 1-based, so "3" reads index 2.
+				if(sMarket.equalsIgnoreCase("SET")) listName = arrayAdapter.getItem(Integer.parseInt(sListNo)-1);
 				else listName = arrTfexWatchList[Integer.parseInt(sListNo)-1];
 				showAlert("Add Quote", "To " + sMarket+ ":" + listName + " " + sStatus);
 				
@@ -462,12 +466,15 @@ public class PriceHeader extends Fragment {
 					if(jObj.getInt("status") == 1){
 						String msg = jObj.getString("msg"); //get Str that contain list
 							// check
+							marketToAdd = sMarket;
+							noListToAdd = sListNo;
 							checkMaxInList(msg);
 					}
 				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showAlert("Add Quote", "Unable to load the watch list");
 			}
 			super.onPostExecute(result);
 		}
