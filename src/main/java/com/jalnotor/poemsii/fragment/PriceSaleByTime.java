@@ -58,7 +58,10 @@ public class PriceSaleByTime extends Fragment{
 	public void onDetach() {
 		
 		super.onDetach();
-		getActivity().getApplicationContext().unregisterReceiver(receiver);
+		if(receiver != null) {
+			getActivity().getApplicationContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
 	}
 
 	@Override
@@ -158,8 +161,8 @@ public class PriceSaleByTime extends Fragment{
 				saleByTimeList.clear();
 			}
 		}else {
-			PriceSaleByTimeModel tempPriceSaleByTimeModel = new PriceSaleByTimeModel();
 			for(int j=0;j< fids.length();j++){
+				PriceSaleByTimeModel tempPriceSaleByTimeModel = new PriceSaleByTimeModel();
 				JSONObject data = fids.getJSONObject(j);
 				String[] strTfexTickerData = data.getString("v").split(";");
 				
