@@ -51,6 +51,8 @@ public class ProfileHeader extends POEMSFragment {
                                 (Resource.kycModel.getKYCStatus().equalsIgnoreCase("L"))?discardAndLogout:discard,
                                 "If you close before you 'Completed', your draft on current page will be discarded.",
                                 "Would you like to close?");
+                    }else{
+                        showProfileMenu();
                     }
                 }else{
                     showProfileMenu();
