@@ -10,6 +10,9 @@ import com.jalnotor.poemsii.resource.Resource;
 
 import org.apache.http.util.EncodingUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ProfilePost extends ProfileWebviewBody {
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadMessageAboveL;
@@ -58,34 +61,43 @@ public class ProfilePost extends ProfileWebviewBody {
         defaultString=defaultString+"TH_TH";
         defaultString=defaultString+"&";
         defaultString=defaultString+"ZeusUrl=";
-        defaultString=defaultString+Resource.poemsEnv.getZeusEquity_URL();
+        defaultString=defaultString+encodeValue(Resource.poemsEnv.getZeusEquity_URL());
         defaultString=defaultString+"&";
         defaultString=defaultString+"Source=";
         defaultString=defaultString+"Android";
         defaultString=defaultString+"&";
         defaultString=defaultString+"Token=";
-        defaultString=defaultString+Resource.userModel.getTicket();
+        defaultString=defaultString+encodeValue(Resource.userModel.getTicket());
         defaultString=defaultString+"&";
         defaultString=defaultString+"UserId=";
-        defaultString=defaultString+Resource.userModel.getLogin();
+        defaultString=defaultString+encodeValue(Resource.userModel.getLogin());
         defaultString=defaultString+"&";
         defaultString=defaultString+"valid=";
-        defaultString=defaultString+Resource.userModel.getValid();
+        defaultString=defaultString+encodeValue(Resource.userModel.getValid());
         defaultString=defaultString+"&";
         defaultString=defaultString+"url=";
-        defaultString=defaultString+urlkyc;
+        defaultString=defaultString+encodeValue(urlkyc);
         defaultString=defaultString+"&";
         defaultString=defaultString+"UserType=";
-        defaultString=defaultString+Resource.userModel.getValid();
+        defaultString=defaultString+encodeValue(Resource.userModel.getValid());
         defaultString=defaultString+"&";
         defaultString=defaultString+"AppSource=";
         defaultString=defaultString+"G";
         defaultString=defaultString+"&";
         defaultString=defaultString+"Ticket=";
-        defaultString=defaultString+Resource.userModel.getTicket();
+        defaultString=defaultString+encodeValue(Resource.userModel.getTicket());
         defaultString=defaultString+"&";
         defaultString=defaultString+"ThirdKey=";
-        defaultString=defaultString+Resource.poemsEnv.getThirdKey();
+        defaultString=defaultString+encodeValue(Resource.poemsEnv.getThirdKey());
         return defaultString;
+    }
+
+    private static String encodeValue(Object value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 }
