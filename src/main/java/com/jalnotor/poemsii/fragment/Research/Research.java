@@ -261,10 +261,12 @@ public class Research extends POEMSFragment {
             case RESEARCH:
                 try {
                     // A response that is not a JSON array, or that ShowResearch cannot parse, is
-                    // dropped without notice and the panels stay empty.
+                    // logged and the panels stay empty.
                     JSONArray jsonObject = new JSONArray(response);
                     ShowResearch(jsonObject);
-                } catch (JSONException jsone) {}
+                } catch (JSONException jsone) {
+                    jsone.printStackTrace();
+                }
                 break;
         }
     }
