@@ -87,8 +87,8 @@ public class ResearchHeaderBackToResearch extends Fragment
                 if(actionId == EditorInfo.IME_ACTION_SEARCH ){
                     try{
 
-                        // An empty box still passes this check and runs a search for "".
-                        if(txtResearchSearchSymbol.getText() != null){
+                        // An empty box shows a warning instead of running a search.
+                        if(txtResearchSearchSymbol.getText().length() > 0){
                             ResearchHeaderBackToResearch mResearchHeaderBackToResearch = new ResearchHeaderBackToResearch();
                             ResearchQuoteSearchList mResearchQuoteSearchList = new ResearchQuoteSearchList(txtResearchSearchSymbol.getText().toString());
 
@@ -111,7 +111,7 @@ public class ResearchHeaderBackToResearch extends Fragment
 
 
                     } catch(Exception ex){
-
+                        ex.printStackTrace();
                     }
 
                 }
