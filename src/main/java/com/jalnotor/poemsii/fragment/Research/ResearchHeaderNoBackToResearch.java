@@ -83,7 +83,7 @@ public class ResearchHeaderNoBackToResearch extends Fragment {
                     // Only the IME search action opens results. Any other editor action shows the
                     // toast instead.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        if (txtResearchSearchSymbol.getText()!=null) {
+                        if (txtResearchSearchSymbol.getText().toString().trim().length() > 0) {
                             ResearchHeaderBackToResearch researchHeaderBackToResearch = new ResearchHeaderBackToResearch();
                             // The typed text is passed as is. ResearchQuoteSearchList looks it up
                             // in Resource.hQuoteInfoModel when it is constructed, so it has to
@@ -95,6 +95,8 @@ public class ResearchHeaderNoBackToResearch extends Fragment {
                             transaction.replace(R.id.body_content, researchQuoteSearchList, "research_quote_search_list");
                             transaction.commit();
                             HideSoftInput();
+                        } else {
+                            Toast.makeText(getActivity(),"Please check search quote.",Toast.LENGTH_SHORT).show();
                         }
                     }else {
                         getActivity().runOnUiThread(new Runnable() {
@@ -106,6 +108,7 @@ public class ResearchHeaderNoBackToResearch extends Fragment {
                     }
 
                 }catch (Exception e){
+                    e.printStackTrace();
                 }
                 // Returning false leaves the default IME handling in place after this runs.
                 return false;
