@@ -1,5 +1,6 @@
 package com.jalnotor.poemsii.fragment.Research;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -68,7 +69,8 @@ public class ResearchSubHeader extends POEMSFragment {
 	 * cleared on cancel or I/O failure; hideProgressIndicator reads it to choose between opening
 	 * the PDF and showing a toast.
 	 */
-	boolean download = false;
+	volatile boolean download = false;
+	private volatile Thread downloadThread;
 	private String Name, Flag, NumOfRec, TypeCode, Sector, Type;
 	private LinearLayout subResearchPanel;
 
@@ -126,28 +128,32 @@ public class ResearchSubHeader extends POEMSFragment {
 					dialog.show();
 					// The network download must run off the UI thread, where Android rejects
 					// network I/O. Every report overwrites the same pdf/Research.pdf.
-					new Thread(new Runnable() {
+					download = true;
+					Thread worker = new Thread(new Runnable() {
 						public void run() {
-							download = true;
-							// The "th" preference picks the Thai URL; any other value picks the
-							// English one.
-							if (SpUtil.getResearchLanguage(getActivity())
-									.equalsIgnoreCase("th")) {
-								downloadFile(temp.getUrl_th(),
-										Resource.context
-												.getExternalFilesDir(null)
-												.getAbsolutePath()
-												+ "/pdf/Research.pdf");
-							} else {
-								downloadFile(
-										temp.getUrl_en(),
-										Resource.context
-												.getExternalFilesDir(null)
-												.getAbsolutePath()
-												+ "/pdf/Research.pdf");
+							synchronized (ResearchSubHeader.this) {
+								// The "th" preference picks the Thai URL; any other value picks the
+								// English one.
+								if (SpUtil.getResearchLanguage(getActivity())
+										.equalsIgnoreCase("th")) {
+									downloadFile(temp.getUrl_th(),
+											Resource.context
+													.getExternalFilesDir(null)
+													.getAbsolutePath()
+													+ "/pdf/Research.pdf");
+								} else {
+									downloadFile(
+											temp.getUrl_en(),
+											Resource.context
+													.getExternalFilesDir(null)
+													.getAbsolutePath()
+													+ "/pdf/Research.pdf");
+								}
 							}
 						}
-					}).start();
+					});
+					downloadThread = worker;
+					worker.start();
 					// Cancelling only clears the flag. The read loop stops after the current 1 KB
 					// chunk, and the cancel then ends in the "Can't find" toast.
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -204,6 +210,7 @@ public class ResearchSubHeader extends POEMSFragment {
 				// A malformed response is dropped, and the list stays as it was.
 				ShowResearch(new JSONArray(pResult));
 			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			break;
 		}
@@ -277,6 +284,8 @@ public class ResearchSubHeader extends POEMSFragment {
 	}
 
 	public void downloadFile(String fileURL, String filePath) {
+		InputStream inputStream = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(fileURL);
 			HttpURLConnection urlConnection = (HttpURLConnection) url
@@ -290,13 +299,13 @@ public class ResearchSubHeader extends POEMSFragment {
 			dataConnection.setDoOutput(true);
 			dataConnection.connect();
 
-			InputStream inputStream = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(filePath);
+			inputStream = new BufferedInputStream(url.openStream());
+			output = new FileOutputStream(filePath);
 			byte data[] = new byte[1024];
 			long total = 0;
 			int count;
 			// stops early when the dialog is cancelled
-			while ((count = inputStream.read(data)) != -1 && download) {
+			while ((count = inputStream.read(data)) != -1 && download && downloadThread == Thread.currentThread()) {
 				total += count;
 				output.write(data, 0, count);
 				// update the progress dialog
@@ -310,16 +319,31 @@ public class ResearchSubHeader extends POEMSFragment {
 			hideProgressIndicator();
 
 		} catch (FileNotFoundException e) {
-			download = false;
+			if (downloadThread == Thread.currentThread())
+				download = false;
 			hideProgressIndicator();
 		} catch (IOException e) {
-			download = false;
+			if (downloadThread == Thread.currentThread())
+				download = false;
 			hideProgressIndicator();
+		} finally {
+			try {
+				if (output != null) output.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
 	void showProgressIndicator(long total, final int fileLength) {
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null || fileLength <= 0) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				// The product is computed as a long. In int, total * 100 would overflow past about
 				// 21 MB. For example, 51200 of 102400 bytes gives 50.
@@ -333,7 +357,11 @@ public class ResearchSubHeader extends POEMSFragment {
 	 * evaluated right away.
 	 */
 	void hideProgressIndicator() {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null || downloadThread != Thread.currentThread()) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				dialog.dismiss();
 			}
@@ -341,9 +369,9 @@ public class ResearchSubHeader extends POEMSFragment {
 			if (download) {
 				showPdf();
 			} else {
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(), "Can't find research file",
+						Toast.makeText(activity, "Can't find research file",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
