@@ -1,5 +1,6 @@
 package com.jalnotor.poemsii.fragment.Research;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -65,7 +66,8 @@ public class ResearchSubList extends POEMSFragment {
 	 * copy loop checks it on every chunk, and hideProgressIndicator uses it to choose between
 	 * opening the PDF and showing a toast.
 	 */
-	boolean download = false;
+	volatile boolean download = false;
+	private volatile Thread downloadThread;
 	Context context;
 	View view;
 	@Override
@@ -93,11 +95,11 @@ public class ResearchSubList extends POEMSFragment {
 						dialog.setProgress(STATIC_INTEGER_VALUE);
 						dialog.show();
 
+						download = true;
 						Thread download_thread = new Thread(new Runnable() {
 
 							@Override
 							public void run() {
-								download = true;
 								// A research language of "th" (any case) picks the Thai URL;
 								// anything else picks the English one. Every download goes to the
 								// same Research.pdf, replacing the last one. This path must match
@@ -105,6 +107,7 @@ public class ResearchSubList extends POEMSFragment {
 								downloadFile(SpUtil.getResearchLanguage(getActivity()).equalsIgnoreCase("th") ? temp.getUrl_th() : temp.getUrl_en(), Resource.context.getExternalFilesDir(null).getAbsolutePath()+"/pdf"+"/Research.pdf");
 							}
 						});
+						downloadThread = download_thread;
 						download_thread.start(); // starting the thread, which
 													// will download the file.
 
@@ -171,7 +174,7 @@ public class ResearchSubList extends POEMSFragment {
                 JSONArray jsonArray = new JSONArray(result);
                 this.ShowResearch(jsonArray);
             } catch (JSONException e) {
-
+                e.printStackTrace();
             }
             break;
         }
@@ -199,24 +202,25 @@ public class ResearchSubList extends POEMSFragment {
             URLConnection connection = url.openConnection();
             connection.setDoOutput(true);
             connection.connect();
-            InputStream inputStream = new BufferedInputStream(url.openStream());
-            OutputStream outputStream = new FileOutputStream(PathName);
+            try (InputStream inputStream = new BufferedInputStream(url.openStream());
+                 OutputStream outputStream = new FileOutputStream(PathName)) {
 
-            byte data[] = new byte[1024];
-            long total = 0;
-            int count;
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count;
 
-            while ((count = inputStream.read(data)) != -1 && download == true) {
-                total += count;
-                outputStream.write(data, 0, count);
+                while ((count = inputStream.read(data)) != -1 && download == true && downloadThread == Thread.currentThread()) {
+                    total += count;
+                    outputStream.write(data, 0, count);
 
-                showProgressIndicator(total, file_length);
+                    showProgressIndicator(total, file_length);
 
 
+                }
+                outputStream.flush();
+                outputStream.close();
+                inputStream.close();
             }
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
             // Reached at the end of the stream or after a cancel; the download flag decides what
             // follows.
             hideProgressIndicator();
@@ -224,10 +228,12 @@ public class ResearchSubList extends POEMSFragment {
         } catch (FileNotFoundException e) {
             // Clearing the flag makes hideProgressIndicator show the toast instead of opening a
             // file.
-            download = false;
+            if (downloadThread == Thread.currentThread())
+                download = false;
             hideProgressIndicator();
         } catch (IOException e) {
-            download = false;
+            if (downloadThread == Thread.currentThread())
+                download = false;
             hideProgressIndicator();
         }
 
@@ -238,7 +244,11 @@ public class ResearchSubList extends POEMSFragment {
 	 * gives 51200 * 100 / 204800 = 25.
 	 */
 	void showProgressIndicator(final long start, final int lenghtOfFile) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null || lenghtOfFile <= 0) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 dialog.setProgress((int) ((start * 100) / lenghtOfFile));
             }
@@ -250,7 +260,11 @@ public class ResearchSubList extends POEMSFragment {
 	 * Only the dismiss is posted to the UI thread, so showPdf runs on the calling thread.
 	 */
 	void hideProgressIndicator() {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null || downloadThread != Thread.currentThread()) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
             public void run() {
                dialog.dismiss();
             }
@@ -258,9 +272,9 @@ public class ResearchSubList extends POEMSFragment {
 		if (download == true) {
 			showPdf();
 		} else {
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(getActivity(), "Can't find research file", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "Can't find research file", Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -302,7 +316,7 @@ public class ResearchSubList extends POEMSFragment {
 
 	public void alertToDownloadPDFReader() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage("Your device no pdf reader./n Please \"Yes\" download Adobe Acrobat Reader or \"No\"")
+        builder.setMessage("Your device no pdf reader.\n Please \"Yes\" download Adobe Acrobat Reader or \"No\"")
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
