@@ -1,5 +1,6 @@
 package com.jalnotor.poemsii.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,6 +30,7 @@ import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -56,7 +58,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ResearchSubHeader extends Fragment {
-	boolean download = false;
+	volatile boolean download = false;
+	private volatile Thread downloadThread;
 	LinearLayout loSubResearchHeader;
 	TextView tvSubResearchHeader;
 	GetResearchWithFlag getResearchWithFlag;
@@ -127,15 +130,15 @@ public class ResearchSubHeader extends Fragment {
 				dialog.setMax(100);
 				dialog.setProgress(0);
 				dialog.show();
+				// Set here before the worker starts and cleared by the dialog's cancel listener.
+				// The copy loop checks it after each chunk, and hideProgressIndicator
+				// opens the file only while it is still true.
+				download = true;
 
-				new Thread(new Runnable() {
+				Thread worker = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						// Set on the worker thread and cleared by the dialog's cancel listener.
-						// The copy loop checks it after each chunk, and hideProgressIndicator
-						// opens the file only while it is still true.
-						download = true;
 						// The Thai URL is used only when the research language is "th", ignoring
 						// case. Any other setting gets the English URL.
 						String Url = SpUtil.getResearchLanguage(getActivity())
@@ -145,7 +148,9 @@ public class ResearchSubHeader extends Fragment {
 								.getExternalStorageDirectory()
 								+ "/pdf/Research.pdf");
 					}
-				}).start();
+				});
+				downloadThread = worker;
+				worker.start();
 				// Cancelling the dialog clears the flag, which stops the copy loop and keeps the
 				// viewer from opening.
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -327,6 +332,8 @@ public class ResearchSubHeader extends Fragment {
 	}
 
 	public void downloadFile(String pdfurl, String dest_file_path) {
+		InputStream input = null;
+		OutputStream output = null;
 
 		try {
 			URL url = new URL(pdfurl);
@@ -341,15 +348,15 @@ public class ResearchSubHeader extends Fragment {
 			conexion.setDoOutput(true);
 			conexion.connect();
 
-			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(dest_file_path);
+			input = new BufferedInputStream(url.openStream());
+			output = new FileOutputStream(dest_file_path);
 
 			byte data[] = new byte[1024];
 
 			long total = 0;
 			int count;
 			// Stops early when the progress dialog is cancelled
-			while (((count = input.read(data)) != -1) && download) {
+			while (((count = input.read(data)) != -1) && download && downloadThread == Thread.currentThread()) {
 				total += count;
 				output.write(data, 0, count);
 				showProgressIndicator(total, lenghtOfFile);
@@ -362,27 +369,49 @@ public class ResearchSubHeader extends Fragment {
 			// dismissing the dialog.
 			hideProgressIndicator();
 		} catch (FileNotFoundException e) {
+			if (downloadThread == Thread.currentThread())
+				download = false;
 			hideProgressIndicator();
 		} catch (IOException e) {
+			if (downloadThread == Thread.currentThread())
+				download = false;
 			hideProgressIndicator();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
 		}
 
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
+
 	void showProgressIndicator(final long total, final int lenghtOfFile) {
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null || lenghtOfFile <= 0)
+			return;
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				// The cast applies to total * 100 before dividing. For example, 512000 of 1024000
 				// bytes gives 51200000 / 1024000 = 50 percent.
-				dialog.setProgress((int) (total * 100) / lenghtOfFile);
+				dialog.setProgress((int) (total * 100 / lenghtOfFile));
 			}
 		});
 	}
 
 	void hideProgressIndicator() {
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null || downloadThread != Thread.currentThread())
+			return;
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -391,7 +420,7 @@ public class ResearchSubHeader extends Fragment {
 			}
 		});
 		// Runs on the download thread after the dialog dismissal is posted, so the viewer opens
-		// only when the dialog was not cancelled.
+		// only when the dialog was not cancelled and the download did not fail.
 		if (download)
 			showPdf();
 	}
