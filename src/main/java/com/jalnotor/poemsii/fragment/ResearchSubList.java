@@ -78,7 +78,10 @@ public class ResearchSubList extends Fragment {
 	protected static final int STATIC_INTEGER_VALUE = 0;
 
 	private LinearLayout subResearchPanel;
-	boolean download = false;
+	volatile boolean download = false;
+	// The worker that owns the current download. A superseded worker stops without touching the
+	// dialog or opening the viewer.
+	private volatile Thread downloadThread;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -114,10 +117,10 @@ public class ResearchSubList extends Fragment {
 
 				// The download runs on a worker thread. The flag is set first so the copy loop
 				// does not stop on its first chunk.
-				new Thread(new Runnable() {
+				download = true;
+				Thread worker = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						download = true;
 						// The language "th" selects the Thai URL; any other value selects the
 						// English one. Every download goes to the same path, so each new file
 						// overwrites the previous one.
@@ -128,7 +131,9 @@ public class ResearchSubList extends Fragment {
 								Environment.getExternalStorageDirectory()
 										+ "/pdf/" + "Research.pdf");
 					}
-				}).start();
+				});
+				downloadThread = worker;
+				worker.start();
 
 				// Cancelling the dialog clears the flag. The copy loop checks it once per chunk
 				// and stops, and hideProgressIndicator then skips showPdf.
@@ -164,6 +169,8 @@ public class ResearchSubList extends Fragment {
 	 * percentage. The body is read through url.openStream() on its own connection.
 	 */
 	public void downloadFile(String pdfurl, String dest_file_path) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(pdfurl);
 			HttpURLConnection conexion2 = (HttpURLConnection) url
@@ -174,8 +181,8 @@ public class ResearchSubList extends Fragment {
 			URLConnection conexion = url.openConnection();
 			conexion.setDoOutput(true);
 			conexion.connect();
-			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(dest_file_path);
+			input = new BufferedInputStream(url.openStream());
+			output = new FileOutputStream(dest_file_path);
 
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -183,7 +190,7 @@ public class ResearchSubList extends Fragment {
 			while ((count = input.read(data)) != -1) {
 				// Stops at the next 1024-byte chunk after a cancel, leaving a partial file on
 				// disk.
-				if (download == false)
+				if (download == false || downloadThread != Thread.currentThread())
 					break;
 
 				total += count;
@@ -196,25 +203,49 @@ public class ResearchSubList extends Fragment {
 			input.close();
 			// Runs on success and in both catch blocks, so the dialog is dismissed whichever way
 			// the download ends.
-			hideProgressIndicator();
+			if (downloadThread == Thread.currentThread())
+				hideProgressIndicator();
 
 		} catch (FileNotFoundException e) {
-			hideProgressIndicator();
+			e.printStackTrace();
+			if (downloadThread == Thread.currentThread()) {
+				download = false;
+				hideProgressIndicator();
+			}
 		} catch (IOException e) {
-			hideProgressIndicator();
+			e.printStackTrace();
+			if (downloadThread == Thread.currentThread()) {
+				download = false;
+				hideProgressIndicator();
+			}
+		} finally {
+			closeQuietly(input);
+			closeQuietly(output);
 		}
 
+	}
+
+	private static void closeQuietly(java.io.Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
 	 * Called from the worker thread, so the dialog update is posted to the UI thread.
 	 */
 	void showProgressIndicator(final long total, final int lenghtOfFile) {
-		getActivity().runOnUiThread(new Runnable() {
+		android.app.Activity activity = getActivity();
+		if (activity == null || lenghtOfFile <= 0)
+			return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				// Multiplies by 100 in long before dividing. For example, 51200 of 102400 bytes
 				// gives 51200 * 100 / 102400 = 50.
-				ResearchSubList.this.dialog.setProgress((int) (total * 100) / lenghtOfFile);
+				ResearchSubList.this.dialog.setProgress((int) (total * 100 / lenghtOfFile));
 			}
 		});
 
@@ -225,7 +256,10 @@ public class ResearchSubList extends Fragment {
 	 * download is false, the user cancelled and no viewer is opened.
 	 */
 	void hideProgressIndicator() {
-		getActivity().runOnUiThread(new Runnable() {
+		android.app.Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				dialog.dismiss();
 			}
@@ -275,7 +309,7 @@ public class ResearchSubList extends Fragment {
 	public void alertToDownloadPDFReader() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(
-				"Your device no pdf reader./n Please \"Yes\" download Adobe Acrobat Reader or \"No\"")
+				"Your device no pdf reader.\n Please \"Yes\" download Adobe Acrobat Reader or \"No\"")
 				.setCancelable(false)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
