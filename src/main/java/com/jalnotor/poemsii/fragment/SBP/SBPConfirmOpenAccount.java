@@ -66,8 +66,8 @@ public class SBPConfirmOpenAccount extends POEMSFragment {
         // showSbpNewRegister; when the list is empty, no customer is preselected.
         try {
             setEdocSettingData(new JSONArray(getArguments().getString("EDoc")));
-            if (jsonArrEdocSetting.length() > 0)
-                showSbpNewRegister(jsonArrEdocSetting.getJSONObject(0).getString("CustCode"));
+            if (arrListSBPCust.size() > 0)
+                showSbpNewRegister(arrListSBPCust.get(0));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -238,6 +238,7 @@ public class SBPConfirmOpenAccount extends POEMSFragment {
         tvSBPConfirmAcct.setText(sCustCode);
         tvSBPConfirmEmail.setText(hSBPEmail.get(sCustCode));
         arrListSBPATSList = new ArrayList<String>();
+        tvSBPConfrimBank.setText("");
         JSONArray jsonArrAtsInfo = hSBPCustATSList.get(sCustCode);
         for (int j = 0; j < jsonArrAtsInfo.length(); j++) {
             try {
@@ -246,7 +247,7 @@ public class SBPConfirmOpenAccount extends POEMSFragment {
                 // 1234"; sendNewSbpDataBack matches against this exact format.
                 arrListSBPATSList.add(jsonATSInfo.getString("BankShortName") + " " + jsonATSInfo.getString("DisplayBankAccountNo"));
                 // If several entries are flagged as main bank, the last one wins; if none is, the
-                // bank text keeps its previous value.
+                // bank text is left empty.
                 if (jsonATSInfo.getBoolean("IsMainBank"))
                     tvSBPConfrimBank.setText(jsonATSInfo.getString("BankShortName") + " " + jsonATSInfo.getString("DisplayBankAccountNo"));
             } catch (JSONException e) {
@@ -281,16 +282,20 @@ public class SBPConfirmOpenAccount extends POEMSFragment {
         hSBPEmail = new HashMap<String, String>();
         hSBPEnabled = new HashMap<String, String>();
         arrListSBPCust = new ArrayList<String>();
-        try {
-            // Parsing stops at the first malformed entry; entries before it are kept.
-            for (int i = 0; i < jsonArrEdocSetting.length(); i++) {
+        // Malformed entries are skipped; the other entries are kept.
+        for (int i = 0; i < jsonArrEdocSetting.length(); i++) {
+            try {
                 JSONObject jsonEdocSetting = jsonArrEdocSetting.getJSONObject(i);
-                arrListSBPCust.add(jsonEdocSetting.getString("CustCode"));
-                hSBPEmail.put(jsonEdocSetting.getString("CustCode"), jsonEdocSetting.getString("EMail"));
-                hSBPEnabled.put(jsonEdocSetting.getString("CustCode"), jsonEdocSetting.getString("Enabled"));
-                hSBPCustATSList.put(jsonEdocSetting.getString("CustCode"), jsonEdocSetting.getJSONArray("ATSInfoList"));
+                String sCustCode = jsonEdocSetting.getString("CustCode");
+                String sEmail = jsonEdocSetting.getString("EMail");
+                String sEnabled = jsonEdocSetting.getString("Enabled");
+                JSONArray jsonArrAtsInfo = jsonEdocSetting.getJSONArray("ATSInfoList");
+                arrListSBPCust.add(sCustCode);
+                hSBPEmail.put(sCustCode, sEmail);
+                hSBPEnabled.put(sCustCode, sEnabled);
+                hSBPCustATSList.put(sCustCode, jsonArrAtsInfo);
+            } catch (JSONException e) {
             }
-        } catch (JSONException e) {
         }
     }
 
