@@ -28,8 +28,9 @@ public class SBPInfoContent extends LinearLayout {
 	 */
 	public void setTextToContent(String sContent){
 		if ( tvContent != null){
-			// "a\\r\\nb" becomes "a", two line separators, then "b", because each escape is
-			// replaced separately.
+			// "a\\r\\nb" becomes "a", one line separator, then "b", because the pair is
+			// replaced as a whole before the single escapes.
+			sContent = sContent.replace("\\r\\n", System.getProperty("line.separator"));
 			sContent = sContent.replace("\\r", System.getProperty("line.separator"));
 			sContent = sContent.replace("\\n", System.getProperty("line.separator"));
 			tvContent.setText(sContent);
