@@ -106,7 +106,7 @@ public class SBPShowPlanItem extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     Object[] obj = {"resume", sbpPlanModel};
-                    listener.onReturnData(null, loSbpPause, obj);
+                    listener.onReturnData(null, loSbpResume, obj);
                 }
             });
             loSbpResume.setVisibility(VISIBLE);
@@ -236,6 +236,7 @@ public class SBPShowPlanItem extends LinearLayout {
             } else {
                 loSpbPendingPlanQuotehow.setVisibility(GONE);
             }
+            sbpPlanModel.setAddQuoteOneTime(false);
 
             if(sbpPlanModel.getIsHasPending().equalsIgnoreCase("Y"))
             {
