@@ -124,6 +124,7 @@ public class SBPShowPort extends POEMSFragment {
                 callRequest(content, RequestType.PORTFOLIO_EQUITY, Resource.poemsEnv.getZeusEquity_URL() + "/api/Order/TicketGetPosition");
             } catch (Exception e) {
                 e.printStackTrace();
+                Resource.showToast("Unable to load portfolio");
             }
         } else {
             Resource.showToast( "Please check your internet signal");
@@ -158,8 +159,8 @@ public class SBPShowPort extends POEMSFragment {
     }
 
     /**
-     * Totals are reset on every call. The rows and totals are replaced only when Status is 1 and
-     * Value is non-empty. An empty list leaves the earlier rows and totals on screen.
+     * Totals are reset on every call. The rows and totals are replaced only when Status is 1. An
+     * empty list clears the earlier rows, totals and chart.
      */
     public void ShowPortfolio(JSONObject jObj) throws JSONException {
         sumMktValue = 0.0;
@@ -169,9 +170,10 @@ public class SBPShowPort extends POEMSFragment {
         if (jObj.getInt("Status") == 1) {
             sbpPortMap = new HashMap<String, String>();
             JSONArray portfolio = jObj.getJSONArray("Value");
+            loSbpShowPort.removeAllViews();
+            adapter = new SbpPortAdapter(getActivity(),null);
             if (portfolio.length() != 0) {
 
-                loSbpShowPort.removeAllViews();
                 for (int i = 0; i < portfolio.length(); i++) {
                     PortfolioSetModel portfolioSetModel = new PortfolioSetModel();
                     JSONObject portObj = portfolio.getJSONObject(i);
@@ -231,16 +233,16 @@ public class SBPShowPort extends POEMSFragment {
                     // pie slices.
                     adapter.add(portfolioSetModel);
                 }
+            }
                 // The overall percentage comes from the sums, not from the rows: 500 unrealized on
                 // 10000 cost gives "5.00%"-style text, depending on changeFormat.
-                String UPLPer = Resource.changeFormat(sumUPL / sumCostValue * 100) + "%";
+                String UPLPer = sumCostValue == 0 ? "-" : Resource.changeFormat(sumUPL / sumCostValue * 100) + "%";
                 tvSbpPortUnrealized.setText(String.format("%s (%s)", Resource.changeFormat(sumUPL), UPLPer));
                 int color = Resource.checkColorWhichWhite(String.valueOf(sumUPL));
                 tvSbpPortUnrealized.setTextColor(color);
                 tvSbpPortTotalMktVal.setText(Resource.numberFormat(sumMktValue));
                 tvSbpPortCostValue.setText(Resource.numberFormat(sumCostValue));
                 showPieChart();
-            }
         } else {
             showToast(jObj.getString("Error"));
         }
