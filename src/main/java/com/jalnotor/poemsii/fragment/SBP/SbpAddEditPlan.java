@@ -53,7 +53,7 @@ public class SbpAddEditPlan extends POEMSFragment implements PopupListener, Call
 	private LinearLayout loSbpShowPlan, loInvestDateDropdown,
 			loSbpAddEditList;
 	private TextView tvSBPCustCode, tvSBPInvestDate;
-	private static TextView tvSBPPlanTotal;
+	private TextView tvSBPPlanTotal;
 	private JSONObject jsonNewSBP;
 	private PopupWindow puSBPConfirmDialog;
 	private SBPConfirmLinearLayout sbpConfirmLinearLayout;
@@ -97,7 +97,8 @@ public class SbpAddEditPlan extends POEMSFragment implements PopupListener, Call
 			this.modeEdit = modeEdit;
 
 			if (bNewRegis) {
-				this.sAccount = this.jsonNewSBP.getString("Custcode");
+				this.sAccount = (this.jsonNewSBP != null) ? this.jsonNewSBP
+						.getString("Custcode") : account;
 				this.bNewRegis = bNewRegis;
 			} else {
 				this.sAccount = account;
@@ -708,7 +709,9 @@ public class SbpAddEditPlan extends POEMSFragment implements PopupListener, Call
 							+ ((bNewRegis == true) ? "InsertSBPPlan_before"
 									: "InsertSBPPlan"));
 		} catch (Exception e) {
-
+			bWaitAddOrUpdate = true;
+			enableSbpSubmit(true);
+			Resource.showToast("Unable to submit plan. Please try again.");
 		}
 	}
 
