@@ -222,7 +222,7 @@ public class SbpShowPlan extends POEMSFragment implements PopupListener {
     private void call_action() {
         if (ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.CALL_PHONE}, 1);
         } else {
             // Phone Intent
@@ -723,7 +723,7 @@ public class SbpShowPlan extends POEMSFragment implements PopupListener {
                 } else if (((String) sbpPlanModelActionArrData[0]).equalsIgnoreCase("cancel request")) {
                     actionSBPPlan(SBPAction.CANCEL_REQUEST, RequestType.SBP_CANCEL_REQUEST, "CancelSBPPlan");
                 }
-                alertD.hide();
+                alertD.dismiss();
             }
         });
         TextView tvSecond = layout.findViewById(R.id.tvSecond);
@@ -731,7 +731,7 @@ public class SbpShowPlan extends POEMSFragment implements PopupListener {
         tvSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertD.hide();
+                alertD.dismiss();
             }
         });
         alertD.setView(layout);
