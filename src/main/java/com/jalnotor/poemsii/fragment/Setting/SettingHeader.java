@@ -48,8 +48,8 @@ public class SettingHeader extends Fragment {
 			@Override
 			public void onClick(View view) {
 				try {					
-					// A fresh setting layout with no parent, used only as the anchor passed to
-					// showAtLocation. It is never added to the screen.
+					// A fresh setting layout with no parent. It is never added to the screen,
+					// so the attached tapped view is used as the anchor for showAtLocation.
 					parentLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.setting, null);
 					
 					clientInfo =    new ClientInfo(Resource.context, 1);
@@ -60,7 +60,7 @@ public class SettingHeader extends Fragment {
 					// Outside-touchable and focusable, so the popup receives input and sees taps
 					// outside it.
 					clientInfo.setFocusable(true);
-					clientInfo.showAtLocation(parentLayout, Gravity.CENTER, 0, 0);
+					clientInfo.showAtLocation(view, Gravity.CENTER, 0, 0);
 				} catch (Exception e) {
 					// Any failure while building or showing the popup is only logged, so the tap
 					// then shows nothing.
