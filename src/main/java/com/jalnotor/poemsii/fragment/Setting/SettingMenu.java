@@ -117,13 +117,15 @@ public class SettingMenu extends POEMSFragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(tgNvdr.isChecked()) {
-					tgNvdr.setChecked(false);
-					SpUtil.setNVDR(getActivity(),  "");
-				}else {
-					showConfirmDialog();
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					if(tgNvdr.isChecked()) {
+						tgNvdr.setChecked(false);
+						SpUtil.setNVDR(getActivity(),  "");
+					}else {
+						showConfirmDialog();
+					}
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -611,7 +613,13 @@ public class SettingMenu extends POEMSFragment {
 
 					}
 				} catch (JSONException ex) {
-
+					ex.printStackTrace();
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(Resource.context, "Fingerprint registration failed", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				break;
 			default:
