@@ -119,4 +119,12 @@ public class SettingDefaultPage extends Fragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (lvPage != null && lvPage.getAdapter() == adapter) {
+			adapter = null;
+		}
+		super.onDestroy();
+	}
+
 }
