@@ -73,6 +73,9 @@ public class SettingMenu extends Fragment {
     		
             public boolean onTouch(View v, MotionEvent event) {
 
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                	return true;
+                }
                 if (tgNvdr.isChecked()) {
                 	tgNvdr.setChecked(false);
                 	SpUtil.setNVDR(getActivity(), "");
@@ -81,7 +84,7 @@ public class SettingMenu extends Fragment {
                 	showConfirmDialog();
                 }
               
-                return false;
+                return true;
             }
         });
     	
