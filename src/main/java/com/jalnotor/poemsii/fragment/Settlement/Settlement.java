@@ -128,13 +128,13 @@ public class Settlement extends POEMSFragment {
 		
 		// The button label is set from the current account before that account is replaced.
 		if(Resource.currentAccount.getsAcctTypeFullName().contains(CHECK_DERIVATIVES_ACCOUNT_TYPE)){
-			if(Resource.listCustCode.size() > 1){
+			if(Resource.userModel.getListCustCodeCount() > 1){
 				tvSettlementBtnAccount.setText(arrayAcclistAdapter.getItem(0));
 			}else{
-				tvSettlementBtnAccount.setText(Resource.currentAccount.getCustCode() + " : " + Resource.currentAccount.getsAcctTypeName());
+				tvSettlementBtnAccount.setText(Resource.currentAccount.getCustCode() + " : " + arrayAcclistAdapter.getItem(0));
 			}
 			//set first account non derivatives
-			Resource.currentAccount = Resource.userModel.getAcctModel(arrayAcclistAdapter.getItem(0));
+			Resource.currentAccount = Resource.userModel.getAcctModel(Resource.userModel.getListCustCodeCount() > 1 ? arrayAcclistAdapter.getItem(0) : Resource.currentAccount.getCustCode() + " : " + arrayAcclistAdapter.getItem(0));
 		}
 
 		super.onActivityCreated(savedInstanceState);
