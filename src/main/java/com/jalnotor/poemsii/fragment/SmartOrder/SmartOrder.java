@@ -593,13 +593,13 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                     if (Resource.currentAccount.getInternetTradable().equalsIgnoreCase("1")) {
                         // An order is refused when the quote's market does not match the account
                         // type, before any field is checked.
-                        if (actQuoteInfoModel.getIsSET() && !Resource.currentAccount.getIsStock()
+                        if (actQuoteInfoModel != null && actQuoteInfoModel.getIsSET() && !Resource.currentAccount.getIsStock()
                                 .equalsIgnoreCase("1")) {
                             InfomationDialogFragment fragment = InfomationDialogFragment.newInstance("Invalid series ID",
                                     "Cannot send equity order with account type : Derivatives");
                             fragment.setCancelable(false);
                             fragment.show(getActivity().getSupportFragmentManager(), "dialog");
-                        } else if (!actQuoteInfoModel.getIsSET() && Resource.currentAccount.getIsStock()
+                        } else if (actQuoteInfoModel != null && !actQuoteInfoModel.getIsSET() && Resource.currentAccount.getIsStock()
                                 .equalsIgnoreCase("1")) {
                             InfomationDialogFragment fragment = InfomationDialogFragment.newInstance("Invalid symbol",
                                     "Cannot send derivatives order with account type : Cash/Prepaid/Credit Balance");
@@ -616,8 +616,8 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                                     Resource.currentAccount.getForbidden().equalsIgnoreCase("B") ||
                                     Resource.currentAccount.getForbidden().equalsIgnoreCase("S")) {
                                 if (Resource.currentAccount.getForbidden().equalsIgnoreCase("A") ||
-                                        (actionTrade.equalsIgnoreCase("Buy") && !Resource.currentAccount.getForbidden().equalsIgnoreCase("B")) ||
-                                        (actionTrade.equalsIgnoreCase("Sell") && !Resource.currentAccount.getForbidden().equalsIgnoreCase("S"))) {
+                                        (actionTrade.equalsIgnoreCase("Buy") && Resource.currentAccount.getForbidden().equalsIgnoreCase("B")) ||
+                                        (actionTrade.equalsIgnoreCase("Sell") && Resource.currentAccount.getForbidden().equalsIgnoreCase("S"))) {
                                     Resource.showToast("This account is not permitted to trade via internet channel.");
                                 } else {
                                     checkTrade();
@@ -716,8 +716,8 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                         || (!previusTypeStock && Resource.currentAccount.getIsStock().equalsIgnoreCase("1"))) {
                     if (actQuoteInfoModel != null) {
                         if (!actQuoteInfoModel.getIsSET()) {
-                            SignalRJSClientEquity.getInstant().sub("StockInfo", Resource.poemsEnv.getActiveQuote());
-                            SignalRJSClientEquity.getInstant().sub("PriceDepth", Resource.poemsEnv.getActiveQuote());
+                            SignalRJSClientDerivative.getInstant().sub("TFEXStockInfo", Resource.poemsEnv.getActiveQuote());
+                            SignalRJSClientDerivative.getInstant().sub("TFEXPriceDepth", Resource.poemsEnv.getActiveQuote());
                         } else {
                             SignalRJSClientEquity.getInstant().sub("StockInfo", Resource.poemsEnv.getActiveQuote());
                             SignalRJSClientEquity.getInstant().sub("PriceDepth", Resource.poemsEnv.getActiveQuote());
@@ -885,7 +885,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                         showToast(msg);
                     }
                 } catch (JSONException e) {
-
+                    showToast("Send Order error, please check your order status");
                 }
                 break;
             case TRADE_LIMIT:
@@ -1904,18 +1904,18 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                     } else if (v.getTag().equals("LIMIT-FAK") && ((RadioButton) v).isChecked()) {
                         edTradePrice.setText((String) objects[1]);
                     } else if (objects[0].equals("PRICE_ADD_WITH_STEP") || objects[0].equals("PRICE_SUB_WITH_STEP")) {
-                        if (!(((String) objects[1]).contains("AT")) ||
-                                !(((String) objects[1]).contains("MO")) ||
-                                !(((String) objects[1]).contains("ML")) ||
+                        if (!(((String) objects[1]).contains("AT")) &&
+                                !(((String) objects[1]).contains("MO")) &&
+                                !(((String) objects[1]).contains("ML")) &&
                                 !(((String) objects[1]).contains("MP"))) {
                             tradePrice = (String) objects[1];
                         }
 
                         edTradePrice.setText((String) objects[1]);
                     } else {
-                        if (!(((String) objects[1]).contains("AT")) ||
-                                !(((String) objects[1]).contains("MO")) ||
-                                !(((String) objects[1]).contains("ML")) ||
+                        if (!(((String) objects[1]).contains("AT")) &&
+                                !(((String) objects[1]).contains("MO")) &&
+                                !(((String) objects[1]).contains("ML")) &&
                                 !(((String) objects[1]).contains("MP"))) {
                             tradePrice = (String) objects[1];
                         }
