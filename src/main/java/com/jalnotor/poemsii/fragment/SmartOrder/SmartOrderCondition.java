@@ -166,6 +166,8 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
         parentLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.smart_order, null);
         int n = dm.widthPixels;
         listOriginAllSym = new ArrayList<String>();
+        listCondition = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.cond)));
+        listConditionType = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.cond_type)));
 
         // CondList is static, so it is shared with getListConditionSize and replaced each time
         // this fragment's activity is created.
@@ -217,6 +219,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                     checkSETSymbol();
 
                     tvConditionPopup.setText(condName);
+                    cond_active_indx = item.getCondition();
                     setConditionSymbol(sign_val);
                     edConditionPrice.setText(convertFormatNum(value, type_active_indx));
 
@@ -244,8 +247,11 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Up to three conditions are allowed, which matches the three rows of
-                // ConditionAdapter and the three StopSec/StopValue field sets. The listener runs
-                // for every touch event it receives, not only a completed tap.
+                // ConditionAdapter and the three StopSec/StopValue field sets. The popup is set
+                // up once per gesture, on its first touch event.
+                if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 if (CondList.size() < 3) {
                     btnCondfirmCondition.setText(getActivity().getResources().getString(R.string.confirm_condition));
                     puConditionView.setAnimationStyle(R.style.PopupFadeAnimation);
@@ -622,7 +628,13 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                 // there is no price, so the condition price is cleared instead.
                 String value = edPrice.getText().toString().replace(",", "");
                 if (!value.equals("-")) {
-                    double edPrice_val = Double.parseDouble(value);
+                    double edPrice_val;
+                    try {
+                        edPrice_val = Double.parseDouble(value);
+                    } catch (NumberFormatException ex) {
+                        edConditionPrice.setText("");
+                        return;
+                    }
                     String new_val = Resource.decreaseSET(edPrice_val, type_of_cond_type_active);
 
                     edPrice.setText(new_val);
@@ -639,7 +651,13 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
             public void onClick(View v) {
                 String value = edPrice.getText().toString().replace(",", "");
                 if (!value.equals("-")) {
-                    double edPrice_val = Double.parseDouble(value);
+                    double edPrice_val;
+                    try {
+                        edPrice_val = Double.parseDouble(value);
+                    } catch (NumberFormatException ex) {
+                        edConditionPrice.setText("");
+                        return;
+                    }
 
                     String new_val = Resource.increaseSET(edPrice_val, type_of_cond_type_active);
                     edPrice.setText(new_val);
@@ -971,7 +989,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
     }
 
     protected void InitialSet(JSONArray jsonOrderDetail) {
-        // Both lists are built only here, from the cond and cond_type arrays. The type and
+        // Both lists are built here and in onActivityCreated, from the cond and cond_type arrays. The type and
         // condition indices stored in the models point into them.
         listCondition = new ArrayList<>();
         String[] tfexArriC = this.getResources().getStringArray(R.array.cond);
@@ -1148,8 +1166,8 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                     SignalRJSClientEquity.getInstant().sub("StockInfo", data);
                     SignalRJSClientEquity.getInstant().sub("PriceDepth", data);
                 } else {
-                    SignalRJSClientEquity.getInstant().unsub("StockInfo", "SET");
-                    SignalRJSClientEquity.getInstant().unsub("PriceDepth", "SET");
+                    SignalRJSClientEquity.getInstant().unsub("StockInfo", data);
+                    SignalRJSClientEquity.getInstant().unsub("PriceDepth", data);
                 }
             }
 
@@ -1184,7 +1202,9 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                 }
                 List<String> tmpSymbol = Arrays.asList(tfexSym);
                 listOriginAllSym.addAll(tmpSymbol);
-                adapter = new ArrayAdapter<String>(viewConditionInfo.getContext(), R.layout.tv_autocomplete, listOriginAllSym);
+                adapter = new ArrayAdapter<String>(viewConditionInfo.getContext(), R.layout.tv_autocomplete);
+                adapter.addAll(listOriginAllSym);
+                lvAutoSymbol.setAdapter(adapter);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1521,22 +1541,22 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
-                holder.tvSymbol.setText("");
-                holder.tvCondition.setText("");
-                holder.tvConditionType.setText("");
+            }
+            holder.tvSymbol.setText("");
+            holder.tvCondition.setText("");
+            holder.tvConditionType.setText("");
 
-                // Slots past the end of CondList are left blank.
-                if (i < CondList.size()) {
-                    SmartOrderConditionModel item = CondList.get(i);
-                    String sign_val = convertCondSymToStr(item.getCondSymbol());
-                    String type = SmartOrderConditionModel.ConvertTypeToStr(listConditionType.get(item.getType()));
-                    String values = getConditionStr(i) +
-                            "  " + sign_val +
-                            "  " + convertFormatNum(item.getValue(), item.getType());
-                    holder.tvSymbol.setText(CondList.get(i).getSymbol());
-                    holder.tvCondition.setText(values);
-                    holder.tvConditionType.setText(type);
-                }
+            // Slots past the end of CondList are left blank.
+            if (i < CondList.size()) {
+                SmartOrderConditionModel item = CondList.get(i);
+                String sign_val = convertCondSymToStr(item.getCondSymbol());
+                String type = SmartOrderConditionModel.ConvertTypeToStr(listConditionType.get(item.getType()));
+                String values = getConditionStr(i) +
+                        "  " + sign_val +
+                        "  " + convertFormatNum(item.getValue(), item.getType());
+                holder.tvSymbol.setText(CondList.get(i).getSymbol());
+                holder.tvCondition.setText(values);
+                holder.tvConditionType.setText(type);
             }
             return convertView;
         }
