@@ -30,7 +30,7 @@ public class SmartOrderHeader extends BaseRealtimeFragment {
 
 	/**
 	 * These views are static, so they are shared by every instance and hold the views of whichever
-	 * header last ran onActivityCreated.
+	 * header last ran onActivityCreated, until that header's view is destroyed.
 	 */
 	static LinearLayout loSLSConnect;
 	static LinearLayout loCometdConnect;
@@ -41,6 +41,17 @@ public class SmartOrderHeader extends BaseRealtimeFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.trade_header, container, false);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getActivity() != null && loSLSConnect == getActivity().findViewById(R.id.loSLSConnect)) {
+			loSLSConnect = null;
+			loCometdConnect = null;
+			imgSLSConnect = null;
+			imgCometDConnect = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
