@@ -212,6 +212,14 @@ public class SmartOrderTrailing extends BaseRealtimeFragment{
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (getActivity() != null && edTrailingAmount == getActivity().findViewById(R.id.edTrailingAmount)) {
+			edTrailingAmount = null;
+		}
+		super.onDestroyView();
+	}
+
 
 	@Override
 	public void onRequestStart(RequestType requestType ) {
@@ -270,7 +278,7 @@ public class SmartOrderTrailing extends BaseRealtimeFragment{
 				showToast(message);
 			}
 		} catch (JSONException e) {
-
+			onRequestFailed(RequestType.ORDER_TAILING);
 		}
 	}
 
