@@ -128,9 +128,10 @@ public class TickerTFEX extends BaseRealtimeFragment {
                 } else if (ii.equalsIgnoreCase("R15")) {
                     last = obj.getDouble("v");
                     TextView tv = (TextView) rowTable.getChildAt(3);
-                    // The number of decimals comes from the quote of
-                    // Resource.poemsEnv.getActiveQuote(), not from this row's symbol.
-                    tv.setText(Resource.numberTfexFormat(obj.getString("v"),Resource.hQuoteInfoModel.get(Resource.poemsEnv.getActiveQuote()).getsDecimalInPrice()));
+                    // The number of decimals comes from this row's symbol, or from the quote of
+                    // Resource.poemsEnv.getActiveQuote() while the symbol is not yet known.
+                    String quote = mkt.equalsIgnoreCase("") ? Resource.poemsEnv.getActiveQuote() : mkt;
+                    tv.setText(Resource.numberTfexFormat(obj.getString("v"),Resource.hQuoteInfoModel.get(quote).getsDecimalInPrice()));
                 }
 
                 if (!mkt.equalsIgnoreCase("")) {
