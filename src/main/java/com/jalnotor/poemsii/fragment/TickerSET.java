@@ -51,6 +51,7 @@ public class TickerSET extends Fragment {
     // The receiver is registered on the application context, which outlives the fragment, so it
     // has to be unregistered here with that same context.
     getActivity().getApplicationContext().unregisterReceiver(receiverMarketTicker);
+    receiverMarketTicker = null;
     super.onDetach();
   }
 
@@ -62,6 +63,9 @@ public class TickerSET extends Fragment {
     IntentFilter intentFilter = new IntentFilter("realtime_ticker_set");
     intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
+    if (receiverMarketTicker != null) {
+      getActivity().getApplicationContext().unregisterReceiver(receiverMarketTicker);
+    }
     receiverMarketTicker = new RealtimeReceiver();
     // From API 33 an export flag is passed; RECEIVER_NOT_EXPORTED delivers only broadcasts sent by
     // this app.
