@@ -50,6 +50,7 @@ public class TickerTFEX extends Fragment {
 		// The receiver is registered on the application context, which outlives the fragment, so
 		// it has to be unregistered here with that same context.
 		getActivity().getApplicationContext().unregisterReceiver(receiver);
+		receiver = null;
 		super.onDetach();
 	}
 
@@ -61,6 +62,9 @@ public class TickerTFEX extends Fragment {
 		IntentFilter intentFilter = new IntentFilter("realtime_ticker_tfex");
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
+		if (receiver != null) {
+			getActivity().getApplicationContext().unregisterReceiver(receiver);
+		}
 		receiver = new RealtimeReceiver();
 		// From API 33 an export flag is passed; RECEIVER_NOT_EXPORTED delivers only broadcasts
 		// sent by this app.
