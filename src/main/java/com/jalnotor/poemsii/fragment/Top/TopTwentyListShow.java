@@ -39,10 +39,10 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
      */
     private static TopAndWatchListAdapter adapter;
     /**
-     * Static, so every instance reads the monitor code last passed to setStringMonitor, including
-     * the one set by the most recent constructor call.
+     * Monitor code last passed to setStringMonitor for this instance, including the one set by the
+     * constructor.
      */
-    private static String stringMonitor;
+    private String stringMonitor;
     private String stringMarket;
     /**
      * Maps a symbol to its row index. Messages of types other than 1 and 2 write it, and type 1
@@ -56,6 +56,7 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
      * cannot stack two Price screens.
      */
     private boolean callPrice;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public TopTwentyListShow() {
     }
@@ -81,6 +82,10 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         try {
+            if (savedInstanceState != null && stringMarket == null) {
+                stringMarket = savedInstanceState.getString("stringMarket");
+                stringMonitor = savedInstanceState.getString("stringMonitor");
+            }
             loadMarketIndexMarquee("Top 20");
             lvTopTwentyShow = getActivity().findViewById(R.id.lvTopTwenty);
             lvTopTwentyShow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -283,6 +288,22 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("stringMarket", stringMarket);
+        outState.putString("stringMonitor", stringMonitor);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (backStackListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initHMap() {
         hTop = new HashMap<String, Integer>();
     }
@@ -321,7 +342,7 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
             beforeCount = getFragmentManager().getBackStackEntryCount();
 
             // re-enable item clicks once the back stack returns to its original depth
-            getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            backStackListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     try {
@@ -337,7 +358,8 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            getFragmentManager().addOnBackStackChangedListener(backStackListener);
         }
         // Set even when the array is null.
         Resource.realtime = "realtime_top20";
@@ -346,7 +368,7 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
     }
 
     public void setStringMonitor(String stringMonitorTmp) {
-        TopTwentyListShow.stringMonitor = stringMonitorTmp;
+        this.stringMonitor = stringMonitorTmp;
     }
 
     public void setStringMarket(String stringMarketTmp) {
