@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
-import org.apache.commons.httpclient.ConnectTimeoutException;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -528,7 +528,8 @@ public class Trade extends Fragment implements ReturnDataListener {
 					viewTfexPriceOpt.setPrice(edTradePriceOpt.getText().toString());
 
 					// A null step size on the stop series falls back to 0.01.
-					viewTfexPriceOpt.setTfexStepSize((tfexConditionQuote.getsStepSize() == null) ? "0.01" : tfexConditionQuote
+					QuoteInfoModel optQuote = Resource.hQuoteInfoModel.get(acSymbolOpt.getText().toString());
+					viewTfexPriceOpt.setTfexStepSize((optQuote.getsStepSize() == null) ? "0.01" : optQuote
 							.getsStepSize());
 
 					puTfexPrcOpt.showAtLocation(parentLayout, Gravity.CENTER, 0, 0);
@@ -1437,9 +1438,10 @@ public class Trade extends Fragment implements ReturnDataListener {
 						}
 					}
 				}catch (ConnectTimeoutException e) {
-					Toast.makeText(getActivity(), "Send Order connection timedout", 2000).show();
+					showToast("Send Order connection timedout");
 				} catch (Exception e) {
 					Log.d("Trade Set exception", e.toString());
+					showToast("Send Order error");
 				}
 				return ordno;
 			}
