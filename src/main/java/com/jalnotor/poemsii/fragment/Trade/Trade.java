@@ -523,7 +523,7 @@ public class Trade extends TradeParent {
                     hideKeyboardOption(v);
                     hideOptPopup();
                     viewTfexPriceOpt.setPrice(edTradePriceOpt.getText().toString());
-                    viewTfexPriceOpt.setTfexStepSize(tfexConditionQuote.getsStepSize() == null ? "0.01" : tfexConditionQuote.getsStepSize());
+                    viewTfexPriceOpt.setTfexStepSize(actQuoteInfoSelectModel.getsStepSize() == null ? "0.01" : actQuoteInfoSelectModel.getsStepSize());
 
                     puTfexPrcOpt.showAtLocation(parentLayout, Gravity.CENTER, 0, 0);
                 } else {
@@ -551,13 +551,13 @@ public class Trade extends TradeParent {
                     if (Resource.currentAccount.getInternetTradable().equalsIgnoreCase("1")) {
 
                         // check Valid Seriese && CAN EQUITY ACCT
-                        if (actQuoteInfoModel.getIsSET() && !Resource.currentAccount.getIsStock().equalsIgnoreCase("1")) {
+                        if (actQuoteInfoModel != null && actQuoteInfoModel.getIsSET() && !Resource.currentAccount.getIsStock().equalsIgnoreCase("1")) {
                             InfomationDialogFragment fragmentDialog = InfomationDialogFragment.newInstance(
                                 "Invalid series ID",
                                 "Cannot send equity order with account type : Derivatives");
                             fragmentDialog.setCancelable(false);
                             fragmentDialog.show(getActivity().getSupportFragmentManager(), "dialog");
-                        } else if (!actQuoteInfoModel.getIsSET() && Resource.currentAccount.getIsStock().equalsIgnoreCase("1")) {
+                        } else if (actQuoteInfoModel != null && !actQuoteInfoModel.getIsSET() && Resource.currentAccount.getIsStock().equalsIgnoreCase("1")) {
                             InfomationDialogFragment fragmentDialog = InfomationDialogFragment.newInstance(
                                 "Invalid symbol",
                                 "Cannot send derivatives order with account type : Cash/Prepaid/Credit Balance");
@@ -807,6 +807,7 @@ public class Trade extends TradeParent {
                         showToast(msg);
                     }
                 } catch (JSONException e) {
+                    showToast("Send Order error, please check your order status");
                 }
                 break;
 
@@ -1532,15 +1533,15 @@ public class Trade extends TradeParent {
                             // The reference price is the first positive value among last, prior
                             // and IPO price. If none is positive, the lower bound is fixed at 0.01
                             // and the upper bound is ten steps above 0.01.
-                            if (Double.parseDouble(quoteInfo.getLast()) > 0) {
+                            if (Double.parseDouble(quoteInfo.getLast().replace(",", "")) > 0) {
                                 min = checkMinSpread(Double.parseDouble(quoteInfo.getLast().replace(",", "")));
                                 max = checkMaxSpread(Double.parseDouble(quoteInfo.getLast().replace(",", "")));
 
-                            } else if (Double.parseDouble(quoteInfo.getPrior()) > 0) {
+                            } else if (Double.parseDouble(quoteInfo.getPrior().replace(",", "")) > 0) {
                                 min = checkMinSpread(Double.parseDouble(quoteInfo.getPrior().replace(",", "")));
                                 max = checkMaxSpread(Double.parseDouble(quoteInfo.getPrior().replace(",", "")));
 
-                            } else if (Double.parseDouble(quoteInfo.getsIPOPrice()) > 0) {
+                            } else if (Double.parseDouble(quoteInfo.getsIPOPrice().replace(",", "")) > 0) {
                                 min = checkMinSpread(Double.parseDouble(quoteInfo.getsIPOPrice().replace(",", "")));
                                 max = checkMaxSpread(Double.parseDouble(quoteInfo.getsIPOPrice().replace(",", "")));
 
@@ -1803,7 +1804,7 @@ public class Trade extends TradeParent {
                 if (cbSmartOrderDontShowAgain.isChecked()) {
                     SpUtil.setSmartOrderRoleAcceptance(getActivity(), true);
                 }
-                alertD.hide();
+                alertD.dismiss();
                 showSmartOrderType();
             }
         });
@@ -1813,7 +1814,7 @@ public class Trade extends TradeParent {
         btnNo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertD.hide();
+                alertD.dismiss();
             }
         });
 
