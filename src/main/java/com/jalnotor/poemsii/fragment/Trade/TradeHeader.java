@@ -28,13 +28,12 @@ public class TradeHeader extends BaseRealtimeFragment {
 
 
 	/**
-	 * These view fields are static, so every instance shares them and the last one to run
-	 * onActivityCreated owns them.
+	 * These view fields belong to this instance and are set in onActivityCreated.
 	 */
-	private static ImageView imgCometDConnect;
-	private static ImageView imgSLSConnect;
-	static LinearLayout loCometdConnect;
-	static LinearLayout loSLSConnect;
+	private ImageView imgCometDConnect;
+	private ImageView imgSLSConnect;
+	LinearLayout loCometdConnect;
+	LinearLayout loSLSConnect;
 	FragmentManager fm;
 	/**
 	 * The selected mode is kept here so setDefaultSelected can apply it again later.
@@ -250,11 +249,11 @@ public class TradeHeader extends BaseRealtimeFragment {
 	}
 	
 	/**
-	 * The stored mode is applied before the short-sell visibility is set. A CanShort value of "1"
+	 * The short-sell visibility is set before the stored mode is applied. A CanShort value of "1"
 	 * in any letter case shows Cover and Short.
 	 */
 	public void setDefaultSelected(){
-		setTradeMode(iTrade);
 		showCanShortSell(Resource.currentAccount.getCanShort().equalsIgnoreCase("1"));
+		setTradeMode(iTrade);
 	}
 }
