@@ -64,8 +64,9 @@ public class TradeLimits extends POEMSFragment {
 
 	@Override
 	public void onRequestCompleted(RequestType requestType, String response) {
-		// This metric is logged for every completed request, whatever its type.
-		Resource.onKeyMetric("OrderSucess", "trade_page", "trade_order_success", Resource.currentAccount.getLoginName());
+		// This metric is logged for every completed request except a trade limit request.
+		if (requestType != RequestType.TRADE_LIMIT)
+			Resource.onKeyMetric("OrderSucess", "trade_page", "trade_order_success", Resource.currentAccount.getLoginName());
 		switch (requestType) {
 		case TRADE_LIMIT: try{
 							ShowTradelimit(new JSONArray(response));
