@@ -253,10 +253,16 @@ class TradeParent extends BaseRealtimeFragment implements ReturnDataListener {
 
     @Override
     public void onDestroy() {
+        for (ObjectAnimator anim : blinkAnimators.values()) {
+            anim.cancel();
+        }
+        blinkAnimators.clear();
         super.onDestroy();
     }
 
     LinearLayout loBgTradeChg;
+
+    private final HashMap<LinearLayout, ObjectAnimator> blinkAnimators = new HashMap<>();
 
     /**
      * Created with the looper of the thread that constructs the fragment; setText posts its
@@ -907,6 +913,11 @@ class TradeParent extends BaseRealtimeFragment implements ReturnDataListener {
      */
     private void manageBlinkEffect(Boolean blink, LinearLayout linearLayout, int colorFrom, int colorTo) {
 
+        ObjectAnimator previousAnim = blinkAnimators.remove(linearLayout);
+        if (previousAnim != null) {
+            previousAnim.cancel();
+        }
+
         ObjectAnimator colorAnim = ObjectAnimator.ofInt(linearLayout, "backgroundColor", Color.WHITE, colorFrom, colorTo);
 
         if (blink) {
@@ -914,9 +925,10 @@ class TradeParent extends BaseRealtimeFragment implements ReturnDataListener {
             colorAnim.setEvaluator(new ArgbEvaluator());
             colorAnim.setRepeatMode(ValueAnimator.REVERSE);
             colorAnim.setRepeatCount(Animation.INFINITE);
+            blinkAnimators.put(linearLayout, colorAnim);
             colorAnim.start();
         } else {
-            // This ends only the animator created in this call.
+            // Any earlier animator for this layout was cancelled above; this ends the one created in this call.
             colorAnim.end();
         }
     }
