@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,7 @@ public class TradeBidOffer extends Fragment {
 	{
 		super.onDetach();
 		getActivity().getApplicationContext().unregisterReceiver(receiver);
+		receiver = null;
 	}
 
 	@Override
@@ -118,6 +120,8 @@ public class TradeBidOffer extends Fragment {
 		filter.addAction("realtime_price_depth");
         filter.addAction("realtime_set_status");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		if (receiver != null)
+			getActivity().getApplicationContext().unregisterReceiver(receiver);
 		receiver = new RealtimeReceiver();
 		getActivity().getApplicationContext().registerReceiver(receiver, filter);            		
 		super.onActivityCreated(savedInstanceState);
@@ -401,6 +405,7 @@ public class TradeBidOffer extends Fragment {
 			
 			if (fid.equalsIgnoreCase("P57"))
 			{
+                Resource.marketStatus = j1.getString("v");
                 if (!j1.getString("v").contains("PRE") )
                 {
                 	if (tvBidPrcLv01.getText().toString().equalsIgnoreCase("-") && !tvBidVolLv01.getText().toString().equalsIgnoreCase("-"))
@@ -433,7 +438,8 @@ public class TradeBidOffer extends Fragment {
 					   	tv.setBackgroundColor(0x00000000);
 					}
 				};
-				mHandler.postDelayed(prcRun, 300);
+				mHandler.removeCallbacksAndMessages(tv);
+				mHandler.postAtTime(prcRun, tv, SystemClock.uptimeMillis() + 300);
 		    }
 		}
 		else
@@ -468,7 +474,8 @@ public class TradeBidOffer extends Fragment {
 					   	tv.setBackgroundColor(0x00000000);
 					}
 				};
-				mHandler.postDelayed(runVol, 300);
+				mHandler.removeCallbacksAndMessages(tv);
+				mHandler.postAtTime(runVol, tv, SystemClock.uptimeMillis() + 300);
 		    }
 		}
 		else
