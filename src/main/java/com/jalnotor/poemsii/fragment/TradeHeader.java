@@ -29,7 +29,7 @@ public class TradeHeader extends Fragment{
 	Button btnBuy , btnCover, btnShort, btnSale;
 	/**
 	 * Static so the static update methods can reach the icons with no instance; they hold the
-	 * views from the latest onActivityCreated.
+	 * views from the latest onActivityCreated until onDestroyView.
 	 */
 	private static ImageView imgSLSConnect, imgCometDConnect;
 	static LinearLayout loSLSConnect ;
@@ -117,10 +117,21 @@ public class TradeHeader extends Fragment{
 		});
 		// Runs only after all four buttons are bound, because it touches each of them.
 		setDefaultSelected();
-		// Registered on the application context, so delivery does not depend on this fragment's
-		// view.
+		// Registered on the application context and released in onDestroyView.
 		RegisterRealtimeReceiver();
 		super.onActivityCreated(savedInstanceState);
+	}
+	@Override
+	public void onDestroyView() {
+		if(receiver != null){
+			getActivity().getApplicationContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		imgSLSConnect = null;
+		imgCometDConnect = null;
+		loSLSConnect = null;
+		loCometdConnect = null;
+		super.onDestroyView();
 	}
 	
 	/**
@@ -205,7 +216,9 @@ public class TradeHeader extends Fragment{
 		default:
 		  break;
 		}
-		imgSLSConnect.setImageDrawable(imgConnect);
+		if(imgSLSConnect != null){
+			imgSLSConnect.setImageDrawable(imgConnect);
+		}
 	}
 	/**
 	 * Takes a plain code: "1" connect, "2" reconnect, anything else disconnect. Here 2 means
@@ -230,7 +243,9 @@ public class TradeHeader extends Fragment{
 			imgConnect = Resource.context.getResources().getDrawable(R.drawable.cometd_disconnect);
 
 		 }
-		imgCometDConnect.setImageDrawable(imgConnect);
+		if(imgCometDConnect != null){
+			imgCometDConnect.setImageDrawable(imgConnect);
+		}
 	}
 	private void RegisterRealtimeReceiver(){
 		IntentFilter iff = new IntentFilter();
