@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import org.apache.commons.httpclient.ConnectTimeoutException;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -363,7 +363,7 @@ public class TradeSet extends Fragment implements View.OnClickListener,
 	protected void UnMornitorOldQuote() {
 		if (Resource.activeMarket != "" && Resource.activeQuote != "") {
 			if (Resource.activeMarket.equalsIgnoreCase("SET"))
-				Resource.cometD.stockInfo(Resource.activeQuote, true);
+				Resource.cometD.stockInfo(Resource.activeQuote, false);
 			else
 				Resource.realTimeTrade("Unmonitor", Resource.activeMarket,
 						Resource.activeQuote);
@@ -558,9 +558,10 @@ public class TradeSet extends Fragment implements View.OnClickListener,
 						}
 					}
 				} catch (ConnectTimeoutException e) {
-					Toast.makeText(getActivity(), "Send Order connection timedout", 2000).show();
+					showToast("Send Order connection timedout");
 				} catch (Exception e) {
 					Log.d("Trade Set exception", e.toString());
+					showToast("Send Order error, please check your order status");
 				}
 				return "";
 			}
