@@ -89,9 +89,8 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 call.cancel();
-                // Only onRequestFailed runs on failure, so overrides of it must hide the progress
-                // themselves.
                 onRequestFailed(requestType);
+                onRequestEnd();
             }
         });
     }
@@ -119,6 +118,7 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
             public void onFailure(Call<Object> call, Throwable t) {
                 call.cancel();
                 onRequestFailed(requestType);
+                onRequestEnd();
             }
         });
     }
