@@ -175,6 +175,7 @@ public class MMDeductionDutyForm extends MoneymanagementParent {
 			public void onClick(View v) {
 
 				try {
+					edDutyNumOfShare.clearFocus();
 					// Checks run in order: password, amount empty, amount zero, count empty, count
 					// zero. Only the first failure is reported, and sendDuty runs only when all of
 					// them pass.
@@ -295,6 +296,8 @@ public class MMDeductionDutyForm extends MoneymanagementParent {
 					}
 				} catch (Exception e) {
 					Log.d("Trade Set exception", e.toString());
+					if (getActivity() != null)
+						showToast("Deduction result unknown. Please check your account before sending again.");
 				}
 
 				// The result is always false and nothing consumes it.
