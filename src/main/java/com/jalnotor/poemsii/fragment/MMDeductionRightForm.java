@@ -253,9 +253,11 @@ public class MMDeductionRightForm extends MoneymanagementParent {
 						clearFormRight();
 					}
 				}catch (Exception e){
-					// Network and parse failures are only logged. The user sees no message and the
+					// Network and parse failures are logged and reported to the user, and the
 					// input stays.
 					Log.d("Trade Set exception", e.toString());
+					if (getActivity() != null)
+						showToast("Deduction result unknown. Please check your account before sending again.");
 				}
 				return false;
 			}
