@@ -189,6 +189,7 @@ public class MMDeductionTransferForm extends MoneymanagementParent{
 				@Override
 				public void onClick(View v) {
 					try{
+						edTransferFeeNumOfShare.clearFocus();
 						// Checks run in this order: password, amount, then the number of
 						// transactions. A lone "." becomes "0", so it gets the zero-value message
 						// instead of a parse error. Any other unparsable number falls through to
@@ -321,6 +322,8 @@ public class MMDeductionTransferForm extends MoneymanagementParent{
 						}
 					}catch(Exception e){
 						Log.d("Trade Set exception", e.toString());
+						if (getActivity() != null)
+							showToast("Deduction result unknown. Please check your account before sending again.");
 					}
 					return false;
 				}
