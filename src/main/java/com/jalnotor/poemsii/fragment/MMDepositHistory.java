@@ -1,5 +1,6 @@
 package com.jalnotor.poemsii.fragment;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -39,6 +40,7 @@ public class MMDepositHistory extends MoneymanagementParent {
     LinearLayout loBackToDeductionMenu;
     ListView lvDepositHistory;
     ProgressBar progressHistory;
+    private int historyLoad;
     TextView tvSNoData;
 
     /**
@@ -98,6 +100,8 @@ public class MMDepositHistory extends MoneymanagementParent {
         // Clears before each fetch so that a reload from updateAccount replaces the earlier rows
         // instead of appending to them.
         adapter.clear();
+        final int load = ++historyLoad;
+        final Activity activity = getActivity();
         // Built on the calling thread and declared final so the background task can read it.
         final Vector<String[]> vParams = new Vector<String[]>();
         vParams.add(new String[]{"fn", "MM_GETDEPOSITHISTORY"});
@@ -182,9 +186,10 @@ public class MMDepositHistory extends MoneymanagementParent {
                                     // doInBackground runs off the UI thread, so each row is posted
                                     // to the UI thread before it touches the adapter. One post is
                                     // made per row.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (load != historyLoad) return;
                                             adapter.add(mmHistoryModel);
                                             adapter.notifyDataSetChanged();
                                             showNoData(false);
@@ -206,10 +211,10 @@ public class MMDepositHistory extends MoneymanagementParent {
                     System.out.println(getActivity()
                             + " Get MM History " + e.toString());
                     // Run On UI thread
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(),
+                            Toast.makeText(activity,
                                     "Get MM History Error",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -241,7 +246,11 @@ public class MMDepositHistory extends MoneymanagementParent {
      */
     private void showNoData(final boolean show) {
         // Run on UI thread
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (show)
