@@ -79,6 +79,12 @@ public class Market extends BaseRealtimeFragment {
         handler.removeCallbacks(runPager);
     }
 
+    @Override
+    public void onDetach() {
+        adapter = null;
+        super.onDetach();
+    }
+
     private void init() {
         Resource.realtime = "realtime_tfex_market";
         for (int i=0; i<Resource.vMarketList.size();i++){
