@@ -153,7 +153,7 @@ public class MMDeductionIPOForm extends MMDeductionParent
 			switch(req)
 			{
 				// The UI is unlocked before the JSON is parsed, so a malformed reply still unlocks
-				// it but shows nothing.
+				// it and shows an error message.
 				case MM_DEDUCT:
 					clearUnTouchUserInterface();
 					showResult(new JSONArray(xml));
@@ -162,6 +162,7 @@ public class MMDeductionIPOForm extends MMDeductionParent
 		}
 		catch (JSONException e)
 		{
+			showToast("Unable to read the result. Please check your deduction status.");
 		}
 		super.onRequestCompleted(req, xml);
 	}
@@ -237,7 +238,7 @@ public class MMDeductionIPOForm extends MMDeductionParent
 		}
 		catch (JSONException e)
 		{
-			// Do nothing
+			showToast("Unable to read the result. Please check your deduction status.");
 		}
 	}
 	
