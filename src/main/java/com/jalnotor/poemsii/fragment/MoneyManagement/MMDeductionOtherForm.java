@@ -161,6 +161,7 @@ public class MMDeductionOtherForm extends MMDeductionParent {
 				break;
 			}
 		} catch (JSONException e) {
+			showToast("Unable to read the result. Please check your deduction status.");
 		}
 
 		// The parent still sees every reply, including MM_GETBANKACCOUNT.
@@ -218,7 +219,7 @@ public class MMDeductionOtherForm extends MMDeductionParent {
 			}
 
 		} catch (JSONException e) {
-
+			showToast("Unable to read the result. Please check your deduction status.");
 		}
 	}
 
