@@ -176,6 +176,7 @@ public class MMDeductionRightForm extends MMDeductionParent {
 				break;
 			}
 		} catch (JSONException e) {
+			showToast("Unable to read the result. Please check your deduction status.");
 		}
 
 		// The parent still sees every reply, including MM_GETBANKACCOUNT.
@@ -234,7 +235,7 @@ public class MMDeductionRightForm extends MMDeductionParent {
 			}
 
 		} catch (JSONException e) {
-
+			showToast("Unable to read the result. Please check your deduction status.");
 		}
 	}
 
