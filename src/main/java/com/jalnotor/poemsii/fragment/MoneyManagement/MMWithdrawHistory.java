@@ -220,6 +220,7 @@ public class MMWithdrawHistory  extends MoneymanagementParent implements OnReque
 									
 									JSONObject json_data = ListArray.getJSONObject(i);
 									final MMHistoryModel mmHistoryModel = new MMHistoryModel();
+									mmHistoryModel.setShowFirstPage(childView != 1);
 									mmHistoryModel.setMmHistory01(json_data.get("accttype").toString());
 									mmHistoryModel.setMmHistory02(json_data.get("rec").toString());
 									mmHistoryModel.setMmHistoryDate(json_data.get("withdraw_date").toString());
@@ -254,6 +255,7 @@ public class MMWithdrawHistory  extends MoneymanagementParent implements OnReque
 							
 						}
 				} catch (JSONException e) {
+					showNoData(adapter.getCount() == 0);
 				}
 				break;
 
