@@ -43,6 +43,9 @@ public class OrderStatusShowDetail extends POEMSFragment {
     private String orderNo, sendDate, actType;
     boolean isSet;
 
+    public OrderStatusShowDetail() {
+    }
+
     public OrderStatusShowDetail(String orderNo, String sendDate, String entryDate, String symbol, String side, String price1, String pirce2, String vol1, String vol2, String last_update, String status, String cSpecialOrderType) {
         this.orderNo = orderNo;
         this.sendDate = sendDate;
@@ -56,6 +59,23 @@ public class OrderStatusShowDetail extends POEMSFragment {
         this.last_update = last_update;
         this.status = status;
         this.cSpecialOrderType = cSpecialOrderType;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] saved = savedInstanceState == null ? null : savedInstanceState.getStringArray("order_detail_state");
+        if (saved != null) {
+            orderNo = saved[0]; sendDate = saved[1]; entryDate = saved[2]; symbol = saved[3];
+            side = saved[4]; price1 = saved[5]; pirce2 = saved[6]; vol1 = saved[7];
+            vol2 = saved[8]; last_update = saved[9]; status = saved[10]; cSpecialOrderType = saved[11];
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("order_detail_state", new String[]{orderNo, sendDate, entryDate, symbol, side, price1, pirce2, vol1, vol2, last_update, status, cSpecialOrderType});
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
