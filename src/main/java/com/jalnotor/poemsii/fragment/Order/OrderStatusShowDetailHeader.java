@@ -20,6 +20,9 @@ public class OrderStatusShowDetailHeader extends Fragment {
     FragmentManager fm;
     String    sOrderType;
 
+    public OrderStatusShowDetailHeader() {
+    }
+
     public OrderStatusShowDetailHeader( String sOrderType ){
         this.sOrderType = sOrderType;
     }
