@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,9 @@ public class PortfolioHeader extends Fragment{
                     fragmentTransaction.add(R.id.body_content, new Chart(), "portfolio_chart");
                     fragmentTransaction.addToBackStack("Portfolio");
                     fragmentTransaction.commit();
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Log.e("PortfolioHeader", "Could not open portfolio chart", e);
+                }
 			}
 		});
 		
