@@ -737,7 +737,7 @@ public class PriceChart_NewLib extends Fragment {
 		}
 		
 		/**
-		 * Any exception, a null response or invalid JSON all end in null, which ShowChart ignores.
+		 * Any exception, a null response or invalid JSON all end in null, which shows the no-data text.
 		 */
 		protected JSONArray doInBackground(Object... params) {
 	        try {
@@ -747,6 +747,7 @@ public class PriceChart_NewLib extends Fragment {
 	        		return new JSONArray(respone);
 	        	}
 	        } catch (Exception e) {
+	        	e.printStackTrace();
 	        }
 	        return null;
 		}
@@ -759,7 +760,9 @@ public class PriceChart_NewLib extends Fragment {
 	
 			try {
 				progressChart.setVisibility(View.INVISIBLE);
-				
+				if (result == null) {
+					tvChartNoData.setVisibility(View.VISIBLE);
+				}
 				ShowChart(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
