@@ -303,7 +303,7 @@ public class Research extends Fragment{
 				array = new JSONArray(respone);
 				
 			} catch (Exception e) {
-	
+				e.printStackTrace();
 			}
 			return array;
 		}
