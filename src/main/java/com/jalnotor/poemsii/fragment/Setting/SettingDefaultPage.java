@@ -20,7 +20,7 @@ import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
 
 public class SettingDefaultPage extends Fragment {
-	static SettingPoemsDefaultPageAdapter adapter;
+	SettingPoemsDefaultPageAdapter adapter;
 	ListView lvPage;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
