@@ -536,8 +536,6 @@ public class SettingMenu extends POEMSFragment {
 				try {
 					JSONObject Info = new JSONObject(result);
 					Resource.jsObjSystemInfo = Info;
-					SpUtil.setCoreDataUpdateTime("EquityUpdateTime", Resource.jsObjSystemInfo.getString("EquityUpdateTime"), Resource.context);
-					SpUtil.setCoreDataUpdateTime("DerivativeUpdateTime", Resource.jsObjSystemInfo.getString("DerivativeUpdateTime"), Resource.context);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -566,6 +564,8 @@ public class SettingMenu extends POEMSFragment {
 				try {
 
 					Resource.setDerivateQuote(result);
+					SpUtil.setCoreDataUpdateTime("EquityUpdateTime", Resource.jsObjSystemInfo.getString("EquityUpdateTime"), Resource.context);
+					SpUtil.setCoreDataUpdateTime("DerivativeUpdateTime", Resource.jsObjSystemInfo.getString("DerivativeUpdateTime"), Resource.context);
 					Resource.loadQuoteListFromDb(Resource.context);
 					
 				} catch (JSONException e) {
