@@ -28,7 +28,7 @@ public class TopTwentyHeatShow extends Fragment {
 
 	private static TopAndWatchHeatAdapter adapter;
 	private RealtimeReceiver receiver;
-	private static String stringMonitor;
+	private String stringMonitor;
 	private String stringMarket;
 	Hashtable<String, Integer> hTopString = new Hashtable<String, Integer>();
 
@@ -159,12 +159,12 @@ public class TopTwentyHeatShow extends Fragment {
 		}
 	}
 
-	public static String getStringMonitor() {
+	public String getStringMonitor() {
 		return stringMonitor;
 	}
 
 	public void setStringMonitor(String stringMonitor) {
-		TopTwentyHeatShow.stringMonitor = stringMonitor;
+		this.stringMonitor = stringMonitor;
 		 
 			  for(int i=0;i<Resource.top_rows.length;i++)
 			    	hTopString.put(stringMonitor+Resource.top_rows[i], i);
