@@ -29,7 +29,7 @@ public class TopTwentyListShow extends Fragment {
 
 	private static TopAndWatchListAdapter adapter;
 	private RealtimeReceiver receiver;
-	private static String stringMonitor;
+	private String stringMonitor;
 	private String stringMarket;
 	Hashtable<String, Integer> hTopString = new Hashtable<String, Integer>();
 	
@@ -181,12 +181,12 @@ public class TopTwentyListShow extends Fragment {
 		}
 	}
 
-	public static String getStringMonitor() {
+	public String getStringMonitor() {
 		return stringMonitor;
 	}
 
 	public void setStringMonitor(String stringMonitor) {
-		TopTwentyListShow.stringMonitor = stringMonitor;
+		this.stringMonitor = stringMonitor;
 		 
 			  for(int i=0;i<Resource.top_rows.length;i++)
 			    	hTopString.put(stringMonitor+Resource.top_rows[i], i);
