@@ -3,6 +3,7 @@ package com.jalnotor.poemsii.fragment.Trade;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -422,14 +423,13 @@ public class TradeBidOffer extends BaseRealtimeFragment {
                     tvBidPrcLv01.setText(Resource.numberTfexFormat(value, actQuoteInfoModel.getsDecimalInPrice()));
                 }
 
-                if (bidPrcRun != null)
-                    mHandler.removeCallbacks(bidPrcRun);
-                mHandler.postDelayed(new Runnable() {
+                mHandler.removeCallbacksAndMessages(tvBidPrcLv01);
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         tvBidPrcLv01.setBackgroundColor(0x00000000);
                     }
-                }, 150);
+                }, tvBidPrcLv01, SystemClock.uptimeMillis() + 150);
             }
         } else {
             // A price of "0.00" shows "-" for SET instruments and a formatted zero otherwise,
@@ -452,14 +452,13 @@ public class TradeBidOffer extends BaseRealtimeFragment {
             if (!tvBidVolLv01.getText().toString().equalsIgnoreCase(value)) {
                 tvBidVolLv01.setBackgroundColor(0xFFFCA300);
                 tvBidVolLv01.setText(value);
-                if (bidVolRun != null)
-                    mHandler.removeCallbacks(bidVolRun);
-                mHandler.postDelayed(new Runnable() {
+                mHandler.removeCallbacksAndMessages(tvBidVolLv01);
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         tvBidVolLv01.setBackgroundColor(0x00000000);
                     }
-                }, 150);
+                }, tvBidVolLv01, SystemClock.uptimeMillis() + 150);
             }
         } else {
             tvBidVolLv01.setText("-");
