@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import org.apache.commons.httpclient.ConnectTimeoutException;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -790,9 +790,10 @@ public class TradeTfex extends Fragment implements OnClickListener,OnCheckedChan
 								}
 							}
 						} catch (ConnectTimeoutException e) {
-							Toast.makeText(getActivity(), "Send Order connection timedout", 2000).show();
+							showToast("Send Order connection timedout");
 						} catch(Exception e) {
 							Log.d("Trade Set exception", e.toString()); 
+							showToast("Send Order error, please check your order status");
 						}
 						return "";
 					}
