@@ -304,13 +304,15 @@ public class WatchlistSearchListQuote extends POEMSFragment {
         sideIndex.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                mGestureDetector.onTouchEvent(event);
+
                 // now you know coordinates of touch
                 sideIndexX = event.getX();
                 sideIndexY = event.getY();
 
                 // and can display the matching list item
                 displayListItem();
-                return false;
+                return true;
             }
         });
     }
