@@ -158,6 +158,11 @@ public class MoneymanagementParent extends POEMSFragment implements OnRequestLis
 
     @Override
     public void onRequestFailed(RequestType requestType) {
+        // A send locks the screen until its reply; a failed request must unlock it too.
+        if (getActivity() != null) {
+            clearUnTouchUserInterface();
+            super.onRequestFailed(requestType);
+        }
     }
 
     @Override
