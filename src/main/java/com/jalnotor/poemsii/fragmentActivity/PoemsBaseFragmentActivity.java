@@ -73,7 +73,7 @@ public class PoemsBaseFragmentActivity extends FragmentActivity implements OnReq
 
         // Applied on every resume, so the default locale and the resource configuration are set
         // again after returning from another screen.
-        Locale locale = new Locale("US");
+        Locale locale = new Locale("en", "US");
         Locale.setDefault(locale);
 
         Configuration config = getResources().getConfiguration();
@@ -180,10 +180,10 @@ public class PoemsBaseFragmentActivity extends FragmentActivity implements OnReq
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                // Only onRequestFailed runs on this path; any dialog handling is up to that
-                // override.
+                // onRequestEnd hides the dialog here as on a response.
                 call.cancel();
                 onRequestFailed(requestType);
+                onRequestEnd();
 
 
             }
