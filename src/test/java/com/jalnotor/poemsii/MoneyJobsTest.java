@@ -141,6 +141,28 @@ public class MoneyJobsTest extends AppTest {
 		assertTrue(h, h.contains("1,200.00") && h.contains("Custody fee") && h.contains("300.00"));
 	}
 
+	/**
+	 * The count is changed last, while its field still has the focus, and Send is tapped. On a
+	 * phone-sized screen: on the default one the PIN field has no height and cannot take the focus.
+	 */
+	@Config(qualifiers = "w360dp-h740dp")
+	@Test
+	public void withdrawalFeeFollowsTheLastCount() {
+		openMenu();
+		tap("Deduction Request");
+		open("Stock Certificate Withdrawal Fee", "money_management_deduction_withdraw");
+		main.findViewById(R.id.loBtnDdAccount).performClick();
+		pick(R.id.lvAccount, "Cash");
+		main.findViewById(R.id.edWithdrawfeeNumOfTransaction).requestFocus();
+		type(R.id.edWithdrawfeeNumOfTransaction, "2");
+		main.findViewById(R.id.edTradingPassword).requestFocus();
+		type(R.id.edTradingPassword, "1234");
+		main.findViewById(R.id.edWithdrawfeeNumOfTransaction).requestFocus();
+		type(R.id.edWithdrawfeeNumOfTransaction, "3");
+		send();
+		assertEquals(500000 - 300, cash("00123451"), 0.001);
+	}
+
 	@Test
 	@Config(shadows = PortfolioJobsTest.PostingWebView.class)
 	public void billPaymentPageAndDepositHistory() {

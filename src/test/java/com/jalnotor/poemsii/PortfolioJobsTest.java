@@ -164,6 +164,15 @@ public class PortfolioJobsTest extends AppTest {
 		String s = seen(main);
 		assertTrue(s, s.contains("BLUE\n62.0000\n31,000\n500\n52.08\n31,052.08") && s.contains("-31,052.08"));
 		assertFalse(s, s.contains("No data"));
+
+		// Opened from the derivatives account, settlement shows the cash account.
+		tab(main, 4);
+		pick(main.findViewById(R.id.tvPortfolioBtnAccount), "Derivatives");
+		main.onSettlement(null);
+		settle();
+		assertEquals("0012345 : Cash", text(main, R.id.tvSettlementBtnAccount));
+		assertEquals("00123451", com.jalnotor.poemsii.resource.Resource.currentAccount.getsFrontAccount());
+		assertTrue(seen(main.findViewById(R.id.lvSettlement)).contains("31,052.08"));
 	}
 
 	/** 42: SET list and detail of today's deal; TFEX by clearing date with commission categories. */

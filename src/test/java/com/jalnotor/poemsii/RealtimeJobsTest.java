@@ -201,6 +201,9 @@ public class RealtimeJobsTest extends AppTest {
 
 		call(set, "OnStockTicker", q("{'00':'1','01':'SET','10':[1,18,17,16,15,23],'11':['ARUN','10:15:01','B','500','12.60','0.10']}"));
 		assertTrue(row(main.findViewById(R.id.lvPriceSaleByTime), 0).contains("10:15:01"));
+		// a later trade goes on top (newest first)
+		call(set, "OnStockTicker", q("{'00':'1','01':'SET','10':[1,18,17,16,15,23],'11':['ARUN','10:15:02','S','300','12.70','0.20']}"));
+		assertTrue(row(main.findViewById(R.id.lvPriceSaleByTime), 0).contains("10:15:02"));
 
 		call(set, "OnStateUpdate", "2");
 		assertEquals(R.drawable.cometd_disconnect, icon(main, R.id.imgCometDConnect));

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -57,6 +59,19 @@ public class SettingsJobsTest extends AppTest {
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(nvdr.isChecked());
 		touch(nvdr);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(nvdr.isChecked());
+		assertEquals("-R", SpUtil.getNVDR(main));
+		// off, then on again with a finger tap (down, up): one disclaimer, the toggle waits for it
+		touch(nvdr);
+		assertEquals("", SpUtil.getNVDR(main));
+		int shown = ShadowDialog.getShownDialogs().size();
+		long t = SystemClock.uptimeMillis();
+		nvdr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		nvdr.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 1, 1, 0));
+		settle();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+		assertFalse(nvdr.isChecked());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(nvdr.isChecked());
 		assertEquals("-R", SpUtil.getNVDR(main));

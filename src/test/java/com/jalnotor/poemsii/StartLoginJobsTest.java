@@ -102,6 +102,10 @@ public class StartLoginJobsTest extends AppTest {
 		launch();
 		waitFor("optional update", () -> alertMessage().contains("3.49.0 is available"));
 		assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		// "No" keeps this version: the start goes on to the login screen.
+		while (shadowOf(app()).getNextStartedActivity() != null) ;
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		next(LoginActivityNewAuthen.class);
 		version.addProperty("minimum", "3.49.0");
 		launch();
 		waitFor("forced update", () -> alertMessage().contains("no longer supported"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jalnotor.poemsii.activity.SmartOrderActivity;
+import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
 
 import org.junit.Test;
@@ -95,6 +96,8 @@ public class TradingJobsTest extends AppTest {
 		assertEquals("Order No. 100004 Need Approve", toast());
 		so.finish();
 
+		// an account that may not sell may still buy
+		Resource.currentAccount.setForbidden("S");
 		click(R.id.tvSmartOrder);
 		choose(R.id.lvOrder, "Trailing");
 		next(SmartOrderActivity.class);
