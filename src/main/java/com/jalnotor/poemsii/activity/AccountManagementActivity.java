@@ -38,10 +38,10 @@ import android.widget.Toast;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragmentActivity.PoemsBaseFragmentActivity;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.util.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
@@ -426,13 +426,6 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 				|| (urlkyc != null && host.equalsIgnoreCase(Uri.parse(urlkyc).getHost()));
 	}
 
-	private String encodeParam(Object value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
-	}
 	
 	public class webEnhanceJsInterface {
 		private Context context;
@@ -588,13 +581,13 @@ public class AccountManagementActivity extends PoemsBaseFragmentActivity{
 	public String defaultString(String stringQuery){
 		stringQuery += "Language=TH_TH&";
 		stringQuery += "Source=Android&";
-		stringQuery += "Token="+encodeParam(Resource.userModel.getTicket())+"&";
-		stringQuery += "UserId="+encodeParam(Resource.userModel.getLogin())+"&";
-		stringQuery += "valid="+encodeParam(Resource.userModel.getValid())+"&";
+		stringQuery += "Token="+Utils.urlEncode(Resource.userModel.getTicket())+"&";
+		stringQuery += "UserId="+Utils.urlEncode(Resource.userModel.getLogin())+"&";
+		stringQuery += "valid="+Utils.urlEncode(Resource.userModel.getValid())+"&";
 		stringQuery += "url="+urlkyc+"&";
-		stringQuery += "UserType="+encodeParam(Resource.userModel.getValid())+"&";
+		stringQuery += "UserType="+Utils.urlEncode(Resource.userModel.getValid())+"&";
 		stringQuery += "AppSource=G&";
-		stringQuery += "Ticket="+encodeParam(Resource.userModel.getTicket())+"&";
+		stringQuery += "Ticket="+Utils.urlEncode(Resource.userModel.getTicket())+"&";
 		stringQuery += "ThirdKey="+Resource.poemsEnv.getThirdKey();
 		return stringQuery;
 	}

@@ -60,7 +60,7 @@ public class Inbox extends POEMSFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     adapter.notifyDataSetChanged();
-                    Resource.showToast("Unable to load inbox messages");
+                    onRequestFailed(requestType);
                 }
                 break;
             default:

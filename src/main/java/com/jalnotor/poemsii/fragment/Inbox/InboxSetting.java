@@ -125,7 +125,7 @@ public class InboxSetting extends POEMSFragment {
                     showInboxSetting(response);
                 }catch (JSONException e) {
                     e.printStackTrace();
-                    Resource.showToast("Unable to load inbox settings");
+                    onRequestFailed(requestType);
                 }
                 break;
             default:
@@ -185,7 +185,7 @@ public class InboxSetting extends POEMSFragment {
 
         }catch (JSONException e){
             e.printStackTrace();
-            Resource.showToast("Unable to load inbox settings");
+            onRequestFailed(RequestType.GET_INBOX);
         }
     }
     public void setData(){

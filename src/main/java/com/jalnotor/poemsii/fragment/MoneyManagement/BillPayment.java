@@ -27,12 +27,11 @@ import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragment.POEMSFragment;
 import com.jalnotor.poemsii.model.BillPaymentSendtoNativeModel;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.util.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
@@ -140,23 +139,16 @@ public class BillPayment extends POEMSFragment {
     }
 
     private byte[]initialParam(){
-        String params = "LoginName="+ formEncode(Resource.currentAccount.getLoginName());
+        String params = "LoginName="+ Utils.urlEncode(Resource.currentAccount.getLoginName());
         params+="&bFirst="+String.valueOf(true);
         params+="&lang="+"en";
         params+="&Source="+"Android";
-        params+="&ThirdKey="+formEncode(Resource.poemsEnv.getThirdKey());
+        params+="&ThirdKey="+Utils.urlEncode(Resource.poemsEnv.getThirdKey());
         params+="&AppSource="+"G";
 
         return EncodingUtils.getBytes(params, "UTF-8");
     }
 
-    private static String formEncode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     public String getCustCude() {
         return "";

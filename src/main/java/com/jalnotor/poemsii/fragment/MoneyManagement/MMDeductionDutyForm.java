@@ -233,7 +233,7 @@ public class MMDeductionDutyForm extends MMDeductionParent
 		}
 		catch (JSONException e)
 		{
-			showToast("Unable to read the result. Please check your deduction status.");
+			onRequestFailed(RequestType.MM_DEDUCT);
 		}
 		super.onRequestCompleted(req, xml);
 	}
@@ -310,7 +310,7 @@ public class MMDeductionDutyForm extends MMDeductionParent
 		}
 		catch (JSONException e)
 		{
-			showToast("Unable to read the result. Please check your deduction status.");
+			onRequestFailed(RequestType.MM_DEDUCT);
 		}
 	}
 

@@ -162,7 +162,7 @@ public class MMDeductionIPOForm extends MMDeductionParent
 		}
 		catch (JSONException e)
 		{
-			showToast("Unable to read the result. Please check your deduction status.");
+			onRequestFailed(RequestType.MM_DEDUCT);
 		}
 		super.onRequestCompleted(req, xml);
 	}
@@ -238,7 +238,7 @@ public class MMDeductionIPOForm extends MMDeductionParent
 		}
 		catch (JSONException e)
 		{
-			showToast("Unable to read the result. Please check your deduction status.");
+			onRequestFailed(RequestType.MM_DEDUCT);
 		}
 	}
 	

@@ -161,7 +161,7 @@ public class MMDeductionOtherForm extends MMDeductionParent {
 				break;
 			}
 		} catch (JSONException e) {
-			showToast("Unable to read the result. Please check your deduction status.");
+			onRequestFailed(RequestType.MM_DEDUCT);
 		}
 
 		// The parent still sees every reply, including MM_GETBANKACCOUNT.
@@ -219,7 +219,7 @@ public class MMDeductionOtherForm extends MMDeductionParent {
 			}
 
 		} catch (JSONException e) {
-			showToast("Unable to read the result. Please check your deduction status.");
+			onRequestFailed(RequestType.MM_DEDUCT);
 		}
 	}
 

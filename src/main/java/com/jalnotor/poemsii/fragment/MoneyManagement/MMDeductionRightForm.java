@@ -176,7 +176,7 @@ public class MMDeductionRightForm extends MMDeductionParent {
 				break;
 			}
 		} catch (JSONException e) {
-			showToast("Unable to read the result. Please check your deduction status.");
+			onRequestFailed(RequestType.MM_DEDUCT);
 		}
 
 		// The parent still sees every reply, including MM_GETBANKACCOUNT.
@@ -235,7 +235,7 @@ public class MMDeductionRightForm extends MMDeductionParent {
 			}
 
 		} catch (JSONException e) {
-			showToast("Unable to read the result. Please check your deduction status.");
+			onRequestFailed(RequestType.MM_DEDUCT);
 		}
 	}
 

@@ -188,7 +188,7 @@ public class MMDeductionSettleForm extends MMDeductionParent{
                     break;
             }
         } catch (JSONException e) {
-            showToast("Unable to read the server response. Please check your deduction status.");
+            onRequestFailed(RequestType.MM_DEDUCT);
             e.printStackTrace();
         }
         super.onRequestCompleted(requestType, results);
@@ -221,7 +221,7 @@ public class MMDeductionSettleForm extends MMDeductionParent{
             }
 
         } catch (JSONException e) {
-            showToast("Unable to read the server response. Please check your deduction status.");
+            onRequestFailed(RequestType.MM_DEDUCT);
         }
     }
 

@@ -194,7 +194,7 @@ public class MMDeductionTransferForm extends MMDeductionParent {
             }
         } catch (JSONException e) {
             Log.d("Stock Transfer Fee", e.toString());
-            showToast("Unable to read the deduction result. Please check before sending again.");
+            onRequestFailed(RequestType.MM_DEDUCT);
         }
         super.onRequestCompleted(requestType, results);
     }
@@ -224,7 +224,7 @@ public class MMDeductionTransferForm extends MMDeductionParent {
                 showToast(msg);
             }
         } catch (JSONException e) {
-            showToast("Unable to read the deduction result. Please check before sending again.");
+            onRequestFailed(RequestType.MM_DEDUCT);
         }
     }
 

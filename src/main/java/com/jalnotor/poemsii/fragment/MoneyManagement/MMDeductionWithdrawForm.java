@@ -189,7 +189,7 @@ public class MMDeductionWithdrawForm extends MMDeductionParent {
 
             }
         } catch (JSONException e) {
-            showToast("Unable to read the server reply. Please check your balance before sending again.");
+            onRequestFailed(RequestType.MM_DEDUCT);
         }
         super.onRequestCompleted(requestType, result);
     }
@@ -225,7 +225,7 @@ public class MMDeductionWithdrawForm extends MMDeductionParent {
                 showToast(msg);
             }
         } catch (JSONException ignored) {
-            showToast("Unable to read the server reply. Please check your balance before sending again.");
+            onRequestFailed(RequestType.MM_DEDUCT);
         }
     }
 

@@ -553,7 +553,7 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
 				}
 			} catch (JSONException e) {
 				if (type == RequestType.MM_TRANSFER) {
-					showToast("Unable to read the transfer result. Please check your transfer history.");
+					onRequestFailed(RequestType.MM_TRANSFER);
 				}
 			}
 		}
@@ -581,7 +581,7 @@ public class MMTransferForm extends MoneymanagementParent implements OnClickList
             }
             
 	        } catch (JSONException e) {
-	        	showToast("Unable to read the transfer result. Please check your transfer history.");
+	        	onRequestFailed(RequestType.MM_TRANSFER);
 	        }
 	    }
 		

@@ -366,7 +366,7 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 	
 		}
 		} catch (JSONException e) {
-			Resource.showToast(Resource.requestMessage.getRequestMessage(responseName)+"Failed");
+			onRequestFailed(responseName);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class MMWithdrawForm extends MoneymanagementParent implements OnClickList
 				showToast(msg);
 			}
 		} catch (JSONException e) {
-			Resource.showToast(Resource.requestMessage.getRequestMessage(RequestType.MM_WITHDRAW)+"Failed");
+			onRequestFailed(RequestType.MM_WITHDRAW);
 
 		}
 	}

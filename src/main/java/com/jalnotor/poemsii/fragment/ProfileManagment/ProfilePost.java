@@ -7,11 +7,9 @@ import android.webkit.ValueCallback;
 
 import com.jalnotor.poemsii.model.ProfileManageMenuModel;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.util.Utils;
 
 import org.apache.http.util.EncodingUtils;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class ProfilePost extends ProfileWebviewBody {
     private ValueCallback<Uri> mUploadMessage;
@@ -61,43 +59,34 @@ public class ProfilePost extends ProfileWebviewBody {
         defaultString=defaultString+"TH_TH";
         defaultString=defaultString+"&";
         defaultString=defaultString+"ZeusUrl=";
-        defaultString=defaultString+encodeValue(Resource.poemsEnv.getZeusEquity_URL());
+        defaultString=defaultString+Utils.urlEncode(Resource.poemsEnv.getZeusEquity_URL());
         defaultString=defaultString+"&";
         defaultString=defaultString+"Source=";
         defaultString=defaultString+"Android";
         defaultString=defaultString+"&";
         defaultString=defaultString+"Token=";
-        defaultString=defaultString+encodeValue(Resource.userModel.getTicket());
+        defaultString=defaultString+Utils.urlEncode(Resource.userModel.getTicket());
         defaultString=defaultString+"&";
         defaultString=defaultString+"UserId=";
-        defaultString=defaultString+encodeValue(Resource.userModel.getLogin());
+        defaultString=defaultString+Utils.urlEncode(Resource.userModel.getLogin());
         defaultString=defaultString+"&";
         defaultString=defaultString+"valid=";
-        defaultString=defaultString+encodeValue(Resource.userModel.getValid());
+        defaultString=defaultString+Utils.urlEncode(Resource.userModel.getValid());
         defaultString=defaultString+"&";
         defaultString=defaultString+"url=";
-        defaultString=defaultString+encodeValue(urlkyc);
+        defaultString=defaultString+Utils.urlEncode(urlkyc);
         defaultString=defaultString+"&";
         defaultString=defaultString+"UserType=";
-        defaultString=defaultString+encodeValue(Resource.userModel.getValid());
+        defaultString=defaultString+Utils.urlEncode(Resource.userModel.getValid());
         defaultString=defaultString+"&";
         defaultString=defaultString+"AppSource=";
         defaultString=defaultString+"G";
         defaultString=defaultString+"&";
         defaultString=defaultString+"Ticket=";
-        defaultString=defaultString+encodeValue(Resource.userModel.getTicket());
+        defaultString=defaultString+Utils.urlEncode(Resource.userModel.getTicket());
         defaultString=defaultString+"&";
         defaultString=defaultString+"ThirdKey=";
-        defaultString=defaultString+encodeValue(Resource.poemsEnv.getThirdKey());
+        defaultString=defaultString+Utils.urlEncode(Resource.poemsEnv.getThirdKey());
         return defaultString;
-    }
-
-    private static String encodeValue(Object value) {
-        String text = String.valueOf(value);
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
     }
 }

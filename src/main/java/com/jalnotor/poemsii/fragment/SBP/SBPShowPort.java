@@ -124,7 +124,7 @@ public class SBPShowPort extends POEMSFragment {
                 callRequest(content, RequestType.PORTFOLIO_EQUITY, Resource.poemsEnv.getZeusEquity_URL() + "/api/Order/TicketGetPosition");
             } catch (Exception e) {
                 e.printStackTrace();
-                Resource.showToast("Unable to load portfolio");
+                onRequestFailed(RequestType.PORTFOLIO_EQUITY);
             }
         } else {
             Resource.showToast( "Please check your internet signal");

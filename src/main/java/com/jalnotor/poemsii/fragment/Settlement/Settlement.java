@@ -134,7 +134,7 @@ public class Settlement extends POEMSFragment {
 				tvSettlementBtnAccount.setText(Resource.currentAccount.getCustCode() + " : " + arrayAcclistAdapter.getItem(0));
 			}
 			//set first account non derivatives
-			Resource.currentAccount = Resource.userModel.getAcctModel(Resource.userModel.getListCustCodeCount() > 1 ? arrayAcclistAdapter.getItem(0) : Resource.currentAccount.getCustCode() + " : " + arrayAcclistAdapter.getItem(0));
+			Resource.currentAccount = Resource.userModel.getAcctModel(tvSettlementBtnAccount.getText().toString());
 		}
 
 		super.onActivityCreated(savedInstanceState);
