@@ -512,6 +512,7 @@ public class UnofficialConfirmSET extends POEMSFragment {
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    showNoData(false);
                     adapter.setRows(rows);
                     // Clearing the adapter before setting it again makes the ListView rebuild all
                     // row views for the new rows.
