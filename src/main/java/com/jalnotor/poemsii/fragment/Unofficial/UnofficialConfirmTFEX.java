@@ -481,6 +481,8 @@ public class UnofficialConfirmTFEX extends POEMSFragment {
 			});
 		}
 		ShowHideLayoutTotalCommCat(false);
+		showButtonTotalCatStyle();
+		showNoData(false);
 	}
 
 }
