@@ -23,6 +23,9 @@ public class WatchlistEdit extends POEMSFragment
 	ListView lvWatchListEdit;
 	WhatchListEditAdapter watchListEditAdapter;
 	String sNewQuote="";
+	public WatchlistEdit()
+	{
+	}
 	public WatchlistEdit(String sTempQuote)
 	{
 		this.sNewQuote=sTempQuote;
@@ -37,13 +40,13 @@ public class WatchlistEdit extends POEMSFragment
 					sQuoteList=sQuoteList+Resource.currentWatchListList.get(i)+",";
 				}
 			}
-			if(!sQuoteList.equalsIgnoreCase(sNewQuote))
+			if(!(","+sQuoteList.toUpperCase()).contains(","+sNewQuote.toUpperCase()+","))
 			{
 				sQuoteList=sQuoteList+sNewQuote;	
 			}
 			else
 			{
-				showToast("Duplicate Quote name");
+				Resource.showToast("Duplicate Quote name");
 			}
 			// The shared list is rebuilt from the comma-joined string. For example, ["A","B"] plus
 			// "C" gives "A,B,C", which becomes three entries. split drops the trailing empty piece
