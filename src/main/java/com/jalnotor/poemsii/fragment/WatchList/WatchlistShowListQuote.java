@@ -50,13 +50,14 @@ public class WatchlistShowListQuote extends BaseRealtimeFragment {
 
     ListView lvWatchListShow;
     /**
-     * Static, so every instance uses the adapter set by the most recent onActivityCreated.
+     * Set by the most recent onActivityCreated of this instance.
      */
-    private static TopAndWatchListAdapter adapter;
+    private TopAndWatchListAdapter adapter;
     private int beforeCount;
     private String stingListNumber;
     private HashMap<String, Integer> hList;
     private boolean callPrice;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
     @Override
@@ -146,6 +147,15 @@ public class WatchlistShowListQuote extends BaseRealtimeFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (backStackListener != null) {
+            getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = null;
+        }
+    }
+
     //web request
     @Override
     public void onRequestStart(RequestType requestType) {
@@ -195,7 +205,9 @@ public class WatchlistShowListQuote extends BaseRealtimeFragment {
         // Baseline count. Once the back stack returns to this size or smaller, tapping is allowed
         // again.
         beforeCount = getFragmentManager().getBackStackEntryCount();
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // init runs again on the way back from the price screen; the earlier listener goes.
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 try {
                     int afterCount = getFragmentManager().getBackStackEntryCount();
@@ -207,7 +219,8 @@ public class WatchlistShowListQuote extends BaseRealtimeFragment {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(backStackListener);
         // Realtime messages are routed to the watchlist.
         Resource.realtime = "realtime_watchlist";
         callPrice = true;
@@ -352,6 +365,7 @@ public class WatchlistShowListQuote extends BaseRealtimeFragment {
 
     public void showList() {
         adapter.clear();
+        hList.clear();
         // At most 20 rows are shown. Rows are added in order after clear, so i equals the adapter
         // position stored in hList.
         for (int i = 0; i < (Resource.currentWatchListList.size() < 20 ? Resource.currentWatchListList.size() : 20); i++) {
