@@ -25,6 +25,9 @@ public class WatchlistEdit extends Fragment {
 	String sNewQuote = "";
 	protected static final int STATIC_INTEGER_VALUE = 0;
 
+	public WatchlistEdit() {
+	}
+
 
 	/**
 	 * Only quotes found in Resource.hQuoteInfoModel are added. An unknown or empty quote leaves
@@ -48,9 +51,9 @@ public class WatchlistEdit extends Fragment {
 						}
 					}
 
-					// The duplicate check is a substring test on the joined string, so an id found
-					// anywhere in it counts as already present.
-					if (!sTemp.contains(Resource.hSymbolToInstrumentId.get(sNewQuote))) {
+					// The duplicate check matches whole comma-separated entries of the joined
+					// string.
+					if (!("," + sTemp).contains("," + Resource.hSymbolToInstrumentId.get(sNewQuote) + ",")) {
 						sTemp += Resource.hSymbolToInstrumentId.get(sNewQuote);
 
 						Resource.currentWatchListList = sTemp.split(",");
@@ -185,6 +188,9 @@ public class WatchlistEdit extends Fragment {
 	 * Posts the toast to the UI thread, so it can be called from any thread.
 	 */
 	protected void showToast(final String msg) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
