@@ -51,6 +51,9 @@ public class WatchlistEditHeader extends Fragment {
 	 * The market argument is not stored; market and watchlist_number are read from SpUtil in
 	 * onActivityCreated.
 	 */
+	public WatchlistEditHeader() {
+	}
+
 	public WatchlistEditHeader(String market, String name) {
 		this.title = name;
 	}
