@@ -266,15 +266,18 @@ public class WatchlistMain extends Fragment {
 
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			// The result is handled only when it is not null. On null the lists get no rows from
-			// this path.
-			Resource.ProgressDlg.hide();
+			// The result is handled only when it is not null. On null the lists get the default
+			// names directly.
+			Resource.ProgressDlg.dismiss();
 			if (result != null) {
 				try {
 					ShowWatchListName(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				setDefaultSETWatch();
+				setDefaultTFEXWatch();
 			}
 			super.onPostExecute(result);
 		}
