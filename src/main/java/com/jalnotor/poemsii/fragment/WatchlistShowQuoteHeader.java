@@ -26,6 +26,8 @@ public class WatchlistShowQuoteHeader extends Fragment{
 	/**
 	 * Title is the two parts joined by a hyphen; ("A", "B") gives "A-B".
 	 */
+	public WatchlistShowQuoteHeader() {
+	}
 	public WatchlistShowQuoteHeader(String market, String pSeries) {
 		
 		title = market+"-"+pSeries;
@@ -35,6 +37,12 @@ public class WatchlistShowQuoteHeader extends Fragment{
 	}
 	public void setTitle(String title) {
 		this.title = title;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
 	}
 	
 	
@@ -47,6 +55,9 @@ public class WatchlistShowQuoteHeader extends Fragment{
 	
 	@Override
 	public void onActivityCreated(Bundle psavedInstanceState) {
+		if (psavedInstanceState != null && psavedInstanceState.containsKey("title")) {
+			title = psavedInstanceState.getString("title");
+		}
 		
 		headerTitle =	(TextView)getActivity().findViewById(R.id.tvWatchlistHeaderShow);
 		headerTitle.setText(title);
