@@ -1,6 +1,7 @@
 package com.jalnotor.poemsii.fragment.WhatNew;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -116,7 +117,7 @@ public class WhatNew extends POEMSFragment {
                     startActivity(intent);
                 } else {
 
-                    // On API 23+ without the write permission this only asks for it and returns
+                    // On API 23 to 28 without the write permission this only asks for it and returns
                     // false. The tap does nothing, and the user has to tap again after granting.
                     if (verifyStoragePermissions()){
 
@@ -128,6 +129,7 @@ public class WhatNew extends POEMSFragment {
 
                         // Kept in a field so the download thread can update and dismiss it through
                         // showProgressIndicator and hideProgressIndicator.
+                        if (dialog != null) dialog.dismiss();
                         dialog = new ProgressDialog(getActivity());
                         dialog.setCancelable(true);
                         dialog.setMessage("Download in progress ...");
@@ -137,16 +139,17 @@ public class WhatNew extends POEMSFragment {
                         dialog.show();
                         // Network I/O runs off the main thread. Every download overwrites the same
                         // pdf/Research.pdf.
-                        new Thread(new Runnable() {
+                        download = true;
+                        downloadThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                download = true;
                                 String url = temp.getUrl();
                                 String location = Resource.context.getExternalFilesDir(null).getAbsolutePath() + "/pdf/Research.pdf";
                                 // start downloading new pdf
                                 downloadFile(url, location);
                             }
-                        }).start();
+                        });
+                        downloadThread.start();
                         // Cancelling clears the flag. The read loop in downloadFile checks it
                         // after each chunk and stops, and the error toast is then shown instead of
                         // the PDF.
@@ -166,9 +169,9 @@ public class WhatNew extends POEMSFragment {
     private void setBackground(String fn) {
         if (fn.equalsIgnoreCase("POEMS_GETWHATSNEWLIST")) {
             tvWhatNew.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.round_top_white));
-            tvWhatNew.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.round_top_gray));
+            tvResearch.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.round_top_gray));
         } else {
-            tvWhatNew.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.round_top_white));
+            tvResearch.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.round_top_white));
             tvWhatNew.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.round_top_gray));
         }
     }
@@ -319,19 +322,27 @@ public class WhatNew extends POEMSFragment {
             // The body is read through a fresh openStream, separate from the two connections
             // above.
             InputStream input = new BufferedInputStream(fileUrl.openStream());
-            OutputStream output = new FileOutputStream(location);
-            byte data[] = new byte[1024];
-            int count;
-            long currentProgressValuePercent = 0;
-            // The loop stops at end of stream, or as soon as download turns false.
-            while(((count = input.read(data) )!=-1) && download == true ) {
-                output.write(data, 0, count);
-                currentProgressValuePercent += count;
-                showProgressIndicator(currentProgressValuePercent, fileLength);
+            try {
+                OutputStream output = new FileOutputStream(location);
+                try {
+                    byte data[] = new byte[1024];
+                    int count;
+                    long currentProgressValuePercent = 0;
+                    // The loop stops at end of stream, or as soon as download turns false or a
+                    // newer download starts.
+                    while(((count = input.read(data) )!=-1) && download == true && Thread.currentThread() == downloadThread) {
+                        output.write(data, 0, count);
+                        currentProgressValuePercent += count;
+                        showProgressIndicator(currentProgressValuePercent, fileLength);
+                    }
+                    output.flush();
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-            output.flush();
-            output.close();
-            input.close();
+            if (Thread.currentThread() != downloadThread) return;
 
             // If download is still true here, the copy finished. hideProgressIndicator uses the
             // flag to choose between opening the PDF and showing the toast.
@@ -340,9 +351,11 @@ public class WhatNew extends POEMSFragment {
 
         } catch(FileNotFoundException e) {
             // A failure clears the flag, so the user sees "Can't find research file".
+            if (Thread.currentThread() != downloadThread) return;
             download = false;
             hideProgressIndicator();
         } catch (IOException e) {
+            if (Thread.currentThread() != downloadThread) return;
             download = false;
             hideProgressIndicator();
         }
@@ -354,15 +367,18 @@ public class WhatNew extends POEMSFragment {
     }
 
     // Methods for download research pdf file
-    boolean download = false;
+    volatile boolean download = false;
+    private volatile Thread downloadThread;
 
     void showProgressIndicator(final long total, final int fileLength) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null || fileLength <= 0) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Percent of bytes read. For example, 51200 of 102400 bytes gives 5120000 / 102400
                 // = 50.
-                int count = (int) (total * 100) / fileLength;
+                int count = (int) (total * 100 / fileLength);
                 dialog.setProgress(count);
             }
         });
@@ -373,7 +389,9 @@ public class WhatNew extends POEMSFragment {
      * showPdf runs on the calling thread.
      */
     void hideProgressIndicator() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialog.dismiss();
@@ -383,10 +401,10 @@ public class WhatNew extends POEMSFragment {
         if (download) {
             showPdf();
         } else {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), "Can't find research file", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Can't find research file", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -417,7 +435,8 @@ public class WhatNew extends POEMSFragment {
 
             Log.d("Find default pdf reader exception", e.toString());
             // Posted to the UI thread because showPdf may be running on the download thread.
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     alertToDownloadPDFReader();
@@ -429,7 +448,7 @@ public class WhatNew extends POEMSFragment {
 
     public void alertToDownloadPDFReader() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage("Your device no pdf reader./n Please \"Yes\" download Adobe Acrobat " +
+        builder.setMessage("Your device no pdf reader.\n Please \"Yes\" download Adobe Acrobat " +
                 "Reader or \"No\"").setCancelable(false)
                 .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
@@ -456,13 +475,13 @@ public class WhatNew extends POEMSFragment {
     };
 
     /**
-     * Below API 23, permissions are granted at install. Above that, only WRITE is checked, but
-     * both are requested.
+     * Below API 23, permissions are granted at install. From API 23 to 28, only WRITE is checked,
+     * but both are requested. From API 29 the app folder is used without a check.
      */
     @Override
     protected boolean verifyStoragePermissions() {
         // Check if we have write permission
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
 
