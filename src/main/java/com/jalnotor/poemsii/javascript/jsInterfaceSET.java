@@ -234,7 +234,7 @@ public class jsInterfaceSET {
                     // Here "s" is the bare text SET with no inner quotes, unlike the stock info
                     // handlers, which send "\"SET\"".
                     map.put("\"s\"", "SET");
-                    map.put("\"k\"", "\"" + ordersJSO.getString("01") != null ? ordersJSO.getString("01") : "\"");
+                    map.put("\"k\"", "\"" + ordersJSO.getString("01") + "\"");
                     map.put("\"fids\"", "[" + Resource.mapTfexDepth(fids, data) + "]");
                     BroadcastPriceDepth(map.toString());
                 }
@@ -267,7 +267,7 @@ public class jsInterfaceSET {
                     map.put("\"t\"", ordersJSO.getString("00"));
                     // For tickers, "s" takes the value of "01" rather than the constant SET.
                     map.put("\"s\"", ordersJSO.getString("01"));
-                    map.put("\"k\"", "\"" + ordersJSO.getString("01") != null ? ordersJSO.getString("01") : "\"");
+                    map.put("\"k\"", "\"" + ordersJSO.getString("01") + "\"");
                     map.put("\"fids\"", "[" + Resource.mapTfexMarketTicker(fids, data) + "]");
                     BroadcastTickerSet(map.toString());
                 }
@@ -344,7 +344,7 @@ public class jsInterfaceSET {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
                 map.put("\"s\"", "SET");
-                map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
+                map.put("\"k\"", "\"" + ordersJSO.getString("03") + "\"");
                 if (type.equalsIgnoreCase("2")) {
                     // Type "2" is sent with an empty fids list and no "n" entry.
                     map.put("\"fids\"", "[]");
@@ -388,7 +388,7 @@ public class jsInterfaceSET {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
                 map.put("\"s\"", "SET");
-                map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
+                map.put("\"k\"", "\"" + ordersJSO.getString("03") + "\"");
                 if (type.equalsIgnoreCase("2")) {
                     map.put("\"fids\"", "[]");
                 }else {
@@ -431,7 +431,7 @@ public class jsInterfaceSET {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
                 map.put("\"s\"", "SET");
-                map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
+                map.put("\"k\"", "\"" + ordersJSO.getString("03") + "\"");
                 if (type.equalsIgnoreCase("2")) {
                     map.put("\"fids\"", "[]");
                 }else {
@@ -474,7 +474,7 @@ public class jsInterfaceSET {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
                 map.put("\"s\"", "SET");
-                map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
+                map.put("\"k\"", "\"" + ordersJSO.getString("03") + "\"");
                 if (type.equalsIgnoreCase("2")) {
                     map.put("\"fids\"", "[]");
                 }else {
@@ -517,7 +517,7 @@ public class jsInterfaceSET {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
                 map.put("\"s\"", "SET");
-                map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
+                map.put("\"k\"", "\"" + ordersJSO.getString("03") + "\"");
                 if (type.equalsIgnoreCase("2")) {
                     map.put("\"fids\"", "[]");
                 }else {
@@ -562,7 +562,7 @@ public class jsInterfaceSET {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
                 map.put("\"s\"", "SET");
-                map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
+                map.put("\"k\"", "\"" + ordersJSO.getString("03") + "\"");
                 if (type.equalsIgnoreCase("2")) {
                     map.put("\"fids\"", "[]");
                 }else {
@@ -606,7 +606,7 @@ public class jsInterfaceSET {
                 HashMap<String,String> map = new HashMap<String,String>();
                 map.put("\"t\"", type);
                 map.put("\"s\"", "SET");
-                map.put("\"k\"", "\"" + ordersJSO.getString("03") != null ? ordersJSO.getString("03") : "\"");
+                map.put("\"k\"", "\"" + ordersJSO.getString("03") + "\"");
                 if (type.equalsIgnoreCase("2")) {
                     map.put("\"fids\"", "[]");
                 }else {
