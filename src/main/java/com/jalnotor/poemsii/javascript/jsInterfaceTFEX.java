@@ -264,7 +264,7 @@ public class jsInterfaceTFEX {
                 dataPriceDepth.put("\"s\"", "TFEX");
                 // "k" is built from the "01" field; the "00" time is passed through unchanged as
                 // "t".
-                dataPriceDepth.put("\"k\"", "\"" + jsonObject.getString("01") != null ? jsonObject.getString("01") : "\"");
+                dataPriceDepth.put("\"k\"", "\"" + jsonObject.getString("01") + "\"");
                 dataPriceDepth.put("\"fids\"", "[" + Resource.mapTfexDepth(fieldID, fieldPrice) + "]");
                 BroadcastPriceDepth(dataPriceDepth.toString());
             }
@@ -298,7 +298,7 @@ public class jsInterfaceTFEX {
                 // "s" receives the raw "01" value with no added quotes. The stock-info handlers
                 // send a fixed, quoted "TFEX" instead.
                 dataTickerTfex.put("\"s\"", jsonObject.getString("01"));
-                dataTickerTfex.put("\"k\"", "\"" + jsonObject.getString("01") != null ? jsonObject.getString("01") : "\"");
+                dataTickerTfex.put("\"k\"", "\"" + jsonObject.getString("01") + "\"");
                 dataTickerTfex.put("\"fids\"", "[" + Resource.mapTfexMarketTicker(fieldID, fieldPrice) + "]");
                 BroadcastTickerTfex(dataTickerTfex.toString());
             }
@@ -380,7 +380,7 @@ public class jsInterfaceTFEX {
                 HashMap<String, String> dataTopGainer = new HashMap<>();
                 dataTopGainer.put("\"t\"", day);
                 dataTopGainer.put("\"s\"", "TFEX");
-                dataTopGainer.put("\"k\"", "\""+jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
+                dataTopGainer.put("\"k\"", "\""+jsonObject.getString("03") + "\"");
                 if (day.equalsIgnoreCase("2")){
                     // An empty list is sent on the "2" path, so receivers must accept "fids" with
                     // no entries.
@@ -431,7 +431,7 @@ public class jsInterfaceTFEX {
                 HashMap<String, String> dataTopLoser = new HashMap<>();
                 dataTopLoser.put("\"t\"", day);
                 dataTopLoser.put("\"s\"", "TFEX");
-                dataTopLoser.put("\"k\"", "\""+jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
+                dataTopLoser.put("\"k\"", "\""+jsonObject.getString("03") + "\"");
                 if (day.equalsIgnoreCase("2")){
                     dataTopLoser.put("\"fids\"", "[" +  "]");
                 }
@@ -479,7 +479,7 @@ public class jsInterfaceTFEX {
                 HashMap<String, String> dataTopSwing = new HashMap<>();
                 dataTopSwing.put("\"t\"", day);
                 dataTopSwing.put("\"s\"", "TFEX");
-                dataTopSwing.put("\"k\"", "\"" +jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
+                dataTopSwing.put("\"k\"", "\"" +jsonObject.getString("03") + "\"");
                 if (day.equalsIgnoreCase("2")){
                     dataTopSwing.put("\"fids\"", "[" +  "]");
                 }
@@ -528,7 +528,7 @@ public class jsInterfaceTFEX {
                 HashMap<String, String> dataTopActiveVolume = new HashMap<>();
                 dataTopActiveVolume.put("\"t\"", day);
                 dataTopActiveVolume.put("\"s\"", "TFEX");
-                dataTopActiveVolume.put("\"k\"", "\"" +jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
+                dataTopActiveVolume.put("\"k\"", "\"" +jsonObject.getString("03") + "\"");
                 if (day.equalsIgnoreCase("2")){
                     dataTopActiveVolume.put("\"fids\"", "[" +  "]");
                 }
@@ -577,7 +577,7 @@ public class jsInterfaceTFEX {
                 HashMap<String, String> dataTopActiveValue = new HashMap<>();
                 dataTopActiveValue.put("\"t\"", day);
                 dataTopActiveValue.put("\"s\"", "TFEX");
-                dataTopActiveValue.put("\"k\"", "\"" +jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
+                dataTopActiveValue.put("\"k\"", "\"" +jsonObject.getString("03") + "\"");
                 if (day.equalsIgnoreCase("2")){
                     dataTopActiveValue.put("\"fids\"", "[" +  "]");
                 }
@@ -626,7 +626,7 @@ public class jsInterfaceTFEX {
                 HashMap<String, String> dataTopActiveByBuy = new HashMap<>();
                 dataTopActiveByBuy.put("\"t\"", day);
                 dataTopActiveByBuy.put("\"s\"", "TFEX");
-                dataTopActiveByBuy.put("\"k\"", "\"" + jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
+                dataTopActiveByBuy.put("\"k\"", "\"" + jsonObject.getString("03") + "\"");
                 if (day.equalsIgnoreCase("2")) {
                     dataTopActiveByBuy.put("\"fids\"", "[" + "]");
                 }
@@ -675,7 +675,7 @@ public class jsInterfaceTFEX {
                 HashMap<String, String> dataSetRTTopActiveBySell = new HashMap<>();
                 dataSetRTTopActiveBySell.put("\"t\"", day);
                 dataSetRTTopActiveBySell.put("\"s\"", "TFEX");
-                dataSetRTTopActiveBySell.put("\"k\"", "\"" +jsonObject.getString("03") != null ? jsonObject.getString("03") : "\"");
+                dataSetRTTopActiveBySell.put("\"k\"", "\"" +jsonObject.getString("03") + "\"");
                 if (day.equalsIgnoreCase("2")){
                     dataSetRTTopActiveBySell.put("\"fids\"", "[" +  "]");
                 }
