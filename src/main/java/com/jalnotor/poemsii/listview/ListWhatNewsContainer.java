@@ -145,8 +145,11 @@ public class ListWhatNewsContainer extends ListView implements
 						s_Data[1], s_Data[2], s_Data[3], s_Data[4], s_Data[5],
 						s_Data[6]);
 				
-				// Background alternates by index: even rows light grey, odd rows light blue.
-				if (position % 2 == 0) {
+				// The selected row is highlighted; otherwise background alternates by index: even rows
+				// light grey, odd rows light blue.
+				if (ListWhatNewsContainer.this.position == hPosition.get(s_Data[0])) {
+					li_Layout.setBackgroundColor(Color.rgb(255, 153, 0));
+				} else if (position % 2 == 0) {
 					li_Layout.setBackgroundColor(Color.rgb(243, 243, 243));
 				} else {
 					li_Layout.setBackgroundColor(Color.rgb(218, 230, 252));
