@@ -51,7 +51,7 @@ public class ContactModel {
 	}
 	
 	public void setTitle(String mContactLink) {
-		contactLink = mContactLink;
+		contactName = mContactLink;
 	}
 	
 	public void setContact_link(String mContactLink) {
@@ -60,6 +60,6 @@ public class ContactModel {
 
 
 	public void setContact_icon(String mContactLink) {
-		contactLink = mContactLink;
+		contactIconUrl = mContactLink;
 	}
 }
