@@ -121,7 +121,7 @@ public class PoemsEnvaronment {
     }
 
     /**
-     * Each getString throws JSONException when its key is missing. The catch below absorbs it, so
+     * A missing key leaves only its own field null. The catch below absorbs any JSONException, so
      * the object is still built. kCometDServer_URL and the two OTP validate URLs are never read
      * here.
      */
@@ -129,60 +129,59 @@ public class PoemsEnvaronment {
     {
         try
         {
-            // Keys are read top to bottom and the first missing one stops the rest. For example,
-            // if "FSM" is absent, FSM, Announcement_URL, lastUpdate and every later field stay
-            // null.
-            this.kSLSServer_URL = envJson.getString("kSLSServer_URL");
-            this.kGateWay_URL = envJson.getString("kGateWay_URL");
-            this.kRSServer_URL = envJson.getString("kRSServer_URL");
-            this.WEB_IP = envJson.getString("WEB_IP");
-            this.StockPick = envJson.getString("StockPick");
-            this.ZeusEquity_URL = envJson.getString("ZeusEquity_URL");
-            this.ZeusDerivatives_URL = envJson.getString("ZeusDerivatives_URL");
-            this.ZeusNotification_URL = envJson.getString("ZeusNotification_URL");
-            this.ZeusNotificationService_URL = envJson.getString("ZeusNotificationService_URL");
-            this.KYCCheck = envJson.getString("KYCCheck");
-            this.Profile = envJson.getString("Profile");
-            this.ForgotPassword_URL = envJson.getString("ForgotPassword_URL");
-            this.ForgotPin_URL = envJson.getString("ForgotPin_URL");
+            // Keys are read top to bottom, and a missing key leaves only its own field null. For
+            // example, if "FSM" is absent, only FSM stays null.
+            this.kSLSServer_URL = readString(envJson, "kSLSServer_URL");
+            this.kGateWay_URL = readString(envJson, "kGateWay_URL");
+            this.kRSServer_URL = readString(envJson, "kRSServer_URL");
+            this.WEB_IP = readString(envJson, "WEB_IP");
+            this.StockPick = readString(envJson, "StockPick");
+            this.ZeusEquity_URL = readString(envJson, "ZeusEquity_URL");
+            this.ZeusDerivatives_URL = readString(envJson, "ZeusDerivatives_URL");
+            this.ZeusNotification_URL = readString(envJson, "ZeusNotification_URL");
+            this.ZeusNotificationService_URL = readString(envJson, "ZeusNotificationService_URL");
+            this.KYCCheck = readString(envJson, "KYCCheck");
+            this.Profile = readString(envJson, "Profile");
+            this.ForgotPassword_URL = readString(envJson, "ForgotPassword_URL");
+            this.ForgotPin_URL = readString(envJson, "ForgotPin_URL");
             // The JSON key is "RegisterSelect_URL" even though the field is Register_URL.
-            this.Register_URL = envJson.getString("RegisterSelect_URL");
-            this.MMDeposit_URL  = envJson.getString("MMDeposit_URL");
-            this.StopOrderDocURL  = envJson.getString("StopOrderDocURL");
-            this.ConditionOrderDocURL  = envJson.getString("ConditionOrderDocURL");
-            this.FSM = envJson.getString("FSM");
-            this.Announcement_URL = envJson.getString("Announcement_URL");
-            this.lastUpdate = envJson.getString("lastUpdate");
+            this.Register_URL = readString(envJson, "RegisterSelect_URL");
+            this.MMDeposit_URL  = readString(envJson, "MMDeposit_URL");
+            this.StopOrderDocURL  = readString(envJson, "StopOrderDocURL");
+            this.ConditionOrderDocURL  = readString(envJson, "ConditionOrderDocURL");
+            this.FSM = readString(envJson, "FSM");
+            this.Announcement_URL = readString(envJson, "Announcement_URL");
+            this.lastUpdate = readString(envJson, "lastUpdate");
 
-            SBP_Rec_URL = envJson.getString("SBP_Rec_URL");
-            ZeusSBP_URL = envJson.getString("ZeusSBP_URL");
+            SBP_Rec_URL = readString(envJson, "SBP_Rec_URL");
+            ZeusSBP_URL = readString(envJson, "ZeusSBP_URL");
 
             // The key "POEMS_URL" fills WhealthTracker_URL, and the key "WealthTracker" fills the
             // type.
-            WhealthTracker_URL = envJson.getString("POEMS_URL");
-            WealthTracker_type = envJson.getString("WealthTracker");
+            WhealthTracker_URL = readString(envJson, "POEMS_URL");
+            WealthTracker_type = readString(envJson, "WealthTracker");
 
-            ThirdKey = envJson.getString("ThirdKey");
+            ThirdKey = readString(envJson, "ThirdKey");
 
-            BillPayment_URL = envJson.getString("BillPayment_URL");
+            BillPayment_URL = readString(envJson, "BillPayment_URL");
 
             // OTP endpoints are fixed here rather than read from the config
             OTPEN_URL = "https://otp.smsmkt.com/webservice/Services.php?method=requestOTP&project_key=YOUR_PROJECT_KEY";
             // OTPTH_URL holds only the service path, with none of the query that OTPEN_URL
-            // carries. Both values are set only if every key above them was present.
+            // carries. Both values are set whether or not the keys above them are present.
             OTPTH_URL = "https://otp.smsmkt.com/webservice/Services.php";
 
-            WebEnhance_URL = envJson.getString("WebEnhance_URL");
+            WebEnhance_URL = readString(envJson, "WebEnhance_URL");
 
-            FA2Web_URL = envJson.getString("FA2Web_URL");
+            FA2Web_URL = readString(envJson, "FA2Web_URL");
 
-            FA2List_URL = envJson.getString("FA2List_URL");
+            FA2List_URL = readString(envJson, "FA2List_URL");
 
-            OpenAccount_URL = envJson.getString("OpenAccount_URL");
+            OpenAccount_URL = readString(envJson, "OpenAccount_URL");
             // The JSON key is "OpenATS_URL" while the field is OpenATSURL.
-            OpenATSURL = envJson.getString("OpenATS_URL");
+            OpenATSURL = readString(envJson, "OpenATS_URL");
 
-            SupportWorking = envJson.getString("SupportWorking");
+            SupportWorking = readString(envJson, "SupportWorking");
         }
         catch (JSONException e) {
             // Only the stack trace is printed. Callers get a partly filled object and must handle
@@ -190,6 +189,10 @@ public class PoemsEnvaronment {
             e.printStackTrace();
         }
 
+    }
+
+    private static String readString(JSONObject json, String key) throws JSONException {
+        return json.has(key) ? json.getString(key) : null;
     }
 
     public String getkSLSServer_URL() {
