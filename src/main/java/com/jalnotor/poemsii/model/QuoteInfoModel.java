@@ -68,13 +68,14 @@ public class QuoteInfoModel {
 
 
     /**
-     * Only sSymbol is set. sInstrumentID stays "-" and sSeries stays "".
+     * sSymbol and sInstrumentID are both set. sSeries stays "".
      */
     public QuoteInfoModel(String sInstrumentID, boolean isSET){
 
         this.isSet=isSET;
 
         setSymbol(sInstrumentID);
+        setInstrumentID(sInstrumentID);
 
     }
 
@@ -103,7 +104,7 @@ public class QuoteInfoModel {
                 setsSecurityType(responseData.getString("R"));
                 setsInstrumentType(responseData.getString("T"));
                 setsMarketID(responseData.getString("M"));
-                setsIndustry(responseData.getString("G") != null ? responseData.getString("G") : "");
+                setsSector(responseData.getString("G") != null ? responseData.getString("G") : "");
                 setsIndustry(responseData.getString("I"));
                 // getInt also accepts a numeric string, but it throws on text that is not a
                 // number, which stops parsing at this point.
@@ -946,8 +947,8 @@ public class QuoteInfoModel {
         if(isSet){
             
             quoteInfoMap.put("\"s\"","\"SET\"");
-            // With the String/boolean constructor, sInstrumentID keeps "-" while sSymbol holds the
-            // ID, so "k" here is "-" unless setInstrumentID was called.
+            // With the no-argument constructor, sInstrumentID keeps "-", so "k" here is "-"
+            // unless setInstrumentID was called.
             quoteInfoMap.put("\"k\"","\""+sInstrumentID+"\"");
             innerMap.put("i","\"R1\"");
             innerMap.put("v","\""+sSymbol+"\"");
