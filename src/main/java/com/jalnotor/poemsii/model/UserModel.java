@@ -119,7 +119,7 @@ public class UserModel {
             Log.d("SetData",e.toString());
         }
 
-        return true;
+        return false;
     }
 
     public String getTicket() {
@@ -352,7 +352,7 @@ public class UserModel {
     }
 
     public String getFullNameWithCustAndAcct(String sCustCode,String sAcct) {
-        return listCustCode.get(0) +" : "+sAcct;
+        return sCustCode +" : "+sAcct;
     }
 
     public int getListCustCodeCount() {
