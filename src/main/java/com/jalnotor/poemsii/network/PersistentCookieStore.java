@@ -32,7 +32,16 @@ public class PersistentCookieStore implements CookieStore {
                 HttpCookie cookie = new HttpCookie(obj.getString("name"), obj.getString("value"));
                 cookie.setDomain(obj.optString("domain", null));
                 cookie.setPath(obj.optString("path", null));
-                cookie.setMaxAge(obj.getLong("maxAge"));
+                long maxAge = obj.getLong("maxAge");
+                long now = System.currentTimeMillis();
+                long remaining = maxAge - (now - obj.optLong("whenCreated", now)) / 1000;
+                // Expired cookies are dropped. A session cookie (max-age -1) stays: every client
+                // (APIClient.getClient) builds a new store from these preferences.
+                if (maxAge >= 0 && remaining <= 0) {
+                    prefs.edit().remove(entry.getKey()).apply();
+                    continue;
+                }
+                cookie.setMaxAge(maxAge < 0 ? maxAge : remaining);
                 cookie.setSecure(obj.getBoolean("secure"));
                 cookie.setVersion(obj.getInt("version"));
                 store.add(new URI(obj.getString("uri")), cookie);
@@ -62,6 +71,7 @@ public class PersistentCookieStore implements CookieStore {
             obj.put("domain", cookie.getDomain());
             obj.put("path", cookie.getPath());
             obj.put("maxAge", cookie.getMaxAge());
+            obj.put("whenCreated", System.currentTimeMillis());
             obj.put("secure", cookie.getSecure());
             obj.put("version", cookie.getVersion());
             prefs.edit().putString(key(uri, cookie), obj.toString()).apply();
