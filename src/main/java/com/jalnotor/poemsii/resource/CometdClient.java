@@ -440,8 +440,8 @@ public class CometdClient {
 	    						connectIntent.putExtra("set_Connection","3");
 	    					}
 
-				context.startService(connectIntent);
 			}
+			context.startService(connectIntent);
 		}
     }
     
@@ -774,7 +774,7 @@ public class CometdClient {
 				  // exception is not caught here.
 				  Hashtable<String, Object> hMsg = new Hashtable<String, Object>();					    					 			
 				  hMsg.put("\"s\"","SET");
-				  hMsg.put("\"k\"","\""+ jsonObj.getString("01") != null ? jsonObj.getString("01") : "\"");				
+				  hMsg.put("\"k\"","\""+ jsonObj.getString("01") +"\"");				
 				  hMsg.put("\"fids\"","["+Resource.mapTop(col,val)+"]");
 				  BroadcastTopGainer(hMsg.toString());
 		  		}
