@@ -29,15 +29,14 @@ public class DownloadFile {
                 try {
                     final File file = new File(destPath);
                     file.getParentFile().mkdirs();
-                    InputStream input = new BufferedInputStream(new URL(url).openStream());
-                    OutputStream output = new FileOutputStream(file);
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                    try (InputStream input = new BufferedInputStream(new URL(url).openStream());
+                         OutputStream output = new FileOutputStream(file)) {
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
                     }
-                    output.close();
-                    input.close();
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             showPdf(activity, file);
