@@ -51,7 +51,7 @@ public abstract class FormatAndCheckColor {
         // Placeholders, here also "MP", and a "-" current value return par before any parse.
         if (strRefValue.equalsIgnoreCase("ATO") || strRefValue.equalsIgnoreCase("ATC") || strRefValue.equalsIgnoreCase("MP") || strRefValue.equalsIgnoreCase("-") || strCurValue.equalsIgnoreCase("-")) {
             return context.getResources().getColor(R.color.par);
-        } else if (strRefValue == "") {
+        } else if (strRefValue.equals("")) {
             return 0;
         } else {
             double curValue, refValue, ceiling, floor;
@@ -809,23 +809,23 @@ public abstract class FormatAndCheckColor {
             decimalFormat = new DecimalFormat("0");
         } else {
             decimalFormat = new DecimalFormat("0.00");
-            // Edges are lower-inclusive as in the increase ladder, so a price on an edge steps by
-            // its own band: 5.00 gives 4.95.
-            if (dbPrice < 2.00) {
+            // Edges are upper-inclusive, so a price on an edge steps by the smaller tick of the
+            // band below: 5.00 gives 4.98.
+            if (dbPrice <= 2.00) {
                 dbPrice = dbPrice - 0.01;
-            } else if ((dbPrice >= 2.00) && (dbPrice < 5.00)) {
+            } else if ((dbPrice > 2.00) && (dbPrice <= 5.00)) {
                 dbPrice = dbPrice - 0.02;
-            } else if ((dbPrice >= 5.00) && (dbPrice < 10.00)) {
+            } else if ((dbPrice > 5.00) && (dbPrice <= 10.00)) {
                 dbPrice = dbPrice - 0.05;
-            } else if ((dbPrice >= 10.00) && (dbPrice < 25.00)) {
+            } else if ((dbPrice > 10.00) && (dbPrice <= 25.00)) {
                 dbPrice = dbPrice - 0.10;
-            } else if ((dbPrice >= 25.00) && (dbPrice < 100.00)) {
+            } else if ((dbPrice > 25.00) && (dbPrice <= 100.00)) {
                 dbPrice = dbPrice - 0.25;
-            } else if ((dbPrice >= 100.00) && (dbPrice < 200.00)) {
+            } else if ((dbPrice > 100.00) && (dbPrice <= 200.00)) {
                 dbPrice = dbPrice - 0.50;
-            } else if ((dbPrice >= 200.00) && (dbPrice < 400)) {
+            } else if ((dbPrice > 200.00) && (dbPrice <= 400)) {
                 dbPrice = dbPrice - 1.00;
-            } else if ((dbPrice >= 400)) {
+            } else if ((dbPrice > 400)) {
                 dbPrice = dbPrice - 2.00;
             }
         }
