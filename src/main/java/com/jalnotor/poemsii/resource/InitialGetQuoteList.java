@@ -87,10 +87,11 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 					now.setTime(currentDate);
 					lastdate.setTime(dateGetQuote);
 
-					// Quotes already fetched on today's day of year are read from the database. On
+					// Quotes already fetched today (same year and day of year) are read from the database. On
 					// a new day the server is queried only after 07:30 local time; earlier, the
 					// stored lists are used.
-					if (now.get(Calendar.DAY_OF_YEAR) == lastdate
+					if (now.get(Calendar.YEAR) == lastdate.get(Calendar.YEAR)
+							&& now.get(Calendar.DAY_OF_YEAR) == lastdate
 							.get(Calendar.DAY_OF_YEAR)) {
 
 						// load quote list from database
@@ -142,7 +143,9 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 					e.toString());
 		} catch (JSONException e) {
 			Log.d("InitialGetQuoteList JSONException : ", e.toString());
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 			
 		// The result is not used by onPostExecute.
 		return null;
