@@ -66,7 +66,7 @@ public class InitialGetURL extends AsyncTask<Object, Integer, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		Resource.mDialog.hide();
+		Resource.mDialog.dismiss();
 
 		// Each setup step has its own try, so one failure does not block the other or the token
 		// step.
