@@ -298,6 +298,12 @@ public abstract class Resource extends MapMessage {
 		MaBrokerUsername = "";
 		FSMBrokerKey = "";
 		FSMBrokerUsername = "";
+		sFSMScheme = "";
+		sStockPickScheme = "";
+		jsonSchema = null;
+		MaJsonObjBrokerOption = null;
+		FSMJsonObjBrokerOption = null;
+		bAutoLoginFromSchema = false;
 	}
 
 	// Quote lists
@@ -364,6 +370,9 @@ public abstract class Resource extends MapMessage {
 		quoteSETOddLot.clear();
 		quoteSETSmart.clear();
 		researchQuoteList.clear();
+		hAllQuoteNameIsSET.clear();
+		hSeriesInfo.clear();
+		hSymbolToInstrumentId.clear();
 
 		String[] rows = poemsDB.SelectData(TB_QUOTE);
 		for (int i = 0; rows != null && i < rows.length; i++) {
