@@ -53,6 +53,7 @@ public class SendPostRequest extends AsyncTask<String, Void, String> {
             Log.e("params",postDataParams.toString());
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
             // Each timeout is 15000 ms (15 s), and hitting one ends in the "Exception: " result.
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
@@ -90,6 +91,9 @@ public class SendPostRequest extends AsyncTask<String, Void, String> {
             }
             else {
                 return new String("false : "+responseCode);
+            }
+            } finally {
+                conn.disconnect();
             }
         }
         catch(Exception e){
