@@ -128,9 +128,9 @@ public class SignalRClient {
 
     public void unsub(String Event, String Callid) {
         // The call ID is looked up by Event and Callid is not read. If no ID is stored for Event,
-        // escapeJs turns null into "null", so CallID:'null' is sent. The SET unsubscribe function
-        // is used whatever sMarket is.
-        this.wv.loadUrl(JAVASCRIPT_SETUNSUB + escapeJs(this.signalrCallID.get(Event)) + this.symbolSuffix);
+        // escapeJs turns null into "null", so CallID:'null' is sent. The TFEX unsubscribe function
+        // is used for a TFEX client, and the SET one otherwise.
+        this.wv.loadUrl((sMarket.equalsIgnoreCase("TFEX") ? JAVASCRIPT_TFEXUNSUB : JAVASCRIPT_SETUNSUB) + escapeJs(this.signalrCallID.get(Event)) + this.symbolSuffix);
         delayTime(150);
     }
     public void setSignalRCallId(String Event, String CallID) {
