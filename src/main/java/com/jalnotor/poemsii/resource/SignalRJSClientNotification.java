@@ -73,8 +73,8 @@ public class SignalRJSClientNotification {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        webSettings.setAllowFileAccess(true);
-        webSettings.setAllowContentAccess(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowContentAccess(false);
         if (Build.VERSION.SDK_INT >= 16) {
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
