@@ -17,6 +17,7 @@ public class UtilsStream
                 output.write(buffer,0,bytesRead);
         }
         catch(Exception e){
+            throw new RuntimeException(e);
         }
     }
 }
