@@ -1,6 +1,7 @@
 package com.jalnotor.poemsii.service;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -31,6 +32,7 @@ import java.util.List;
  */
 public class PoemsFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG="Message";
+    private static final String CHANNEL_ID="poems_messages";
     Intent intent;
 
     /**
@@ -94,7 +96,7 @@ public class PoemsFirebaseMessagingService extends FirebaseMessagingService {
         // Vibration waits 1000 ms, vibrates 1000 ms, then pauses 1000 ms; the light blinks 1000 ms
         // on and 1000 ms off.
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setContentTitle(title)
                         .setContentText(messageBody)
                         .setAutoCancel(true)
@@ -111,6 +113,9 @@ public class PoemsFirebaseMessagingService extends FirebaseMessagingService {
         }
         try {
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_HIGH));
+            }
             // Replace the notification's default content Intent with a direct activity intent
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             NotificationManager unusedManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
