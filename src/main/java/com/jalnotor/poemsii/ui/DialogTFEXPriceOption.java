@@ -1,5 +1,7 @@
 package com.jalnotor.poemsii.ui;
 
+import java.math.BigDecimal;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,15 +77,23 @@ public class DialogTFEXPriceOption extends LinearLayout implements View.OnClickL
 			// Commas are removed before parsing, so "1,234.5" is read as 1234.5. An empty field is
 			// ignored.
 			if (!edTfexPriceDlg.getText().toString().equalsIgnoreCase("")) {
-				tradePrice = increaseTfex(Double.parseDouble(edTfexPriceDlg.getText().toString().replace(",", "")));
+				try {
+					tradePrice = increaseTfex(Double.parseDouble(edTfexPriceDlg.getText().toString().replace(",", "")));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				edTfexPriceDlg.setText(tradePrice);
 				// The listener must be set before a step button is pressed.
 				listener.onReturnData(this, v, new Object[] { v.getTag(), tradePrice });
 			}
 		} else if (v.getTag().equals("PRICE_OPT_SUB_WITH_STEP")) {
 			if (!edTfexPriceDlg.getText().toString().equalsIgnoreCase("")) {
-				tradePrice = decreaseTfex(Double.parseDouble(edTfexPriceDlg
-						.getText().toString().replace(",", "")));
+				try {
+					tradePrice = decreaseTfex(Double.parseDouble(edTfexPriceDlg
+							.getText().toString().replace(",", "")));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				edTfexPriceDlg.setText(tradePrice);
 				listener.onReturnData(this, v, new Object[] { v.getTag(), tradePrice });
 			}
@@ -94,11 +104,11 @@ public class DialogTFEXPriceOption extends LinearLayout implements View.OnClickL
 	 * Unformatted result: 5.0 with step 0.25 gives "5.25", and the field then holds that raw text.
 	 */
 	protected String increaseTfex(double price) {
-		return String.valueOf(price + tfexSpread);
+		return new BigDecimal(String.valueOf(price)).add(new BigDecimal(String.valueOf(tfexSpread))).toPlainString();
 	}
 
 	protected String decreaseTfex(double price) {
-		return String.valueOf(price - tfexSpread);
+		return new BigDecimal(String.valueOf(price)).subtract(new BigDecimal(String.valueOf(tfexSpread))).toPlainString();
 	}
 	
 	protected void showLastPrice(View v, String price) {
