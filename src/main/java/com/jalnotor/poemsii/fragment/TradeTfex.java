@@ -439,7 +439,8 @@ public class TradeTfex extends Fragment implements OnClickListener,OnCheckedChan
 		hideKeyboardOption();
 		hidePrcPopup();
 		hidePrcOptPopup();
-		hidePrcPopup();
+		hideVolPopup();
+		hideOptPopup();
 		super.onDestroy();
 	}
 	/**
@@ -505,14 +506,14 @@ public class TradeTfex extends Fragment implements OnClickListener,OnCheckedChan
 				}
 	}
 	/**
-	 * An unknown quote falls back to step 0.01 and "#,##0.00". tfexOptionSpread is only ever
-	 * assigned 0.01 here, so once set, later calls take the first branch.
+	 * An unknown quote or a zero step falls back to step 0.01 and "#,##0.00".
 	 */
 	private void getTfexOptionSpread(String quote) {
 		QuoteInfoModel temp = Resource.hQuoteInfoModel.get(quote);
 		if(temp != null){
+			tfexOptionSpread = Double.parseDouble(temp.getsStepSize());
 			if(tfexOptionSpread != 0){
-				df = new DecimalFormat(Resource.checkTfexPriceFormat(tfexSpread));
+				df = new DecimalFormat(Resource.checkTfexPriceFormat(tfexOptionSpread));
 				}else{
 					tfexOptionSpread = 0.01;	
 					df = new DecimalFormat("#,##0.00");
@@ -598,7 +599,7 @@ public class TradeTfex extends Fragment implements OnClickListener,OnCheckedChan
 					if(Resource.setStatus.getMarketState().equalsIgnoreCase("CLOSED2") || Resource.setStatus.getMarketState().equalsIgnoreCase("CLOSED") || Resource.setStatus.getMarketState().equalsIgnoreCase("AFTERMARKET")){
 						showTradeDetail();
 					}else{
-						double tPrice = Double.parseDouble(edTfexPrice.getText().toString());
+						double tPrice = Double.parseDouble(edTfexPrice.getText().toString().replace(",", ""));
 						double minSpread,maxSpread;
 						// Fall back to the prior price when there is no last price
 						if(Resource.actQuoteInfoModel.getLast() == null || Resource.actQuoteInfoModel.getLast().equalsIgnoreCase("")){
@@ -1098,7 +1099,7 @@ public class TradeTfex extends Fragment implements OnClickListener,OnCheckedChan
 					edTfexPriceOptDlg.setText(edTfexPriceOpt.getText().toString());
 				}else{
 					if(!acSymbolOpt.getText().toString().equalsIgnoreCase("")){
-						edTfexPriceOptDlg.setText(sLastPrice);
+						edTfexPriceOptDlg.setText(getLastPrice());
 						edTfexPriceOpt.setText(sLastPrice);
 					}else{
 						sLastPrice = "0.00";
