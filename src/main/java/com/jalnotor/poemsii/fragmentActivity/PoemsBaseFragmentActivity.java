@@ -59,6 +59,7 @@ public class PoemsBaseFragmentActivity extends FragmentActivity implements OnReq
 
     @Override
     protected void onDestroy() {
+        hideProgressRequest();
         super.onDestroy();
     }
 
@@ -167,7 +168,16 @@ public class PoemsBaseFragmentActivity extends FragmentActivity implements OnReq
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-
+                // A reply to a screen that has gone is dropped; the request itself still ran.
+                if (isDestroyed()) {
+                    return;
+                }
+                // An HTTP error status is a failed request, not an empty answer.
+                if (!response.isSuccessful()) {
+                    onRequestFailed(requestType);
+                    onRequestEnd();
+                    return;
+                }
 
                 // The body is sent on as a JSON string whatever type it was parsed into; a null
                 // body becomes "null".
@@ -181,6 +191,9 @@ public class PoemsBaseFragmentActivity extends FragmentActivity implements OnReq
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 // onRequestEnd hides the dialog here as on a response.
+                if (isDestroyed()) {
+                    return;
+                }
                 call.cancel();
                 onRequestFailed(requestType);
                 onRequestEnd();
