@@ -60,6 +60,7 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
 
     @Override
     protected void onDestroy() {
+        hideProgressRequest();
         super.onDestroy();
     }
 
@@ -76,8 +77,16 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                // The body is turned back into a JSON string so listeners parse text. An
-                // unsuccessful HTTP response has a null body and arrives as "null".
+                // A reply to a screen that has gone is dropped; an HTTP error status is a failed
+                // request. The body is turned back into a JSON string so listeners parse text.
+                if (isDestroyed()) {
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    onRequestFailed(requestType);
+                    onRequestEnd();
+                    return;
+                }
                 String jsonString = new Gson().toJson(response.body());
 
                 // Completed runs before end, so by default the dialog is hidden twice. The null
@@ -88,6 +97,9 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (isDestroyed()) {
+                    return;
+                }
                 call.cancel();
                 onRequestFailed(requestType);
                 onRequestEnd();
@@ -108,6 +120,14 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    onRequestFailed(requestType);
+                    onRequestEnd();
+                    return;
+                }
                 String jsonString = new Gson().toJson(response.body());
 
                 onRequestCompleted(requestType, jsonString);
@@ -116,6 +136,9 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (isDestroyed()) {
+                    return;
+                }
                 call.cancel();
                 onRequestFailed(requestType);
                 onRequestEnd();

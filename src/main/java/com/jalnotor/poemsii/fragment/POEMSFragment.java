@@ -208,6 +208,12 @@ public class POEMSFragment extends Fragment implements OnRequestListener, Return
 		call.enqueue(new Callback<Object>() {
 			@Override
 			public void onResponse(Call<Object> call, Response<Object> response) {
+				// An HTTP error status is a failed request, not an empty answer.
+				if (!response.isSuccessful()) {
+					onRequestFailed(requestType);
+					onRequestEnd();
+					return;
+				}
 				Gson gson = new Gson();
 				// The body is serialized back to a JSON string; a null body becomes the text
 				// "null".
