@@ -603,8 +603,10 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                     // "12.5" becomes "12.50". Percent types are passed through unchanged.
                     if ((type_active_indx == 0) || (type_active_indx == 2)) {
                         tmpEdVal = String.format("%.2f", Double.parseDouble(tmpVal));
+                        type_of_cond_type_active = "price";
                     } else {
                         tmpEdVal = tmpVal;
+                        type_of_cond_type_active = "percent";
                     }
                     edPrice.setText(tmpEdVal);
                 } else {
