@@ -353,8 +353,10 @@ public class StartLoginJobsTest extends AppTest {
 		assertEquals(String.valueOf(before), sent.getStringExtra("notification_Count"));
 		assertEquals(before + 1, Resource.current_count_inbox);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tvCountNumberInbox).getVisibility());
-		Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(0);
 		assertEquals("Order matched", shadowOf(n).getContentTitle());
+		assertTrue("posted on a channel, or Android drops it", n.getChannelId() != null && nm.getNotificationChannel(n.getChannelId()) != null);
 		// Tapped: the app starts again, the user signs in and lands in the inbox.
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		Robolectric.buildActivity(SplashActivitySingleAsync.class, open).setup();

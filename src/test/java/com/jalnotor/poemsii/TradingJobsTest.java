@@ -80,6 +80,12 @@ public class TradingJobsTest extends AppTest {
 		click(R.id.btnConfirm);
 		touch(find(R.id.loAddConditions));
 		click(R.id.btnLessThanEqualCondition);
+		// a step down from a band's edge takes the lower band's tick
+		type(R.id.edConditionPrice, "25.00");
+		click(R.id.imgSmartShowPriceDialog);
+		click(R.id.btnSubPrice);
+		assertEquals("24.90", ((TextView) find(R.id.edConditionPrice)).getText().toString());
+		((View) find(R.id.imgPriceClose).getParent().getParent()).performClick();
 		type(R.id.edConditionPrice, "30.00");
 		click(R.id.btnConfirm);
 		click(R.id.btnAndCondition);
