@@ -74,7 +74,26 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
         apiInterface = APIClient.getClient("https://mobileweb.example").create(APIInterface.class);
         Call<Object> call = apiInterface.getAPI(urlString);
         onRequestStart(requestType);
-        call.enqueue(new Callback<Object>() {
+        call.enqueue(replyTo(requestType));
+    }
+
+    public void callPost(HashMap<String, String> inapps, final RequestType requestType, String urlString) {
+        apiInterface = APIClient.getClient("https://mobileweb.example").create(APIInterface.class);
+        Call<Object> call;
+        // A null map selects the request that sends no parameters.
+        if (inapps != null) {
+            call = apiInterface.AAAMap(inapps, urlString);
+        } else {
+            call = apiInterface.AAA(urlString);
+        }
+        onRequestStart(requestType);
+        call.enqueue(replyTo(requestType));
+    }
+
+
+    /** The reply of callGet and callPost. */
+    private Callback<Object> replyTo(final RequestType requestType) {
+        return new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // A reply to a screen that has gone is dropped; an HTTP error status is a failed
@@ -104,48 +123,8 @@ public class PoemsAtivity extends FragmentActivity implements ReturnDataListener
                 onRequestFailed(requestType);
                 onRequestEnd();
             }
-        });
+        };
     }
-
-    public void callPost(HashMap<String, String> inapps, final RequestType requestType, String urlString) {
-        apiInterface = APIClient.getClient("https://mobileweb.example").create(APIInterface.class);
-        Call<Object> call;
-        // A null map selects the request that sends no parameters.
-        if (inapps != null) {
-            call = apiInterface.AAAMap(inapps, urlString);
-        } else {
-            call = apiInterface.AAA(urlString);
-        }
-        onRequestStart(requestType);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (isDestroyed()) {
-                    return;
-                }
-                if (!response.isSuccessful()) {
-                    onRequestFailed(requestType);
-                    onRequestEnd();
-                    return;
-                }
-                String jsonString = new Gson().toJson(response.body());
-
-                onRequestCompleted(requestType, jsonString);
-                onRequestEnd();
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                if (isDestroyed()) {
-                    return;
-                }
-                call.cancel();
-                onRequestFailed(requestType);
-                onRequestEnd();
-            }
-        });
-    }
-
 
     public void showProgressRequest(String message) {
         if (progressRequest == null) {

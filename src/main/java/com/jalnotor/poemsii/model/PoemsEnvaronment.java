@@ -1,6 +1,5 @@
 package com.jalnotor.poemsii.model;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -121,78 +120,64 @@ public class PoemsEnvaronment {
     }
 
     /**
-     * A missing key leaves only its own field null. The catch below absorbs any JSONException, so
-     * the object is still built. kCometDServer_URL and the two OTP validate URLs are never read
-     * here.
+     * A missing key leaves only its own field null, so the object is always built.
+     * kCometDServer_URL and the two OTP validate URLs are never read here.
      */
     public PoemsEnvaronment(JSONObject envJson)
     {
-        try
-        {
-            // Keys are read top to bottom, and a missing key leaves only its own field null. For
-            // example, if "FSM" is absent, only FSM stays null.
-            this.kSLSServer_URL = readString(envJson, "kSLSServer_URL");
-            this.kGateWay_URL = readString(envJson, "kGateWay_URL");
-            this.kRSServer_URL = readString(envJson, "kRSServer_URL");
-            this.WEB_IP = readString(envJson, "WEB_IP");
-            this.StockPick = readString(envJson, "StockPick");
-            this.ZeusEquity_URL = readString(envJson, "ZeusEquity_URL");
-            this.ZeusDerivatives_URL = readString(envJson, "ZeusDerivatives_URL");
-            this.ZeusNotification_URL = readString(envJson, "ZeusNotification_URL");
-            this.ZeusNotificationService_URL = readString(envJson, "ZeusNotificationService_URL");
-            this.KYCCheck = readString(envJson, "KYCCheck");
-            this.Profile = readString(envJson, "Profile");
-            this.ForgotPassword_URL = readString(envJson, "ForgotPassword_URL");
-            this.ForgotPin_URL = readString(envJson, "ForgotPin_URL");
-            // The JSON key is "RegisterSelect_URL" even though the field is Register_URL.
-            this.Register_URL = readString(envJson, "RegisterSelect_URL");
-            this.MMDeposit_URL  = readString(envJson, "MMDeposit_URL");
-            this.StopOrderDocURL  = readString(envJson, "StopOrderDocURL");
-            this.ConditionOrderDocURL  = readString(envJson, "ConditionOrderDocURL");
-            this.FSM = readString(envJson, "FSM");
-            this.Announcement_URL = readString(envJson, "Announcement_URL");
-            this.lastUpdate = readString(envJson, "lastUpdate");
+        // Keys are read top to bottom, and a missing key leaves only its own field null. For
+        // example, if "FSM" is absent, only FSM stays null.
+        this.kSLSServer_URL = envJson.optString("kSLSServer_URL", null);
+        this.kGateWay_URL = envJson.optString("kGateWay_URL", null);
+        this.kRSServer_URL = envJson.optString("kRSServer_URL", null);
+        this.WEB_IP = envJson.optString("WEB_IP", null);
+        this.StockPick = envJson.optString("StockPick", null);
+        this.ZeusEquity_URL = envJson.optString("ZeusEquity_URL", null);
+        this.ZeusDerivatives_URL = envJson.optString("ZeusDerivatives_URL", null);
+        this.ZeusNotification_URL = envJson.optString("ZeusNotification_URL", null);
+        this.ZeusNotificationService_URL = envJson.optString("ZeusNotificationService_URL", null);
+        this.KYCCheck = envJson.optString("KYCCheck", null);
+        this.Profile = envJson.optString("Profile", null);
+        this.ForgotPassword_URL = envJson.optString("ForgotPassword_URL", null);
+        this.ForgotPin_URL = envJson.optString("ForgotPin_URL", null);
+        // The JSON key is "RegisterSelect_URL" even though the field is Register_URL.
+        this.Register_URL = envJson.optString("RegisterSelect_URL", null);
+        this.MMDeposit_URL  = envJson.optString("MMDeposit_URL", null);
+        this.StopOrderDocURL  = envJson.optString("StopOrderDocURL", null);
+        this.ConditionOrderDocURL  = envJson.optString("ConditionOrderDocURL", null);
+        this.FSM = envJson.optString("FSM", null);
+        this.Announcement_URL = envJson.optString("Announcement_URL", null);
+        this.lastUpdate = envJson.optString("lastUpdate", null);
 
-            SBP_Rec_URL = readString(envJson, "SBP_Rec_URL");
-            ZeusSBP_URL = readString(envJson, "ZeusSBP_URL");
+        SBP_Rec_URL = envJson.optString("SBP_Rec_URL", null);
+        ZeusSBP_URL = envJson.optString("ZeusSBP_URL", null);
 
-            // The key "POEMS_URL" fills WhealthTracker_URL, and the key "WealthTracker" fills the
-            // type.
-            WhealthTracker_URL = readString(envJson, "POEMS_URL");
-            WealthTracker_type = readString(envJson, "WealthTracker");
+        // The key "POEMS_URL" fills WhealthTracker_URL, and the key "WealthTracker" fills the
+        // type.
+        WhealthTracker_URL = envJson.optString("POEMS_URL", null);
+        WealthTracker_type = envJson.optString("WealthTracker", null);
 
-            ThirdKey = readString(envJson, "ThirdKey");
+        ThirdKey = envJson.optString("ThirdKey", null);
 
-            BillPayment_URL = readString(envJson, "BillPayment_URL");
+        BillPayment_URL = envJson.optString("BillPayment_URL", null);
 
-            // OTP endpoints are fixed here rather than read from the config
-            OTPEN_URL = "https://otp.smsmkt.com/webservice/Services.php?method=requestOTP&project_key=YOUR_PROJECT_KEY";
-            // OTPTH_URL holds only the service path, with none of the query that OTPEN_URL
-            // carries. Both values are set whether or not the keys above them are present.
-            OTPTH_URL = "https://otp.smsmkt.com/webservice/Services.php";
+        // OTP endpoints are fixed here rather than read from the config
+        OTPEN_URL = "https://otp.smsmkt.com/webservice/Services.php?method=requestOTP&project_key=YOUR_PROJECT_KEY";
+        // OTPTH_URL holds only the service path, with none of the query that OTPEN_URL
+        // carries.
+        OTPTH_URL = "https://otp.smsmkt.com/webservice/Services.php";
 
-            WebEnhance_URL = readString(envJson, "WebEnhance_URL");
+        WebEnhance_URL = envJson.optString("WebEnhance_URL", null);
 
-            FA2Web_URL = readString(envJson, "FA2Web_URL");
+        FA2Web_URL = envJson.optString("FA2Web_URL", null);
 
-            FA2List_URL = readString(envJson, "FA2List_URL");
+        FA2List_URL = envJson.optString("FA2List_URL", null);
 
-            OpenAccount_URL = readString(envJson, "OpenAccount_URL");
-            // The JSON key is "OpenATS_URL" while the field is OpenATSURL.
-            OpenATSURL = readString(envJson, "OpenATS_URL");
+        OpenAccount_URL = envJson.optString("OpenAccount_URL", null);
+        // The JSON key is "OpenATS_URL" while the field is OpenATSURL.
+        OpenATSURL = envJson.optString("OpenATS_URL", null);
 
-            SupportWorking = readString(envJson, "SupportWorking");
-        }
-        catch (JSONException e) {
-            // Only the stack trace is printed. Callers get a partly filled object and must handle
-            // null fields.
-            e.printStackTrace();
-        }
-
-    }
-
-    private static String readString(JSONObject json, String key) throws JSONException {
-        return json.has(key) ? json.getString(key) : null;
+        SupportWorking = envJson.optString("SupportWorking", null);
     }
 
     public String getkSLSServer_URL() {
