@@ -28,11 +28,11 @@ final class Market {
 
     Market(StandInServer srv) {
         st = srv.state;
-        srv.fn("POEMS_GETMKTLIST", r -> Reply.gOk(J.o("Market", J.arr(st.seed, "marketList"))));
-        srv.path("/api/MarketDerivatives/GetSystemInfo", r -> Reply.json(J.obj(st.seed, "systemInfo")));
+        srv.function("POEMS_GETMKTLIST", r -> Reply.gatewayOk(Json.object("Market", Json.childArray(st.seed, "marketList"))));
+        srv.path("/api/MarketDerivatives/GetSystemInfo", r -> Reply.json(Json.childObject(st.seed, "systemInfo")));
         srv.path("/api/MarketEquity/GetInstrumentList", r -> {
             JsonArray a = new JsonArray();
-            boolean odd = "Y".equalsIgnoreCase(r.p("OddLotOnly"));
+            boolean odd = "Y".equalsIgnoreCase(r.field("OddLotOnly"));
             for (State.Instrument i : st.equities.values()) {
                 if (odd && !i.oddLot) continue;
                 a.add(i.item());
@@ -41,25 +41,25 @@ final class Market {
                 nvdr.addProperty("S", i.symbol + "-R");
                 a.add(nvdr);
             }
-            return Reply.z1(a, "");
+            return Reply.statusValue(a, "");
         });
         srv.path("/api/MarketDerivatives/GetInstrumentList", r -> {
             JsonArray a = new JsonArray();
             for (State.Instrument i : st.series.values()) a.add(i.item());
-            return Reply.z1(a, "");
+            return Reply.statusValue(a, "");
         });
         srv.path("/api/MarketEquity/GetSummary", r -> {
-            State.Instrument i = st.equity(r.p("InstrumentID"));
+            State.Instrument i = st.equity(r.field("InstrumentID"));
             JsonObject raw = i == null ? new JsonObject() : i.raw;
-            return Reply.json(J.o("dMarketCap", J.m(J.d(raw, "mktCap")), "dPE", J.m(J.d(raw, "pe")),
-                    "dPBV", J.m(J.d(raw, "pbv")), "dYield", J.m(J.d(raw, "yield"))));
+            return Reply.json(Json.object("dMarketCap", Json.money(Json.number(raw, "mktCap")), "dPE", Json.money(Json.number(raw, "pe")),
+                    "dPBV", Json.money(Json.number(raw, "pbv")), "dYield", Json.money(Json.number(raw, "yield"))));
         });
-        srv.fn("STOCK_GETDAILYPRICE", this::dailyPrice);
-        srv.fn("STOCK_GETINTRADAYPRICE", this::intradayPrice);
-        srv.fn("Derivatives_GETINTRADAYPRICE", this::intradayPrice);
-        srv.fn("STOCK_GETMKTINFO", r -> {
-            JsonObject m = J.obj(st.seed, "market");
-            return Reply.gOk(J.o("dtMktInfo", J.a(J.o("PE", J.d(m, "PE"), "Yield", J.d(m, "Yield")))));
+        srv.function("STOCK_GETDAILYPRICE", this::dailyPrice);
+        srv.function("STOCK_GETINTRADAYPRICE", this::intradayPrice);
+        srv.function("Derivatives_GETINTRADAYPRICE", this::intradayPrice);
+        srv.function("STOCK_GETMKTINFO", r -> {
+            JsonObject m = Json.childObject(st.seed, "market");
+            return Reply.gatewayOk(Json.object("dtMktInfo", Json.array(Json.object("PE", Json.number(m, "PE"), "Yield", Json.number(m, "Yield")))));
         });
         for (String mkt : new String[]{"SET", "TFEX"}) {
             String api = mkt.equals("SET") ? "/api/MarketEquity/" : "/api/MarketDerivatives/";
@@ -68,30 +68,30 @@ final class Market {
             srv.path(api + "GetWatchListName", r -> {
                 List<String> names = new ArrayList<>();
                 for (Watchlist w : lists(r, mkt)) names.add(w.name);
-                return Reply.z1("", String.join(",", names));
+                return Reply.statusValue("", String.join(",", names));
             });
             srv.path(api + "GetWatchList", r -> {
                 Watchlist w = list(r, mkt);
-                return w == null ? Reply.z1Err("No watch list " + r.p("iWatchList")) : Reply.z1(String.join(",", w.symbols), w.name);
+                return w == null ? Reply.statusValueError("No watch list " + r.field("iWatchList")) : Reply.statusValue(String.join(",", w.symbols), w.name);
             });
             srv.path(api + "SetWatchList", r -> {
                 Watchlist w = list(r, mkt);
-                if (w == null) return Reply.z1Err("No watch list " + r.p("iWatchList"));
+                if (w == null) return Reply.statusValueError("No watch list " + r.field("iWatchList"));
                 w.symbols.clear();
-                for (String s : r.p("Value").split(","))
+                for (String s : r.field("Value").split(","))
                     if (!s.trim().isEmpty() && w.symbols.size() < WATCHLIST_ROW) w.symbols.add(s.trim().toUpperCase());
-                if (!r.p("Name").isEmpty()) w.name = r.p("Name");
-                return Reply.z1(String.join(",", w.symbols), w.name);
+                if (!r.field("Name").isEmpty()) w.name = r.field("Name");
+                return Reply.statusValue(String.join(",", w.symbols), w.name);
             });
             srv.path(api + "AddSymbolToWatchList", r -> {
                 Watchlist w = list(r, mkt);
-                if (w == null) return Reply.z1Err("No watch list " + r.p("iWatchList"));
-                String s = r.p("Value").trim().toUpperCase();
+                if (w == null) return Reply.statusValueError("No watch list " + r.field("iWatchList"));
+                String s = r.field("Value").trim().toUpperCase();
                 if (!w.symbols.contains(s)) {
-                    if (w.symbols.size() >= WATCHLIST_ROW) return Reply.z1Err("You have reached the max watch lists");
+                    if (w.symbols.size() >= WATCHLIST_ROW) return Reply.statusValueError("You have reached the max watch lists");
                     w.symbols.add(s);
                 }
-                return Reply.z1(String.join(",", w.symbols), w.name);
+                return Reply.statusValue(String.join(",", w.symbols), w.name);
             });
         }
     }
@@ -103,10 +103,10 @@ final class Market {
             Map<String, List<Watchlist>> m = new HashMap<>();
             for (String market : new String[]{"SET", "TFEX"}) {
                 List<Watchlist> l = new ArrayList<>();
-                for (JsonElement e : J.arr(J.obj(st.seed, "watchlists"), market)) {
+                for (JsonElement e : Json.childArray(Json.childObject(st.seed, "watchlists"), market)) {
                     Watchlist w = new Watchlist();
-                    w.name = J.s(e.getAsJsonObject(), "name");
-                    for (JsonElement s : J.arr(e.getAsJsonObject(), "symbols")) w.symbols.add(s.getAsString());
+                    w.name = Json.string(e.getAsJsonObject(), "name");
+                    for (JsonElement s : Json.childArray(e.getAsJsonObject(), "symbols")) w.symbols.add(s.getAsString());
                     l.add(w);
                 }
                 m.put(market, l);
@@ -118,7 +118,7 @@ final class Market {
     /** iWatchList is the 1-based list number. */
     private Watchlist list(StandInServer.Req r, String mkt) {
         List<Watchlist> l = lists(r, mkt);
-        int n = (int) J.num(r.p("iWatchList"));
+        int n = (int) Json.typedNumber(r.field("iWatchList"));
         return n >= 1 && n <= l.size() ? l.get(n - 1) : null;
     }
 
@@ -158,26 +158,26 @@ final class Market {
     }
 
     private Reply intradayChart(StandInServer.Req r) {
-        State.Instrument i = st.any(r.p("InstrumentID"));
-        if (i == null) return Reply.z1(J.a(), "");
+        State.Instrument i = st.any(r.field("InstrumentID"));
+        if (i == null) return Reply.statusValue(Json.array(), "");
         JsonArray a = new JsonArray();
         for (double[] p : intraday(i))
-            a.add(J.o("C", (int) p[2], "P", p[1], "T", String.format("%04d", (int) p[0])));
-        return Reply.z1(a, "");
+            a.add(Json.object("C", (int) p[2], "P", p[1], "T", String.format("%04d", (int) p[0])));
+        return Reply.statusValue(a, "");
     }
 
     private Reply intradayPrice(StandInServer.Req r) {
-        State.Instrument i = st.any(r.p("symbol"));
+        State.Instrument i = st.any(r.field("symbol"));
         JsonArray a = new JsonArray();
         if (i != null)
             for (double[] p : intraday(i))
-                a.add(J.o("sTime", String.valueOf((int) p[0] * 100), "nmrPrice", p[1], "nmrVol", (long) p[2] * 100 * i.lot, "iCount", (int) p[2]));
-        return Reply.gOk(J.o("intradayPrice", a));
+                a.add(Json.object("sTime", String.valueOf((int) p[0] * 100), "nmrPrice", p[1], "nmrVol", (long) p[2] * 100 * i.lot, "iCount", (int) p[2]));
+        return Reply.gatewayOk(Json.object("intradayPrice", a));
     }
 
     private Reply dailyPrice(StandInServer.Req r) {
-        State.Instrument i = st.any(r.p("symbol"));
-        LocalDate to = State.date(r.p("endDate")), from = State.date(r.p("startDate"));
+        State.Instrument i = st.any(r.field("symbol"));
+        LocalDate to = State.date(r.field("endDate")), from = State.date(r.field("startDate"));
         if (to == null) to = LocalDate.now();
         if (from == null) from = to.minusMonths(1);
         JsonArray a = new JsonArray();
@@ -190,12 +190,12 @@ final class Market {
                 int n = businessDaysBetween(d, today);
                 double c = close(i, n), prev = close(i, n + 1);
                 long vol = (long) (1000 + Math.abs(wave(i, n * 1.7)) * 40000) * i.lot;
-                a.add(J.o("sDate", State.dmy(d), "Day_Close", c, "Day_Vol", vol, "Day_Value", J.m(vol * c),
+                a.add(Json.object("sDate", State.dmy(d), "Day_Close", c, "Day_Vol", vol, "Day_Value", Json.money(vol * c),
                         "Day_High", round(i, Math.max(c, prev) * 1.01), "Day_Low", round(i, Math.min(c, prev) * 0.99),
                         "Prior_Close", prev, "iCount", (int) (vol / i.lot / 10)));
             }
         }
-        return Reply.gOk(J.o("dailyPrice", a));
+        return Reply.gatewayOk(Json.object("dailyPrice", a));
     }
 
     private static int businessDaysBetween(LocalDate d, LocalDate today) {
@@ -207,8 +207,8 @@ final class Market {
 
     /** Volume traded at each price today: depth-derived volume plus this server's own deals. */
     private Reply tradeByPrice(StandInServer.Req r) {
-        State.Instrument i = st.any(r.p("InstrumentID"));
-        if (i == null) return Reply.z1(J.a(), "");
+        State.Instrument i = st.any(r.field("InstrumentID"));
+        if (i == null) return Reply.statusValue(Json.array(), "");
         TreeMap<Double, double[]> rows = new TreeMap<>((x, y) -> Double.compare(y, x)); // A buy, B buy deals, C sell, D sell deals, E no side
         for (double[] l : i.bid) rows.computeIfAbsent(l[0], k -> new double[5])[2] += Math.round(l[1] / 3);
         for (double[] l : i.offer) rows.computeIfAbsent(l[0], k -> new double[5])[0] += Math.round(l[1] / 4);
@@ -224,14 +224,14 @@ final class Market {
         JsonArray a = new JsonArray();
         for (Map.Entry<Double, double[]> e : rows.entrySet()) {
             double[] v = e.getValue();
-            JsonObject o = J.o("P", i.px(e.getKey()), "A", (long) v[0], "B", (long) v[1], "C", (long) v[2], "D", (long) v[3], "E", (long) v[4]);
+            JsonObject o = Json.object("P", i.priceText(e.getKey()), "A", (long) v[0], "B", (long) v[1], "C", (long) v[2], "D", (long) v[3], "E", (long) v[4]);
             if (!i.set) {
                 o.addProperty("G", depthAt(i.bid, e.getKey()));
                 o.addProperty("H", depthAt(i.offer, e.getKey()));
             }
             a.add(o);
         }
-        return Reply.z1(a, "");
+        return Reply.statusValue(a, "");
     }
 
     private static long depthAt(double[][] side, double px) {

@@ -26,56 +26,56 @@ final class NewsResearchInbox {
     NewsResearchInbox(StandInServer srv) {
         this.srv = srv;
         this.st = srv.state;
-        srv.fn("POEMS_GETNEWSLIST", r -> {
+        srv.function("POEMS_GETNEWSLIST", r -> {
             JsonArray a = new JsonArray();
-            for (JsonObject n : news(r.p("Language")))
-                a.add(J.o("ID", J.s(n, "ID"), "sHeadline", J.s(n, "sHeadline"), "sTime", State.dmy(LocalDate.now()) + " " + J.s(n, "time")));
-            return Reply.gOk(J.o("NEWS", a));
+            for (JsonObject n : news(r.field("Language")))
+                a.add(Json.object("ID", Json.string(n, "ID"), "sHeadline", Json.string(n, "sHeadline"), "sTime", State.dmy(LocalDate.now()) + " " + Json.string(n, "time")));
+            return Reply.gatewayOk(Json.object("NEWS", a));
         });
-        srv.fn("POEMS_GETNEWSDETAIL", r -> {
-            for (JsonObject n : news(r.p("Language")))
-                if (J.s(n, "ID").equals(r.p("newsID"))) return Reply.gOk(J.o("NEWS", J.a(J.o("Story", J.s(n, "Story")))));
-            return Reply.gErr(0, "News " + r.p("newsID") + " not found");
+        srv.function("POEMS_GETNEWSDETAIL", r -> {
+            for (JsonObject n : news(r.field("Language")))
+                if (Json.string(n, "ID").equals(r.field("newsID"))) return Reply.gatewayOk(Json.object("NEWS", Json.array(Json.object("Story", Json.string(n, "Story")))));
+            return Reply.gatewayError(0, "News " + r.field("newsID") + " not found");
         });
-        srv.fn("POEMS_GETResearchType", r -> Reply.gOk(J.o("ResearchType", J.arr(st.seed, "researchTypes"))));
-        srv.fn("POEMS_GETResearchList", this::researchList);
-        srv.fn("POEMS_GETCOMPANYINFO", r -> {
-            State.Instrument i = st.equity(r.p("symbol"));
-            return Reply.gOk(J.o("CompanyInfo", i == null ? J.a() : J.a(J.o("N_COMPANY_E", i.name, "N_COMPANY_T", i.name))));
+        srv.function("POEMS_GETResearchType", r -> Reply.gatewayOk(Json.object("ResearchType", Json.childArray(st.seed, "researchTypes"))));
+        srv.function("POEMS_GETResearchList", this::researchList);
+        srv.function("POEMS_GETCOMPANYINFO", r -> {
+            State.Instrument i = st.equity(r.field("symbol"));
+            return Reply.gatewayOk(Json.object("CompanyInfo", i == null ? Json.array() : Json.array(Json.object("N_COMPANY_E", i.name, "N_COMPANY_T", i.name))));
         });
-        srv.fn("POEMS_GETWHATSNEWLIST", r -> {
+        srv.function("POEMS_GETWHATSNEWLIST", r -> {
             JsonArray a = new JsonArray();
-            for (JsonElement e : J.arr(st.seed, "whatsNew")) {
+            for (JsonElement e : Json.childArray(st.seed, "whatsNew")) {
                 JsonObject w = e.getAsJsonObject();
-                a.add(J.o("WhatsNewId", J.s(w, "WhatsNewId"), "Head", J.s(w, "Head"),
-                        "sBeginDate", State.dmy(LocalDate.now().minusDays(J.i(w, "daysAgo"))), "url", srv.base() + "/web/whats-new?id=" + J.s(w, "WhatsNewId")));
+                a.add(Json.object("WhatsNewId", Json.string(w, "WhatsNewId"), "Head", Json.string(w, "Head"),
+                        "sBeginDate", State.dmy(LocalDate.now().minusDays(Json.integer(w, "daysAgo"))), "url", srv.base() + "/web/whats-new?id=" + Json.string(w, "WhatsNewId")));
             }
-            return Reply.gOk(J.o("WhatsNew", a));
+            return Reply.gatewayOk(Json.object("WhatsNew", a));
         });
-        srv.fn("POEMS_GETRESEARCHLIST_LOGIN", r -> {
+        srv.function("POEMS_GETRESEARCHLIST_LOGIN", r -> {
             JsonArray a = new JsonArray();
-            for (JsonElement e : J.arr(st.seed, "research"))
-                a.add(J.o("title", J.s(e.getAsJsonObject(), "detail"), "url", pdf(e.getAsJsonObject(), "en")));
-            return Reply.gOk(J.o("Research", a));
+            for (JsonElement e : Json.childArray(st.seed, "research"))
+                a.add(Json.object("title", Json.string(e.getAsJsonObject(), "detail"), "url", pdf(e.getAsJsonObject(), "en")));
+            return Reply.gatewayOk(Json.object("Research", a));
         });
-        srv.path("/api/Notification/GetAccountSetting", r -> Reply.z2(J.list(settings(st.user(r).login).values()), ""));
+        srv.path("/api/Notification/GetAccountSetting", r -> Reply.successData(Json.list(settings(st.user(r).login).values()), ""));
         srv.path("/api/Notification/SetAccountSetting", r -> {
-            JsonObject s = settings(st.user(r).login).get(r.p("MessageTypeCode"));
-            if (s == null) return Reply.z2Err("Unknown message type " + r.p("MessageTypeCode"));
+            JsonObject s = settings(st.user(r).login).get(r.field("MessageTypeCode"));
+            if (s == null) return Reply.successDataError("Unknown message type " + r.field("MessageTypeCode"));
             for (String k : new String[]{"ReceiveNotification", "ReceiveMessage"})
-                if (r.p(k).equals("Y") || r.p(k).equals("N")) s.addProperty(k, r.p(k));
-            return Reply.z2(J.o("ReceiveNotification", J.s(s, "ReceiveNotification"), "ReceiveMessage", J.s(s, "ReceiveMessage"),
-                    "MessageTypeCode", J.s(s, "MessageTypeCode")), "Saved");
+                if (r.field(k).equals("Y") || r.field(k).equals("N")) s.addProperty(k, r.field(k));
+            return Reply.successData(Json.object("ReceiveNotification", Json.string(s, "ReceiveNotification"), "ReceiveMessage", Json.string(s, "ReceiveMessage"),
+                    "MessageTypeCode", Json.string(s, "MessageTypeCode")), "Saved");
         });
         srv.path("/api/Notification/GetInboxMessage", r -> {
             String login = st.user(r).login;
             JsonArray a = inbox(login);
-            for (JsonElement e : a) read(login).add(J.i(e.getAsJsonObject(), "MessageID"));
-            return Reply.z2(a, "");
+            for (JsonElement e : a) read(login).add(Json.integer(e.getAsJsonObject(), "MessageID"));
+            return Reply.successData(a, "");
         });
         srv.path("/api/Notification/SetFirebaseDeviceToken", r -> {
             int[] n = count(st.user(r).login);
-            return Reply.json(J.o("Status", 1, "Data", J.o("Count", n[0], "LastMessageID", n[2])));
+            return Reply.json(Json.object("Status", 1, "Data", Json.object("Count", n[0], "LastMessageID", n[2])));
         });
     }
 
@@ -85,50 +85,50 @@ final class NewsResearchInbox {
         JsonArray a = inbox(login);
         for (JsonElement e : a) {
             JsonObject m = e.getAsJsonObject();
-            if (!J.b(m, "IsRead")) unread++;
-            last = Math.max(last, J.i(m, "MessageID"));
+            if (!Json.bool(m, "IsRead")) unread++;
+            last = Math.max(last, Json.integer(m, "MessageID"));
         }
         return new int[]{unread, a.size(), last};
     }
 
     private List<JsonObject> news(String lang) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : J.arr(st.seed, "news"))
-            if (lang.isEmpty() || J.s(e.getAsJsonObject(), "lang").equalsIgnoreCase(lang)) l.add(e.getAsJsonObject());
+        for (JsonElement e : Json.childArray(st.seed, "news"))
+            if (lang.isEmpty() || Json.string(e.getAsJsonObject(), "lang").equalsIgnoreCase(lang)) l.add(e.getAsJsonObject());
         return l;
     }
 
     private String pdf(JsonObject research, String lang) {
-        return srv.base() + "/content/research/" + J.s(research, "id") + "_" + lang + ".pdf";
+        return srv.base() + "/content/research/" + Json.string(research, "id") + "_" + lang + ".pdf";
     }
 
     /** flag/Flag: research type; sector: symbol; fromDate/toDate: yyyyMMdd; numberOfRecord: count (-1 all). */
     private Reply researchList(StandInServer.Req r) {
-        String flag = r.has("flag") ? r.p("flag") : r.p("Flag");
-        LocalDate from = State.date(r.p("fromDate")), to = State.date(r.p("toDate"));
-        int max = (int) J.num(r.p("numberOfRecord"));
+        String flag = r.has("flag") ? r.field("flag") : r.field("Flag");
+        LocalDate from = State.date(r.field("fromDate")), to = State.date(r.field("toDate"));
+        int max = (int) Json.typedNumber(r.field("numberOfRecord"));
         JsonArray a = new JsonArray();
-        for (JsonElement e : J.arr(st.seed, "research")) {
+        for (JsonElement e : Json.childArray(st.seed, "research")) {
             JsonObject x = e.getAsJsonObject();
-            LocalDate d = LocalDate.now().minusDays(J.i(x, "daysAgo"));
-            if (!flag.isEmpty() && !flag.equalsIgnoreCase(J.s(x, "flag"))) continue;
-            if (!r.p("sector").isEmpty() && !r.p("sector").equalsIgnoreCase(J.s(x, "cocode"))) continue;
+            LocalDate d = LocalDate.now().minusDays(Json.integer(x, "daysAgo"));
+            if (!flag.isEmpty() && !flag.equalsIgnoreCase(Json.string(x, "flag"))) continue;
+            if (!r.field("sector").isEmpty() && !r.field("sector").equalsIgnoreCase(Json.string(x, "cocode"))) continue;
             if (from != null && d.isBefore(from) || to != null && d.isAfter(to)) continue;
             if (max > 0 && a.size() >= max) break;
-            a.add(J.o("indate", State.d8(d), "sInDate", State.dmy(d), "cocode", J.s(x, "cocode"), "detail", J.s(x, "detail"),
-                    "detail_t", J.s(x, "detail_t"), "price", J.s(x, "price"), "recommend", J.s(x, "recommend"),
-                    "location", "research/" + J.s(x, "id") + "_en.pdf", "location_th", "research/" + J.s(x, "id") + "_th.pdf",
+            a.add(Json.object("indate", State.dateDigits(d), "sInDate", State.dmy(d), "cocode", Json.string(x, "cocode"), "detail", Json.string(x, "detail"),
+                    "detail_t", Json.string(x, "detail_t"), "price", Json.string(x, "price"), "recommend", Json.string(x, "recommend"),
+                    "location", "research/" + Json.string(x, "id") + "_en.pdf", "location_th", "research/" + Json.string(x, "id") + "_th.pdf",
                     "url_en", pdf(x, "en"), "url_th", pdf(x, "th")));
         }
-        return Reply.gOk(J.o("ResearchComSET", a));
+        return Reply.gatewayOk(Json.object("ResearchComSET", a));
     }
 
     private Map<String, JsonObject> settings(String login) {
         return settings.computeIfAbsent(login, k -> {
             Map<String, JsonObject> m = new LinkedHashMap<>();
-            for (JsonElement e : J.arr(st.seed, "inboxTypes")) {
+            for (JsonElement e : Json.childArray(st.seed, "inboxTypes")) {
                 JsonObject s = e.getAsJsonObject().deepCopy();
-                m.put(J.s(s, "MessageTypeCode"), s);
+                m.put(Json.string(s, "MessageTypeCode"), s);
             }
             return m;
         });
@@ -142,13 +142,13 @@ final class NewsResearchInbox {
     private JsonArray inbox(String login) {
         Map<String, JsonObject> s = settings(login);
         JsonArray a = new JsonArray();
-        for (JsonElement e : J.arr(st.seed, "inbox")) {
+        for (JsonElement e : Json.childArray(st.seed, "inbox")) {
             JsonObject m = e.getAsJsonObject();
-            JsonObject set = s.get(J.s(m, "MessageTypeCode"));
-            if (set != null && !"Y".equals(J.s(set, "ReceiveMessage"))) continue;
-            a.add(J.o("MessageID", J.i(m, "MessageID"), "MessageTypeCode", J.s(m, "MessageTypeCode"), "Title", J.s(m, "Title"),
-                    "Message", J.s(m, "Message"), "CreateDate", State.dmy(LocalDate.now().minusDays(J.i(m, "daysAgo"))),
-                    "IsRead", J.b(m, "IsRead") || read(login).contains(J.i(m, "MessageID"))));
+            JsonObject set = s.get(Json.string(m, "MessageTypeCode"));
+            if (set != null && !"Y".equals(Json.string(set, "ReceiveMessage"))) continue;
+            a.add(Json.object("MessageID", Json.integer(m, "MessageID"), "MessageTypeCode", Json.string(m, "MessageTypeCode"), "Title", Json.string(m, "Title"),
+                    "Message", Json.string(m, "Message"), "CreateDate", State.dmy(LocalDate.now().minusDays(Json.integer(m, "daysAgo"))),
+                    "IsRead", Json.bool(m, "IsRead") || read(login).contains(Json.integer(m, "MessageID"))));
         }
         JsonArray out = new JsonArray();
         for (int k = a.size() - 1; k >= 0; k--) out.add(a.get(k));

@@ -60,22 +60,22 @@ final class Realtime {
 
     /** The server takes the state's lock around every handler; a waiting poll gives it up in wait(). */
     private Reply signalr(StandInServer.Req r) throws Exception {
-        String op = r.path.substring(r.path.lastIndexOf('/') + 1), token = r.p("connectionToken");
+        String op = r.path.substring(r.path.lastIndexOf('/') + 1), token = r.field("connectionToken");
         deals();
         switch (op) {
             case "negotiate":
                 String id = "c" + (++seq) + "-" + System.currentTimeMillis();
-                return Reply.json(J.o("Url", "/signalr", "ConnectionToken", id, "ConnectionId", id, "DisconnectTimeout", 30,
+                return Reply.json(Json.object("Url", "/signalr", "ConnectionToken", id, "ConnectionId", id, "DisconnectTimeout", 30,
                         "ConnectionTimeout", 110, "TryWebSockets", false, "ProtocolVersion", "1.5", "TransportConnectTimeout", 5,
                         "LongPollDelay", 0));
             case "connect":   // other transports fail at once, so the client falls back to long polling
-                if (!"longPolling".equals(r.p("transport"))) return Reply.text("text/plain", "");
+                if (!"longPolling".equals(r.field("transport"))) return Reply.text("text/plain", "");
                 conns.computeIfAbsent(token, k -> new Conn());
-                return Reply.json(J.o("C", "d-" + (++seq), "S", 1, "M", J.a()));
+                return Reply.json(Json.object("C", "d-" + (++seq), "S", 1, "M", Json.array()));
             case "start":
-                return Reply.json(J.o("Response", "started"));
+                return Reply.json(Json.object("Response", "started"));
             case "ping":
-                return Reply.json(J.o("Response", "pong"));
+                return Reply.json(Json.object("Response", "pong"));
             case "poll":
             case "reconnect":
                 Conn c = conns.computeIfAbsent(token, k -> new Conn());
@@ -84,11 +84,11 @@ final class Realtime {
                     st.wait(1000);
                     deals();
                 }
-                JsonArray m = J.list(c.out);
+                JsonArray m = Json.list(c.out);
                 c.out.clear();
-                return Reply.json(J.o("C", "d-" + (++seq), "M", m));
+                return Reply.json(Json.object("C", "d-" + (++seq), "M", m));
             case "send":
-                return send(conns.computeIfAbsent(token, k -> new Conn()), J.parse(r.p("data")).getAsJsonObject());
+                return send(conns.computeIfAbsent(token, k -> new Conn()), Json.parse(r.field("data")).getAsJsonObject());
             case "abort":
                 conns.remove(token);
                 st.notifyAll();
@@ -100,8 +100,8 @@ final class Realtime {
 
     /** {"H":hub,"M":method,"A":[Symbol or CallID],"I":n} -> {"I":n,"R":call id}. */
     private Reply send(Conn c, JsonObject m) {
-        JsonArray a = J.arr(m, "A");
-        String name = J.s(m, "M"), arg = a.size() > 0 && a.get(0).isJsonPrimitive() ? a.get(0).getAsString() : "";
+        JsonArray a = Json.childArray(m, "A");
+        String name = Json.string(m, "M"), arg = a.size() > 0 && a.get(0).isJsonPrimitive() ? a.get(0).getAsString() : "";
         String id = String.valueOf(++seq);
         String method = name.replace("TFEX", "");
         if (method.equals("Unsub")) {
@@ -109,14 +109,14 @@ final class Realtime {
             id = arg;
         } else if (!method.endsWith("CallTimer")) {   // SETCallTimer, TFEXCallTimer: nothing to send
             Sub s = new Sub();
-            s.hub = J.s(m, "H");
+            s.hub = Json.string(m, "H");
             s.method = method;
             s.sym = arg;
             s.tfex = name.contains("TFEX");
             c.subs.put(id, s);
             push(c, s, null);
         }
-        return Reply.json(J.o("I", J.s(m, "I"), "R", id));
+        return Reply.json(Json.object("I", Json.string(m, "I"), "R", id));
     }
 
     /** New deals since the last look: a push to every subscription of that board. */
@@ -139,7 +139,7 @@ final class Realtime {
             for (State.Deal x : d == null ? st.deals : List.of(d)) {
                 State.Instrument i = inst(x.symbol, x.tfex);
                 if (x.tfex == s.tfex && x.time.toLocalDate().equals(LocalDate.now()) && (s.method.equals("MarketTicker")
-                        ? s.sym.equals("<A>") || s.sym.equalsIgnoreCase(mkt(i)) : i == inst(s.sym, s.tfex))) recs.add(tick(i, x));
+                        ? s.sym.equals("<A>") || s.sym.equalsIgnoreCase(market(i)) : i == inst(s.sym, s.tfex))) recs.add(tick(i, x));
             }
         } else if (s.method.endsWith("StockInfo") || s.method.equals("PriceDepth")) {
             State.Instrument i = inst(s.sym, s.tfex);
@@ -148,17 +148,17 @@ final class Realtime {
         } else {
             rank(s, recs);
         }
-        for (JsonObject r : recs) c.out.add(J.o("H", s.hub, "M", ev, "A", J.a(r)));
+        for (JsonObject r : recs) c.out.add(Json.object("H", s.hub, "M", ev, "A", Json.array(r)));
         st.notifyAll();
     }
 
     // --- records ---
 
-    private static JsonObject rec(int type, String key, String codes, Object... v) {
+    private static JsonObject record(int type, String key, String codes, Object... v) {
         JsonArray c = new JsonArray(), a = new JsonArray();
         for (String x : codes.split(",")) c.add(Integer.parseInt(x));
         for (Object x : v) a.add(String.valueOf(x));
-        return J.o("00", type, "01", key, "10", c, "11", a);
+        return Json.object("00", type, "01", key, "10", c, "11", a);
     }
 
     /** Stock info; an index gets its market's value, ups/downs/unchanged and the market status. */
@@ -167,17 +167,17 @@ final class Realtime {
         if (i.index) {
             int up = 0, down = 0, par = 0;
             for (State.Instrument x : st.equities.values()) {
-                if (x.index || !mkt(x).equals(mkt(i))) continue;
+                if (x.index || !market(x).equals(market(i))) continue;
                 double chg = day(x).last - x.prior;
                 if (chg > 0) up++;
                 else if (chg < 0) down++;
                 else par++;
             }
-            return rec(1, key, "1,15,10,102,331,332,333,300,18", key, i.px(d.last), i.px(i.prior), J.m(d.val), up, down, par, status(), d.time);
+            return record(1, key, "1,15,10,102,331,332,333,300,18", key, i.priceText(d.last), i.priceText(i.prior), Json.money(d.val), up, down, par, status(), d.time);
         }
         String codes = "1,15,10,13,14,20,21,22,101,102,18";
-        List<Object> v = new ArrayList<>(List.of(key, i.px(d.last), i.px(i.prior), i.px(d.high), i.px(d.low),
-                i.px(d.vol > 0 ? d.val / d.vol : d.last), i.px(i.ceiling), i.px(i.floor), (long) d.vol, J.m(d.val), d.time));
+        List<Object> v = new ArrayList<>(List.of(key, i.priceText(d.last), i.priceText(i.prior), i.priceText(d.high), i.priceText(d.low),
+                i.priceText(d.vol > 0 ? d.val / d.vol : d.last), i.priceText(i.ceiling), i.priceText(i.floor), (long) d.vol, Json.money(d.val), d.time));
         if (i.set) {
             codes += ",300,2";
             v.addAll(List.of(status(), i.name));
@@ -185,15 +185,15 @@ final class Realtime {
             // series: market, underlying, opens of the morning, afternoon and night sessions, multiplier, tick,
             // settlement (the prior), instrument value, big lots (none: the stand-in has no big-lot trades)
             codes += ",300,3,4,56,58,218,204,205,207,210,305,306,307";
-            v.addAll(List.of(status(), mkt(i), J.s(i.raw, "U"), i.px(d.open[0]), i.px(d.open[1]), i.px(d.open[2]),
-                    (long) i.multiplier, i.px(i.tick), i.px(i.prior), J.m(d.last * i.multiplier), 0, 0, 0));
-            State.Instrument u = st.equity(J.s(i.raw, "U"));
+            v.addAll(List.of(status(), market(i), Json.string(i.raw, "U"), i.priceText(d.open[0]), i.priceText(d.open[1]), i.priceText(d.open[2]),
+                    (long) i.multiplier, i.priceText(i.tick), i.priceText(i.prior), Json.money(d.last * i.multiplier), 0, 0, 0));
+            State.Instrument u = st.equity(Json.string(i.raw, "U"));
             if (u != null) {   // an index underlying: its level and the basis
                 codes += ",216,209";
-                v.addAll(List.of(J.m(u.last), i.px(d.last - u.last)));
+                v.addAll(List.of(Json.money(u.last), i.priceText(d.last - u.last)));
             }
         }
-        return rec(1, key, codes, v.toArray());
+        return record(1, key, codes, v.toArray());
     }
 
     /** Up to five bid and offer levels: prices 30-34 / 40-44, volumes 35-39 / 45-49. */
@@ -205,21 +205,21 @@ final class Realtime {
             int n = Math.min(5, l.length);
             for (int k = 0; k < n; k++) {
                 codes.append(',').append(30 + side * 10 + k);
-                v.add(i.px(l[k][0]));
+                v.add(i.priceText(l[k][0]));
             }
             for (int k = 0; k < n; k++) {
                 codes.append(',').append(35 + side * 10 + k);
                 v.add((long) l[k][1]);
             }
         }
-        return rec(1, key, codes.toString(), v.toArray());
+        return record(1, key, codes.toString(), v.toArray());
     }
 
     /** Ticker entry of a deal: "01" is the market (SET, MAI, TFEX), the symbol first in "11". */
     private static JsonObject tick(State.Instrument i, State.Deal x) {
         double chg = x.price - i.prior;
-        return rec(1, mkt(i), "1,17,16,15,18,23,24", i.symbol, State.buy(x.side) ? "B" : "S", x.qty, i.px(x.price),
-                State.hms(x.time), i.px(chg), J.m(chg / i.prior * 100));
+        return record(1, market(i), "1,17,16,15,18,23,24", i.symbol, State.buy(x.side) ? "B" : "S", x.qty, i.priceText(x.price),
+                State.hms(x.time), i.priceText(chg), Json.money(chg / i.prior * 100));
     }
 
     /** Top 20 of the board as new rows (type 0), then clears (type 2) of rows no longer in it. */
@@ -245,12 +245,12 @@ final class Realtime {
         for (int k = 0; k < n; k++) {
             State.Instrument i = (State.Instrument) l.get(k)[1];
             Day d = (Day) l.get(k)[2];
-            JsonObject r = rec(0, i.symbol, "1,15,13,14,18,101,102,80,81,83,84", i.symbol, i.px(d.last), i.px(d.high), i.px(d.low),
-                    d.time, (long) d.vol, J.m(d.val), (long) d.bVol, (long) d.sVol, J.m(d.bVal), J.m(d.sVal));
+            JsonObject r = record(0, i.symbol, "1,15,13,14,18,101,102,80,81,83,84", i.symbol, i.priceText(d.last), i.priceText(d.high), i.priceText(d.low),
+                    d.time, (long) d.vol, Json.money(d.val), (long) d.bVol, (long) d.sVol, Json.money(d.bVal), Json.money(d.sVal));
             r.addProperty("03", k);
             recs.add(r);
         }
-        for (int k = n; k < s.rows; k++) recs.add(J.o("00", 2, "03", k));
+        for (int k = n; k < s.rows; k++) recs.add(Json.object("00", 2, "03", k));
         s.rows = n;
     }
 
@@ -258,7 +258,7 @@ final class Realtime {
     private JsonObject inbox(String user) {
         State.User u = st.byLogin(user);
         int[] n = u == null ? new int[3] : inbox.count(u.login);
-        return rec(1, user, "500,501,502", n[0], n[1], n[2]);
+        return record(1, user, "500,501,502", n[0], n[1], n[2]);
     }
 
     // --- figures ---
@@ -268,7 +268,7 @@ final class Realtime {
         d.last = d.high = d.low = i.last;
         for (State.Deal x : st.deals) {
             if (x.tfex == i.set || !x.time.toLocalDate().equals(LocalDate.now())) continue;
-            if (i.index ? !mkt(inst(x.symbol, false)).equals(mkt(i)) : !x.symbol.equals(i.symbol)) continue;
+            if (i.index ? !market(inst(x.symbol, false)).equals(market(i)) : !x.symbol.equals(i.symbol)) continue;
             if (!i.index) {
                 LocalTime t = x.time.toLocalTime();
                 int session = t.isBefore(LocalTime.of(6, 0)) || !t.isBefore(LocalTime.of(17, 0)) ? 2 : t.isBefore(LocalTime.of(12, 30)) ? 0 : 1;
@@ -296,8 +296,8 @@ final class Realtime {
         return tfex ? st.series.get(sym.toUpperCase()) : st.equity(sym.replace(".OL", ""));
     }
 
-    private static String mkt(State.Instrument i) {
-        return i.set ? J.s(i.raw, "M").toUpperCase() : "TFEX";
+    private static String market(State.Instrument i) {
+        return i.set ? Json.string(i.raw, "M").toUpperCase() : "TFEX";
     }
 
     /** SET session by the clock; weekends closed. */

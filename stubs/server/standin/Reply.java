@@ -7,9 +7,9 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Always sent with HTTP 200. Envelopes: G (gateway) {@code [{"status":s,"retry":0,"msg":..}]},
- * Z1 {@code {"Status":1,"Value":..,"Text":..,"Error":..}}, Z2 {@code {"Success":true,"Data":..,"Message":..,"ErrorMessage":..}},
- * F (a plain object).
+ * Always sent with HTTP 200. Envelopes: gateway {@code [{"status":s,"retry":0,"msg":..}]},
+ * status/value {@code {"Status":1,"Value":..,"Text":..,"Error":..}}, success/data {@code {"Success":true,"Data":..,"Message":..,"ErrorMessage":..}},
+ * or a plain object.
  */
 final class Reply {
     final String type;
@@ -21,7 +21,7 @@ final class Reply {
     }
 
     static Reply json(JsonElement e) {
-        return new Reply("application/json; charset=utf-8", J.str(e).getBytes(StandardCharsets.UTF_8));
+        return new Reply("application/json; charset=utf-8", Json.text(e).getBytes(StandardCharsets.UTF_8));
     }
 
     static Reply html(String s) {
@@ -36,44 +36,44 @@ final class Reply {
         return new Reply(type, b);
     }
 
-    // --- G: gateway ---
+    // --- gateway ---
 
-    static Reply g(int status, Object msg) {
-        return json(J.a(J.o("status", status, "retry", 0, "msg", msg)));
+    static Reply gateway(int status, Object msg) {
+        return json(Json.array(Json.object("status", status, "retry", 0, "msg", msg)));
     }
 
     /** Success; msg is native JSON (object/array) or a string (order number, human message). */
-    static Reply gOk(Object msg) {
-        return g(1, msg);
+    static Reply gatewayOk(Object msg) {
+        return gateway(1, msg);
     }
 
-    static Reply gErr(int status, String msg) {
-        return g(status, msg);
+    static Reply gatewayError(int status, String msg) {
+        return gateway(status, msg);
     }
 
-    // --- Z1: Status/Value ---
+    // --- Status/Value ---
 
-    static Reply z1(Object value, String text) {
-        return json(J.o("Status", 1, "Value", value, "Text", text, "Error", ""));
+    static Reply statusValue(Object value, String text) {
+        return json(Json.object("Status", 1, "Value", value, "Text", text, "Error", ""));
     }
 
-    static Reply z1(JsonObject o) {
+    static Reply statusValue(JsonObject o) {
         o.addProperty("Status", 1);
         if (!o.has("Error")) o.addProperty("Error", "");
         return json(o);
     }
 
-    static Reply z1Err(String error) {
-        return json(J.o("Status", 0, "Value", J.a(), "Text", "", "Error", error));
+    static Reply statusValueError(String error) {
+        return json(Json.object("Status", 0, "Value", Json.array(), "Text", "", "Error", error));
     }
 
-    // --- Z2: Success/Data ---
+    // --- Success/Data ---
 
-    static Reply z2(Object data, String message) {
-        return json(J.o("Success", true, "Data", data, "Message", message, "ErrorMessage", ""));
+    static Reply successData(Object data, String message) {
+        return json(Json.object("Success", true, "Data", data, "Message", message, "ErrorMessage", ""));
     }
 
-    static Reply z2Err(String error) {
-        return json(J.o("Success", false, "Data", J.a(), "Message", error, "ErrorMessage", error));
+    static Reply successDataError(String error) {
+        return json(Json.object("Success", false, "Data", Json.array(), "Message", error, "ErrorMessage", error));
     }
 }

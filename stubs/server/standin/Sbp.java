@@ -35,106 +35,106 @@ final class Sbp {
 
     Sbp(StandInServer srv) {
         st = srv.state;
-        JsonObject seed = J.obj(st.seed, "sbp");
-        for (JsonElement e : J.arr(seed, "plans")) {
+        JsonObject seed = Json.childObject(st.seed, "sbp");
+        for (JsonElement e : Json.childArray(seed, "plans")) {
             JsonObject o = e.getAsJsonObject();
             Plan p = new Plan();
             p.id = st.nextId();
-            p.acct = st.accounts.get(J.s(o, "front"));
-            p.pid = J.s(o, "iPID");
-            p.amount = J.d(o, "amount");
+            p.acct = st.accounts.get(Json.string(o, "front"));
+            p.pid = Json.string(o, "iPID");
+            p.amount = Json.number(o, "amount");
             p.start = LocalDate.now().minusMonths(2);
-            for (JsonElement s : J.arr(o, "stocks")) {
+            for (JsonElement s : Json.childArray(o, "stocks")) {
                 JsonObject x = s.getAsJsonObject();
-                p.stocks.add(J.o("Sec", J.s(x, "Sec"), "Amt", J.s(x, "Amt"), "SecID", secId(J.s(x, "Sec"))));
+                p.stocks.add(Json.object("Sec", Json.string(x, "Sec"), "Amt", Json.string(x, "Amt"), "SecID", secId(Json.string(x, "Sec"))));
             }
             plans.add(p);
         }
         srv.path("/api/SBP/GetSBPPlanByAccountService", r -> planList(r, true));
         srv.path("/api/SBP/GetSBPNewRegisPlanService", r -> planList(r, false));
         srv.path("/api/SBP/GetSBPPlanByAccountService_Before", r -> planList(r, false));
-        srv.path("/api/SBP/SBPOpenValidate", r -> Reply.z2("", ""));
+        srv.path("/api/SBP/SBPOpenValidate", r -> Reply.successData("", ""));
         srv.path("/api/SBP/GetEDocSetting", r -> {
             State.User u = st.user(r);
             JsonArray ats = new JsonArray();
-            for (JsonElement e : J.arr(st.seed, "banks")) {
+            for (JsonElement e : Json.childArray(st.seed, "banks")) {
                 JsonObject b = e.getAsJsonObject();
-                ats.add(J.o("BankShortName", J.s(b, "BankShortName"), "DisplayBankAccountNo", J.s(b, "DisplayBankAccountNo"),
-                        "IsMainBank", J.b(b, "IsMainBank"), "BankNameThai", J.s(b, "BankNameThai"),
-                        "BankBranchNameThai", J.s(b, "BankBranchNameThai"), "BankAccountNo", J.s(b, "BankAccountNo")));
+                ats.add(Json.object("BankShortName", Json.string(b, "BankShortName"), "DisplayBankAccountNo", Json.string(b, "DisplayBankAccountNo"),
+                        "IsMainBank", Json.bool(b, "IsMainBank"), "BankNameThai", Json.string(b, "BankNameThai"),
+                        "BankBranchNameThai", Json.string(b, "BankBranchNameThai"), "BankAccountNo", Json.string(b, "BankAccountNo")));
             }
-            return Reply.json(J.a(J.o("CustCode", u.custCode, "EMail", u.email, "Enabled", "Y", "ATSInfoList", ats)));
+            return Reply.json(Json.array(Json.object("CustCode", u.custCode, "EMail", u.email, "Enabled", "Y", "ATSInfoList", ats)));
         });
         srv.path("/api/SBP/GetSBPStockListService", r -> {
             JsonArray a = new JsonArray();
             List<String> rec = new ArrayList<>();
-            for (JsonElement e : J.arr(seed, "recommended")) rec.add(e.getAsString());
-            for (JsonElement e : J.arr(seed, "stocks")) {
+            for (JsonElement e : Json.childArray(seed, "recommended")) rec.add(e.getAsString());
+            for (JsonElement e : Json.childArray(seed, "stocks")) {
                 State.Instrument i = st.equity(e.getAsString());
-                a.add(J.o("CompanyNameEN", i.name, "Symbol", i.symbol, "iSecID", secId(i.symbol),
-                        "CurrentYearPercentReturn", J.m(J.d(i.raw, "return")), "CurrentYearDividendYield", J.m(J.d(i.raw, "yield")),
+                a.add(Json.object("CompanyNameEN", i.name, "Symbol", i.symbol, "iSecID", secId(i.symbol),
+                        "CurrentYearPercentReturn", Json.money(Json.number(i.raw, "return")), "CurrentYearDividendYield", Json.money(Json.number(i.raw, "yield")),
                         "isRecommend", rec.contains(i.symbol)));
             }
-            return Reply.z2(a, "");
+            return Reply.successData(a, "");
         });
         srv.path("/api/SBP/GetSBPPackageListService", r -> {
             JsonArray a = new JsonArray();
-            for (JsonElement e : J.arr(seed, "packages")) {
+            for (JsonElement e : Json.childArray(seed, "packages")) {
                 JsonObject p = e.getAsJsonObject();
-                a.add(J.o("iTradingDay", J.s(p, "iTradingDay"), "iPID", J.s(p, "iPID"),
-                        "sNextTradingDate", dmy(next(J.i(p, "iTradingDay"), LocalDate.now()))));
+                a.add(Json.object("iTradingDay", Json.string(p, "iTradingDay"), "iPID", Json.string(p, "iPID"),
+                        "sNextTradingDate", dmy(next(Json.integer(p, "iTradingDay"), LocalDate.now()))));
             }
-            return Reply.z2(a, "");
+            return Reply.successData(a, "");
         });
         srv.path("/api/SBP/InsertSBPPlan", r -> insert(r, false));
         srv.path("/api/SBP/InsertSBPPlan_before", r -> insert(r, true));
         srv.path("/api/SBP/UpdateSBPPlan", r -> {
             Plan p = plan(r);
-            if (p == null) return Reply.z2Err("Plan " + r.p("iAID") + " not found");
+            if (p == null) return Reply.successDataError("Plan " + r.field("iAID") + " not found");
             Plan change = new Plan();
             String err = fill(change, r);
-            if (err != null) return Reply.z2Err(err);
-            change.start = next((int) J.num(tradingDay(p.pid)), LocalDate.now());
+            if (err != null) return Reply.successDataError(err);
+            change.start = next((int) Json.typedNumber(tradingDay(p.pid)), LocalDate.now());
             p.pending = change;
-            return Reply.z2("", "Your change has been requested; it takes effect on " + dmy(change.start));
+            return Reply.successData("", "Your change has been requested; it takes effect on " + dmy(change.start));
         });
         srv.path("/api/SBP/DeleteSBPPlan", r -> {
             Plan p = plan(r);
-            if (p == null) return Reply.z2Err("Plan " + r.p("iAID") + " not found");
+            if (p == null) return Reply.successDataError("Plan " + r.field("iAID") + " not found");
             plans.remove(p);
-            return Reply.z2("", "Your plan has been deleted");
+            return Reply.successData("", "Your plan has been deleted");
         });
         srv.path("/api/SBP/SuspendSBPPlan", r -> {
             Plan p = plan(r);
-            if (p == null || !"A".equals(p.status)) return Reply.z2Err("Plan " + r.p("iAID") + " cannot be paused");
+            if (p == null || !"A".equals(p.status)) return Reply.successDataError("Plan " + r.field("iAID") + " cannot be paused");
             p.status = "I";
-            int months = Math.max(1, (int) J.num(r.p("iSuspendMonth")));
-            int day = (int) J.num(tradingDay(p.pid));
+            int months = Math.max(1, (int) Json.typedNumber(r.field("iSuspendMonth")));
+            int day = (int) Json.typedNumber(tradingDay(p.pid));
             p.resume = months == 99 ? next(day, LocalDate.of(2099, 1, 1)) : next(day, LocalDate.now()).plusMonths(months);
-            return Reply.z2("", "Your plan has been paused" + (months == 99 ? "" : "; next investment date " + dmy(p.resume)));
+            return Reply.successData("", "Your plan has been paused" + (months == 99 ? "" : "; next investment date " + dmy(p.resume)));
         });
         srv.path("/api/SBP/UnSuspendSBPPlan", r -> {
             Plan p = plan(r);
-            if (p == null || !"I".equals(p.status)) return Reply.z2Err("Plan " + r.p("iAID") + " is not paused");
+            if (p == null || !"I".equals(p.status)) return Reply.successDataError("Plan " + r.field("iAID") + " is not paused");
             p.status = "A";
             p.resume = null;
-            return Reply.z2("", "Your plan has been resumed");
+            return Reply.successData("", "Your plan has been resumed");
         });
         srv.path("/api/SBP/CancelSBPPlan", r -> {
             Plan p = plan(r);
-            if (p == null || p.pending == null) return Reply.z2Err("Plan " + r.p("iAID") + " has no request");
+            if (p == null || p.pending == null) return Reply.successDataError("Plan " + r.field("iAID") + " has no request");
             p.pending = null;
-            return Reply.z2("", "Your request has been cancelled");
+            return Reply.successData("", "Your request has been cancelled");
         });
     }
 
     private String secId(String symbol) {
         State.Instrument i = st.equity(symbol);
-        return i == null ? "" : J.s(i.raw, "secId");
+        return i == null ? "" : Json.string(i.raw, "secId");
     }
 
     private Plan plan(StandInServer.Req r) {
-        for (Plan p : plans) if (String.valueOf(p.id).equals(r.p("iAID"))) return p;
+        for (Plan p : plans) if (String.valueOf(p.id).equals(r.field("iAID"))) return p;
         return null;
     }
 
@@ -149,8 +149,8 @@ final class Sbp {
     }
 
     private String tradingDay(String pid) {
-        for (JsonElement e : J.arr(J.obj(st.seed, "sbp"), "packages"))
-            if (J.s(e.getAsJsonObject(), "iPID").equals(pid)) return J.s(e.getAsJsonObject(), "iTradingDay");
+        for (JsonElement e : Json.childArray(Json.childObject(st.seed, "sbp"), "packages"))
+            if (Json.string(e.getAsJsonObject(), "iPID").equals(pid)) return Json.string(e.getAsJsonObject(), "iTradingDay");
         return "";
     }
 
@@ -172,26 +172,26 @@ final class Sbp {
             }
             if (byAccount ? p.acct == a && !p.before : p.acct.user == u && p.before) list.add(json(p));
         }
-        return Reply.z2(list, "");
+        return Reply.successData(list, "");
     }
 
     private JsonObject json(Plan p) {
         String day = tradingDay(p.pid);
-        LocalDate next = p.resume != null ? p.resume : next((int) J.num(day), LocalDate.now());
+        LocalDate next = p.resume != null ? p.resume : next((int) Json.typedNumber(day), LocalDate.now());
         boolean active = "A".equals(p.status), paused = "I".equals(p.status);
         Plan n = p.pending;
-        return J.o("iAID", String.valueOf(p.id), "sAcctNo", p.acct.account, "sStartDate", dmy(p.start), "sEndDate", "",
+        return Json.object("iAID", String.valueOf(p.id), "sAcctNo", p.acct.account, "sStartDate", dmy(p.start), "sEndDate", "",
                 "iPID", p.pid, "sCode", "SBP" + day, "iTradingDay", day, "sEffectiveDate", dmy(p.start),
                 "sNextTradingDate", dmy(next), "sDeductDateForNextTradingDate", dmy(next.minusDays(1)),
-                "iRID", "1", "iMaxStock", "5", "nmrInvestAmount", J.m(p.amount), "sStatus", p.status, "sOwnerRequest", n == null ? "" : "Pending",
+                "iRID", "1", "iMaxStock", "5", "nmrInvestAmount", Json.money(p.amount), "sStatus", p.status, "sOwnerRequest", n == null ? "" : "Pending",
                 "isAllowToUpdate", active && n == null ? "Y" : "N", "isAllowToSuspend", active ? "Y" : "N", "isAllowToClose", p.before ? "N" : "Y",
                 "isAllowToUnsuspend", paused ? "Y" : "N", "isAllowToCancel", n != null ? "Y" : "N", "isAllowToApprove", "N", "isAllowToReturn", "N",
                 "isAllowToWithdraw", "N", "isAllowToResend", "N", "isAllowToEffective", "N", "iAIPID", String.valueOf(p.id),
                 "iPID_New", n == null ? "" : n.pid, "iTradingDay_New", n == null ? "" : day, "iRID_New", n == null ? "" : "1",
-                "iMaxStock_New", n == null ? "" : "5", "nmrInvestAmount_New", n == null ? "" : J.m(n.amount),
-                "isHasPending", n == null ? "N" : "Y", "nmrComVAT", J.m(p.amount * State.COMM * (1 + State.VAT)),
-                "nmrComVAT_New", n == null ? "" : J.m(n.amount * State.COMM * (1 + State.VAT)),
-                "sStockList_JSON", J.str(p.stocks), "sStockPendingList_JSON", n == null ? "" : J.str(n.stocks));
+                "iMaxStock_New", n == null ? "" : "5", "nmrInvestAmount_New", n == null ? "" : Json.money(n.amount),
+                "isHasPending", n == null ? "N" : "Y", "nmrComVAT", Json.money(p.amount * State.COMM * (1 + State.VAT)),
+                "nmrComVAT_New", n == null ? "" : Json.money(n.amount * State.COMM * (1 + State.VAT)),
+                "sStockList_JSON", Json.text(p.stocks), "sStockPendingList_JSON", n == null ? "" : Json.text(n.stocks));
     }
 
     private Reply insert(StandInServer.Req r, boolean before) {
@@ -201,29 +201,29 @@ final class Sbp {
         p.acct = st.account(r);
         if (p.acct == null)
             for (State.Account a : st.user(r).accounts) if ("sbp".equalsIgnoreCase(a.custGrp)) p.acct = a;
-        if (p.acct == null) return Reply.z2Err("No SBP account");
+        if (p.acct == null) return Reply.successDataError("No SBP account");
         String err = fill(p, r);
-        if (err != null) return Reply.z2Err(err);
+        if (err != null) return Reply.successDataError(err);
         p.id = st.nextId();
         plans.add(p);
-        return Reply.z2("", "Your plan has been added");
+        return Reply.successData("", "Your plan has been added");
     }
 
     /** iPID, nmrInvestAmount and sJSONStockList [{iSecID, nmrPrice, sSec?}] into the plan. */
     private String fill(Plan p, StandInServer.Req r) {
-        String pid = r.p("iPID");
+        String pid = r.field("iPID");
         if (tradingDay(pid).isEmpty()) return "Please choose the investment date";
         JsonArray stocks = new JsonArray();
         double total = 0;
         try {
-            for (JsonElement e : J.parse(r.p("sJSONStockList")).getAsJsonArray()) {
+            for (JsonElement e : Json.parse(r.field("sJSONStockList")).getAsJsonArray()) {
                 JsonObject x = e.getAsJsonObject();
-                String sec = J.s(x, "sSec");
+                String sec = Json.string(x, "sSec");
                 if (sec.isEmpty())
-                    for (State.Instrument i : st.equities.values()) if (J.s(i.raw, "secId").equals(J.s(x, "iSecID"))) sec = i.symbol;
-                double amt = J.num(J.s(x, "nmrPrice"));
+                    for (State.Instrument i : st.equities.values()) if (Json.string(i.raw, "secId").equals(Json.string(x, "iSecID"))) sec = i.symbol;
+                double amt = Json.typedNumber(Json.string(x, "nmrPrice"));
                 total += amt;
-                stocks.add(J.o("Sec", sec, "Amt", J.px(amt, 0), "SecID", J.s(x, "iSecID")));
+                stocks.add(Json.object("Sec", sec, "Amt", Json.priceText(amt, 0), "SecID", Json.string(x, "iSecID")));
             }
         } catch (Exception e) {
             return "Invalid stock list";
@@ -231,7 +231,7 @@ final class Sbp {
         if (stocks.size() == 0) return "Please choose at least one stock";
         p.pid = pid;
         p.stocks = stocks;
-        p.amount = J.num(r.p("nmrInvestAmount")) > 0 ? J.num(r.p("nmrInvestAmount")) : total;
+        p.amount = Json.typedNumber(r.field("nmrInvestAmount")) > 0 ? Json.typedNumber(r.field("nmrInvestAmount")) : total;
         return null;
     }
 }

@@ -35,22 +35,22 @@ public final class StandInServer {
     static final class Req {
         final String method;
         final String path;
-        final Map<String, String> p;
+        final Map<String, String> fields;
 
-        Req(String method, String path, Map<String, String> p) {
+        Req(String method, String path, Map<String, String> fields) {
             this.method = method;
             this.path = path;
-            this.p = p;
+            this.fields = fields;
         }
 
         /** Field value, "" when absent. */
-        String p(String k) {
-            String v = p.get(k);
+        String field(String k) {
+            String v = fields.get(k);
             return v == null ? "" : v;
         }
 
         boolean has(String k) {
-            return p.containsKey(k);
+            return fields.containsKey(k);
         }
     }
 
@@ -60,15 +60,15 @@ public final class StandInServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Handler> paths = new HashMap<>();
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
-    private final Map<String, Handler> fns = new HashMap<>();
+    private final Map<String, Handler> functions = new HashMap<>();
     final State state;
 
     private StandInServer(int port) throws IOException {
         state = State.load();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         path(GATEWAY, r -> {
-            Handler h = fns.get(r.p("fn"));
-            return h == null ? Reply.gErr(0, "Stand-in: unknown fn '" + r.p("fn") + "'") : h.handle(r);
+            Handler h = functions.get(r.field("fn"));
+            return h == null ? Reply.gatewayError(0, "Stand-in: unknown fn '" + r.field("fn") + "'") : h.handle(r);
         });
         new AuthConfig(this);
         new Market(this);
@@ -121,8 +121,8 @@ public final class StandInServer {
         prefixes.put(prefix, h);
     }
 
-    void fn(String fn, Handler h) {
-        fns.put(fn, h);
+    void function(String name, Handler h) {
+        functions.put(name, h);
     }
 
     // --- HTTP ---
@@ -140,13 +140,13 @@ public final class StandInServer {
             }
             Req r = new Req(ex.getRequestMethod(), path, p);
             if (System.getProperty("standin.log") != null)
-                System.err.println("standin " + r.method + " " + ex.getRequestURI().getPath() + (r.has("fn") ? " fn=" + r.p("fn") : ""));
+                System.err.println("standin " + r.method + " " + ex.getRequestURI().getPath() + (r.has("fn") ? " fn=" + r.field("fn") : ""));
             Handler h = route(path);
             synchronized (state) {
                 reply = h != null ? h.handle(r) : unknown(path);
             }
         } catch (Exception e) {
-            reply = Reply.gErr(0, "Stand-in error: " + e);
+            reply = Reply.gatewayError(0, "Stand-in error: " + e);
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(200, reply.body.length == 0 ? -1 : reply.body.length);
@@ -168,9 +168,9 @@ public final class StandInServer {
     private static Reply unknown(String path) {
         String msg = "Stand-in: unknown path '" + path + "'";
         if (path.startsWith("/api/SBP/") || path.startsWith("/api/Account/") || path.startsWith("/api/Notification/"))
-            return Reply.z2Err(msg);
-        if (path.startsWith("/api/")) return Reply.z1Err(msg);
-        return Reply.gErr(0, msg);
+            return Reply.successDataError(msg);
+        if (path.startsWith("/api/")) return Reply.statusValueError(msg);
+        return Reply.gatewayError(0, msg);
     }
 
     private static void form(String raw, Map<String, String> into) {

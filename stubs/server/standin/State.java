@@ -96,18 +96,18 @@ final class State {
             return offer.length > 0 ? offer[0][0] : last;
         }
 
-        String px(double v) {
-            return J.px(v, dec);
+        String priceText(double v) {
+            return Json.priceText(v, dec);
         }
 
         /** Instrument-list item, keys as QuoteInfoModel(JSONObject) reads them. */
         JsonObject item() {
             if (!set)
-                return J.o("S", symbol, "T", J.s(raw, "T"), "F", px(floor), "C", px(ceiling), "P", px(prior),
-                        "L", lot, "Z", J.s(raw, "Z"), "D", dec, "U", J.s(raw, "U"));
-            return J.o("S", symbol, "N", name, "P", px(prior), "C", index ? "" : px(ceiling), "F", index ? "" : px(floor),
-                    "R", J.s(raw, "R"), "T", J.s(raw, "T"), "M", J.s(raw, "M"), "G", J.s(raw, "G"), "I", J.s(raw, "I"),
-                    "L", lot, "A", J.s(raw, "A"), "B", J.s(raw, "B"), "E", J.s(raw, "E"), "H", J.s(raw, "H"));
+                return Json.object("S", symbol, "T", Json.string(raw, "T"), "F", priceText(floor), "C", priceText(ceiling), "P", priceText(prior),
+                        "L", lot, "Z", Json.string(raw, "Z"), "D", dec, "U", Json.string(raw, "U"));
+            return Json.object("S", symbol, "N", name, "P", priceText(prior), "C", index ? "" : priceText(ceiling), "F", index ? "" : priceText(floor),
+                    "R", Json.string(raw, "R"), "T", Json.string(raw, "T"), "M", Json.string(raw, "M"), "G", Json.string(raw, "G"), "I", Json.string(raw, "I"),
+                    "L", lot, "A", Json.string(raw, "A"), "B", Json.string(raw, "B"), "E", Json.string(raw, "E"), "H", Json.string(raw, "H"));
         }
     }
 
@@ -180,78 +180,78 @@ final class State {
     static State load() throws IOException {
         try (InputStream in = State.class.getResourceAsStream("seed.json")) {
             if (in == null) throw new IOException("standin/seed.json is not on the class path");
-            State s = new State(J.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
+            State s = new State(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
             s.init();
             return s;
         }
     }
 
     private void init() {
-        for (JsonElement e : J.arr(seed, "equities")) {
+        for (JsonElement e : Json.childArray(seed, "equities")) {
             Instrument i = instrument(e.getAsJsonObject(), true);
             equities.put(i.symbol, i);
         }
-        for (JsonElement e : J.arr(seed, "series")) {
+        for (JsonElement e : Json.childArray(seed, "series")) {
             Instrument i = instrument(e.getAsJsonObject(), false);
             series.put(i.symbol, i);
         }
-        for (JsonElement e : J.arr(seed, "users")) {
+        for (JsonElement e : Json.childArray(seed, "users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();
-            u.login = J.s(o, "login");
-            u.password = J.s(o, "password");
-            u.otp = J.s(o, "otp");
-            u.nameEn = J.s(o, "nameEn");
-            u.nameTh = J.s(o, "nameTh");
-            u.custCode = J.s(o, "custCode");
-            u.email = J.s(o, "email");
-            u.phone = J.s(o, "phone");
+            u.login = Json.string(o, "login");
+            u.password = Json.string(o, "password");
+            u.otp = Json.string(o, "otp");
+            u.nameEn = Json.string(o, "nameEn");
+            u.nameTh = Json.string(o, "nameTh");
+            u.custCode = Json.string(o, "custCode");
+            u.email = Json.string(o, "email");
+            u.phone = Json.string(o, "phone");
             u.raw = o;
-            for (JsonElement ae : J.arr(o, "accounts")) {
+            for (JsonElement ae : Json.childArray(o, "accounts")) {
                 JsonObject ao = ae.getAsJsonObject();
                 Account a = new Account();
                 a.user = u;
-                a.account = J.s(ao, "account");
-                a.front = J.s(ao, "front");
-                a.type = J.s(ao, "type");
-                a.type2 = J.s(ao, "type2");
-                a.typeName = J.s(ao, "typeName");
-                a.shortName = J.s(ao, "shortName");
-                a.isStock = J.s(ao, "isStock");
-                a.custGrp = J.s(ao, "custGrp");
-                a.canShort = J.s(ao, "canShort");
-                a.cash = J.d(ao, "cash");
-                a.creditLimit = J.d(ao, "creditLimit");
+                a.account = Json.string(ao, "account");
+                a.front = Json.string(ao, "front");
+                a.type = Json.string(ao, "type");
+                a.type2 = Json.string(ao, "type2");
+                a.typeName = Json.string(ao, "typeName");
+                a.shortName = Json.string(ao, "shortName");
+                a.isStock = Json.string(ao, "isStock");
+                a.custGrp = Json.string(ao, "custGrp");
+                a.canShort = Json.string(ao, "canShort");
+                a.cash = Json.number(ao, "cash");
+                a.creditLimit = Json.number(ao, "creditLimit");
                 u.accounts.add(a);
                 accounts.put(a.front, a);
             }
             users.add(u);
         }
-        for (JsonElement e : J.arr(seed, "positions")) {
+        for (JsonElement e : Json.childArray(seed, "positions")) {
             JsonObject o = e.getAsJsonObject();
-            Account a = accounts.get(J.s(o, "front"));
+            Account a = accounts.get(Json.string(o, "front"));
             if (o.has("series")) {
-                TPos t = a.tpos(J.s(o, "series"));
-                t.lQty = J.i(o, "long");
-                t.sQty = J.i(o, "short");
-                t.avgL = t.avgS = J.d(o, "avg");
+                TPos t = a.tpos(Json.string(o, "series"));
+                t.lQty = Json.integer(o, "long");
+                t.sQty = Json.integer(o, "short");
+                t.avgL = t.avgS = Json.number(o, "avg");
             } else {
-                Position p = a.position(J.s(o, "symbol"), J.b(o, "nvdr"), "LONG");
-                p.qty = J.i(o, "qty");
-                p.avg = J.d(o, "avg");
+                Position p = a.position(Json.string(o, "symbol"), Json.bool(o, "nvdr"), "LONG");
+                p.qty = Json.integer(o, "qty");
+                p.avg = Json.number(o, "avg");
             }
         }
         // past deals are history only (settlement, confirmations); they do not move positions or cash
-        for (JsonElement e : J.arr(seed, "deals")) {
+        for (JsonElement e : Json.childArray(seed, "deals")) {
             JsonObject o = e.getAsJsonObject();
             Deal d = new Deal();
-            d.acct = accounts.get(J.s(o, "front"));
+            d.acct = accounts.get(Json.string(o, "front"));
             d.tfex = o.has("series");
-            d.symbol = d.tfex ? J.s(o, "series") : J.s(o, "symbol");
-            d.side = J.s(o, "side");
-            d.qty = J.i(o, "qty");
-            d.price = J.d(o, "price");
-            d.time = LocalDate.now().minusDays(J.i(o, "daysAgo")).atTime(LocalTime.parse(J.s(o, "time")));
+            d.symbol = d.tfex ? Json.string(o, "series") : Json.string(o, "symbol");
+            d.side = Json.string(o, "side");
+            d.qty = Json.integer(o, "qty");
+            d.price = Json.number(o, "price");
+            d.time = LocalDate.now().minusDays(Json.integer(o, "daysAgo")).atTime(LocalTime.parse(Json.string(o, "time")));
             d.orderNo = nextNo++;
             fees(d);
             deals.add(d);
@@ -262,21 +262,21 @@ final class State {
         Instrument i = new Instrument();
         i.raw = o;
         i.set = set;
-        i.symbol = J.s(o, "S");
-        i.name = J.s(o, "N");
-        i.index = "M".equals(J.s(o, "R"));
-        i.oddLot = J.b(o, "oddLot");
-        i.prior = J.d(o, "P");
-        i.last = o.has("last") ? J.d(o, "last") : i.prior;
-        i.lot = Math.max(1, J.i(o, "L"));
-        i.dec = set ? 2 : J.i(o, "D");
-        i.multiplier = J.d(o, "multiplier");
-        i.margin = J.d(o, "margin");
-        i.tick = set ? tick(i.prior) : J.d(o, "Z");
+        i.symbol = Json.string(o, "S");
+        i.name = Json.string(o, "N");
+        i.index = "M".equals(Json.string(o, "R"));
+        i.oddLot = Json.bool(o, "oddLot");
+        i.prior = Json.number(o, "P");
+        i.last = o.has("last") ? Json.number(o, "last") : i.prior;
+        i.lot = Math.max(1, Json.integer(o, "L"));
+        i.dec = set ? 2 : Json.integer(o, "D");
+        i.multiplier = Json.number(o, "multiplier");
+        i.margin = Json.number(o, "margin");
+        i.tick = set ? tick(i.prior) : Json.number(o, "Z");
         i.ceiling = Math.floor(i.prior * 1.3 / i.tick) * i.tick;
         i.floor = Math.ceil(i.prior * 0.7 / i.tick) * i.tick;
-        i.bid = levels(J.arr(o, "bid"));
-        i.offer = levels(J.arr(o, "offer"));
+        i.bid = levels(Json.childArray(o, "bid"));
+        i.offer = levels(Json.childArray(o, "offer"));
         return i;
     }
 
@@ -312,22 +312,22 @@ final class State {
     /** Account from frontAccount / AccountNumber (front) or Account / sAcctNo (account number). */
     Account account(StandInServer.Req r) {
         for (String k : new String[]{"frontAccount", "AccountNumber"}) {
-            Account a = accounts.get(r.p(k));
+            Account a = accounts.get(r.field(k));
             if (a != null) return a;
         }
         for (String k : new String[]{"Account", "sAcctNo"})
-            for (Account a : accounts.values()) if (a.account.equals(r.p(k))) return a;
+            for (Account a : accounts.values()) if (a.account.equals(r.field(k))) return a;
         return null;
     }
 
     /** Customer of the request: session ticket, user id, account, else the first seeded customer. */
     User user(StandInServer.Req r) {
         for (String k : new String[]{"ticket", "Ticket"}) {
-            User u = sessions.get(r.p(k));
+            User u = sessions.get(r.field(k));
             if (u != null) return u;
         }
         for (String k : new String[]{"UserID", "userID", "CustomerUserID", "custcode", "custCode"}) {
-            String v = r.p(k);
+            String v = r.field(k);
             for (User u : users) if (u.login.equalsIgnoreCase(v) || u.custCode.equals(v)) return u;
         }
         Account a = account(r);
@@ -425,12 +425,12 @@ final class State {
 
     // --- dates ---
 
-    static final DateTimeFormatter D8 = DateTimeFormatter.ofPattern("yyyyMMdd");
+    static final DateTimeFormatter DATE_DIGITS = DateTimeFormatter.ofPattern("yyyyMMdd");
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
 
-    static String d8(LocalDate d) {
-        return d.format(D8);
+    static String dateDigits(LocalDate d) {
+        return d.format(DATE_DIGITS);
     }
 
     static String dmy(LocalDate d) {
@@ -444,7 +444,7 @@ final class State {
     /** yyyyMMdd or dd/MM/yyyy (any separator) to a date; null if neither. */
     static LocalDate date(String s) {
         try {
-            if (s.length() == 8 && s.chars().allMatch(Character::isDigit)) return LocalDate.parse(s, D8);
+            if (s.length() == 8 && s.chars().allMatch(Character::isDigit)) return LocalDate.parse(s, DATE_DIGITS);
             if (s.length() >= 10)
                 return LocalDate.of(Integer.parseInt(s.substring(6, 10)), Integer.parseInt(s.substring(3, 5)), Integer.parseInt(s.substring(0, 2)));
         } catch (Exception ignored) {

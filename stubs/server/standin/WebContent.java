@@ -28,12 +28,12 @@ final class WebContent {
         srv.path("/Content/World/WorldInfo.aspx", WebContent::echo);
         srv.path(CONTACT_US, r -> {
             JsonArray a = new JsonArray();
-            for (JsonElement e : J.arr(st.seed, "contacts")) {
+            for (JsonElement e : Json.childArray(st.seed, "contacts")) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
                 c.addProperty("contactIconUrl", srv.base() + "/content/icon.png");
                 a.add(c);
             }
-            return Reply.text("text/plain; charset=utf-8", J.str(a));
+            return Reply.text("text/plain; charset=utf-8", Json.text(a));
         });
         srv.prefix("/content/", r -> r.path.endsWith(".png") ? Reply.bytes("image/png", PNG)
                 : Reply.bytes("application/pdf", pdf("Stand-in document " + r.path.substring(r.path.lastIndexOf('/') + 1))));
@@ -43,7 +43,7 @@ final class WebContent {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(esc(r.path)).append("</title></head><body><h3>Stand-in page ").append(esc(r.path))
                 .append("</h3><p>").append(esc(r.method)).append(" received:</p><table border=\"1\">");
-        for (Map.Entry<String, String> e : r.p.entrySet())
+        for (Map.Entry<String, String> e : r.fields.entrySet())
             b.append("<tr><td>").append(esc(e.getKey())).append("</td><td>").append(esc(e.getValue())).append("</td></tr>");
         return Reply.html(b.append("</table></body></html>").toString());
     }

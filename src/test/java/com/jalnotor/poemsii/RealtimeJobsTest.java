@@ -77,7 +77,7 @@ public class RealtimeJobsTest extends AppTest {
 	}
 
 	/** JSON text with ' for ". */
-	static String q(String s) {
+	static String json(String s) {
 		return s.replace('\'', '"');
 	}
 
@@ -189,20 +189,20 @@ public class RealtimeJobsTest extends AppTest {
 			call(set, "OnStockInfo", r);
 		assertEquals("ARUN ENERGY PUBLIC COMPANY LIMITED", text(main, R.id.tvPriceFullName));
 
-		call(set, "OnStockInfo", q("{'00':'1','01':'ARUN','10':[15,13,14,18],'11':['12.60','12.80','12.10','10:15:00']}"));
+		call(set, "OnStockInfo", json("{'00':'1','01':'ARUN','10':[15,13,14,18],'11':['12.60','12.80','12.10','10:15:00']}"));
 		assertEquals("12.60", text(main, R.id.tvPriceLast));
 		assertEquals("12.80", text(main, R.id.tvPriceHi));
 		assertEquals("10:15:00", text(main, R.id.tvPriceTime));
 
-		call(set, "OnPriceDepth", q("{'00':'1','01':'ARUN','10':[30,35,40,45],'11':['12.50','3000','12.70','4500']}"));
+		call(set, "OnPriceDepth", json("{'00':'1','01':'ARUN','10':[30,35,40,45],'11':['12.50','3000','12.70','4500']}"));
 		assertEquals("12.50", text(main, R.id.tvBidPrcLv01));
 		assertEquals("3,000", text(main, R.id.tvBidVolLv01));
 		assertEquals("12.70", text(main, R.id.tvOfferPrcLv01));
 
-		call(set, "OnStockTicker", q("{'00':'1','01':'SET','10':[1,18,17,16,15,23],'11':['ARUN','10:15:01','B','500','12.60','0.10']}"));
+		call(set, "OnStockTicker", json("{'00':'1','01':'SET','10':[1,18,17,16,15,23],'11':['ARUN','10:15:01','B','500','12.60','0.10']}"));
 		assertTrue(row(main.findViewById(R.id.lvPriceSaleByTime), 0).contains("10:15:01"));
 		// a later trade goes on top (newest first)
-		call(set, "OnStockTicker", q("{'00':'1','01':'SET','10':[1,18,17,16,15,23],'11':['ARUN','10:15:02','S','300','12.70','0.20']}"));
+		call(set, "OnStockTicker", json("{'00':'1','01':'SET','10':[1,18,17,16,15,23],'11':['ARUN','10:15:02','S','300','12.70','0.20']}"));
 		assertTrue(row(main.findViewById(R.id.lvPriceSaleByTime), 0).contains("10:15:02"));
 
 		call(set, "OnStateUpdate", "2");
@@ -233,14 +233,14 @@ public class RealtimeJobsTest extends AppTest {
 		for (int k = 0; k < fields.length; k++)
 			assertEquals(shown[k], text(main, fields[k]));
 
-		call(tfex, "OnTFEXStockInfo", q("{'00':'1','01':'S50H26','10':[15,18],'11':['908.4','10:20:00']}"));
+		call(tfex, "OnTFEXStockInfo", json("{'00':'1','01':'S50H26','10':[15,18],'11':['908.4','10:20:00']}"));
 		assertEquals("908.40", text(main, R.id.tvPriceLast));
 
-		call(tfex, "OnTFEXPriceDepth", q("{'00':'1','01':'S50H26','10':[30,35,40,45],'11':['908.3','12','908.5','9']}"));
+		call(tfex, "OnTFEXPriceDepth", json("{'00':'1','01':'S50H26','10':[30,35,40,45],'11':['908.3','12','908.5','9']}"));
 		assertEquals("908.30", text(main, R.id.tvBidPrcLv01));
 		assertEquals("908.50", text(main, R.id.tvOfferPrcLv01));
 
-		call(tfex, "OnTFEXStockTicker", q("{'00':'1','01':'TFEX','10':[1,18,17,16,15,23],'11':['S50H26','10:20:01','S','3','908.4','3.4']}"));
+		call(tfex, "OnTFEXStockTicker", json("{'00':'1','01':'TFEX','10':[1,18,17,16,15,23],'11':['S50H26','10:20:01','S','3','908.4','3.4']}"));
 		assertTrue(row(main.findViewById(R.id.lvPriceSaleByTime), 0).contains("10:20:01"));
 
 		call(tfex, "OnStateUpdate", "2");
@@ -259,8 +259,8 @@ public class RealtimeJobsTest extends AppTest {
 		call(set, "OnMarketTickerCallID", "mt-1");
 		call(tfex, "OnTFEXMarketTickerCallID", "tmt-1");
 
-		call(set, "OnMarketTicker", q("{'00':'1','01':'SET','10':[1,17,16,15],'11':['BLUE','B','1200','8.45']}"));
-		call(tfex, "OnTFEXMarketTicker", q("{'00':'1','01':'TFEX','10':[1,17,16,15],'11':['S50H26','S','4','907.9']}"));
+		call(set, "OnMarketTicker", json("{'00':'1','01':'SET','10':[1,17,16,15],'11':['BLUE','B','1200','8.45']}"));
+		call(tfex, "OnTFEXMarketTicker", json("{'00':'1','01':'TFEX','10':[1,17,16,15],'11':['S50H26','S','4','907.9']}"));
 		String setRow = texts(((android.widget.TableLayout) main.findViewById(R.id.tbSetBoth)).getChildAt(0));
 		String tfexRow = texts(((android.widget.TableLayout) main.findViewById(R.id.tbTfexBoth)).getChildAt(0));
 		assertTrue(setRow, setRow.contains("BLUE") && setRow.contains("1,200"));
@@ -299,11 +299,11 @@ public class RealtimeJobsTest extends AppTest {
 			assertEquals(l[3], text(main, R.id.tvTopTwentyHeaderShow));
 			assertCalled(l[1] + "()");
 			call(js, l[2] + "CallID", "id-" + l[1]);
-			call(js, l[2], q("{'00':'0','01':'" + symbol + "','03':'0','10':[1,15,18],'11':['" + symbol + "','31.25','10:30:00']}"));
+			call(js, l[2], json("{'00':'0','01':'" + symbol + "','03':'0','10':[1,15,18],'11':['" + symbol + "','31.25','10:30:00']}"));
 			String first = row(main.findViewById(R.id.lvTopTwenty), 0);
 			assertTrue(l[0] + ": " + first, first.contains(symbol) && first.contains("31.25"));
 			// the symbol leaves the ranking: its row is cleared
-			call(js, l[2], q("{'00':'2','03':'0'}"));
+			call(js, l[2], json("{'00':'2','03':'0'}"));
 			assertFalse(l[0] + " cleared", row(main.findViewById(R.id.lvTopTwenty), 0).contains(symbol));
 			main.findViewById(R.id.tvBackToMainTopTwenty).performClick();
 			idle(1000);
@@ -318,7 +318,7 @@ public class RealtimeJobsTest extends AppTest {
 		idle(2000);
 		assertCalled("MarketStockInfo({Symbol:'SET'})", "MarketStockInfo({Symbol:'MAI'})");
 		call(set, "OnMarketStockInfoCallID", "SET", "m-set");
-		call(set, "OnMarketStockInfo", q("{'00':'1','01':'SET','10':[15,300,18],'11':['1402.55','Open1','10:40:00']}"));
+		call(set, "OnMarketStockInfo", json("{'00':'1','01':'SET','10':[15,300,18],'11':['1402.55','Open1','10:40:00']}"));
 		assertEquals("Open1", text(main, R.id.tvMarketState));
 		assertEquals("1,402.55", text(main, R.id.tvMarketSetIndex));
 		assertEquals("Open1", text(main, R.id.tvSetMktState));
@@ -343,7 +343,7 @@ public class RealtimeJobsTest extends AppTest {
 		assertFalse(row(main.findViewById(R.id.lvWatchlistList), 0).contains("Background"));
 		assertCalled("WatchlistStockInfo({Symbol:'ARUN'})", "WatchlistStockInfo({Symbol:'EKKA'})");
 		call(set, "OnWatchlistStockInfoCallID", "ARUN", "w-arun");
-		call(set, "OnWatchlistStockInfo", q("{'00':'1','01':'ARUN','10':[15,18],'11':['12.90','10:50:00']}"));
+		call(set, "OnWatchlistStockInfo", json("{'00':'1','01':'ARUN','10':[15,18],'11':['12.90','10:50:00']}"));
 		assertTrue(row(main.findViewById(R.id.lvWatchlistList), 0).contains("12.90"));
 
 		main.findViewById(R.id.tvBackToMainWatchlist).performClick();
@@ -359,7 +359,7 @@ public class RealtimeJobsTest extends AppTest {
 		assertTrue(row(main.findViewById(R.id.lvWatchlistList), 0).startsWith("S50H26"));
 		assertCalled("WatchlistTFEXStockInfo({Symbol:'S50H26'})");
 		call(tfex, "OnTFEXWatchlistStockInfoCallID", "S50H26", "w-s50");
-		call(tfex, "OnTFEXWatchlistStockInfo", q("{'00':'1','01':'S50H26','10':[15,18],'11':['909.1','10:50:00']}"));
+		call(tfex, "OnTFEXWatchlistStockInfo", json("{'00':'1','01':'S50H26','10':[15,18],'11':['909.1','10:50:00']}"));
 		assertTrue(row(main.findViewById(R.id.lvWatchlistList), 0).contains("909.1"));
 	}
 

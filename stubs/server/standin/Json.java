@@ -13,31 +13,31 @@ import java.util.Locale;
 import java.util.Map;
 
 /** Builds and reads JSON. Never writes JSON null: a Java null becomes "". */
-final class J {
+final class Json {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private J() { }
+    private Json() { }
 
-    /** o("k1", v1, "k2", v2, ...) */
-    static JsonObject o(Object... kv) {
+    /** object("k1", v1, "k2", v2, ...) */
+    static JsonObject object(Object... kv) {
         JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) o.add((String) kv[i], el(kv[i + 1]));
+        for (int i = 0; i + 1 < kv.length; i += 2) o.add((String) kv[i], element(kv[i + 1]));
         return o;
     }
 
-    static JsonArray a(Object... items) {
+    static JsonArray array(Object... items) {
         JsonArray a = new JsonArray();
-        for (Object it : items) a.add(el(it));
+        for (Object it : items) a.add(element(it));
         return a;
     }
 
     static JsonArray list(Iterable<?> items) {
         JsonArray a = new JsonArray();
-        for (Object it : items) a.add(el(it));
+        for (Object it : items) a.add(element(it));
         return a;
     }
 
-    static JsonElement el(Object v) {
+    static JsonElement element(Object v) {
         if (v == null) return new JsonPrimitive("");
         if (v instanceof JsonElement) return (JsonElement) v;
         if (v instanceof String) return new JsonPrimitive((String) v);
@@ -50,7 +50,7 @@ final class J {
         if (v instanceof Number) return new JsonPrimitive((Number) v);
         if (v instanceof Map) {
             JsonObject o = new JsonObject();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) o.add(String.valueOf(e.getKey()), el(e.getValue()));
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) o.add(String.valueOf(e.getKey()), element(e.getValue()));
             return o;
         }
         if (v instanceof Iterable) return list((Iterable<?>) v);
@@ -61,51 +61,51 @@ final class J {
         return JsonParser.parseString(s);
     }
 
-    static String str(JsonElement e) {
+    static String text(JsonElement e) {
         return GSON.toJson(e);
     }
 
-    static String s(JsonObject o, String k) {
+    static String string(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : str(e);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : text(e);
     }
 
-    static int i(JsonObject o, String k) {
-        String s = s(o, k);
+    static int integer(JsonObject o, String k) {
+        String s = string(o, k);
         return s.isEmpty() ? 0 : (int) Double.parseDouble(s);
     }
 
-    static double d(JsonObject o, String k) {
-        String s = s(o, k);
+    static double number(JsonObject o, String k) {
+        String s = string(o, k);
         return s.isEmpty() ? 0 : Double.parseDouble(s);
     }
 
-    static boolean b(JsonObject o, String k) {
-        return "true".equalsIgnoreCase(s(o, k));
+    static boolean bool(JsonObject o, String k) {
+        return "true".equalsIgnoreCase(string(o, k));
     }
 
-    static JsonArray arr(JsonObject o, String k) {
+    static JsonArray childArray(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
-    static JsonObject obj(JsonObject o, String k) {
+    static JsonObject childObject(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
     /** Amount text with two decimals, e.g. "1234.50". */
-    static String m(double v) {
+    static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
     }
 
     /** Price text with the given decimals. */
-    static String px(double v, int dec) {
+    static String priceText(double v, int dec) {
         return String.format(Locale.US, "%." + dec + "f", v);
     }
 
     /** Parses a number typed by the user ("1,000", "" -> 0). */
-    static double num(String s) {
+    static double typedNumber(String s) {
         try {
             return Double.parseDouble(s.replace(",", "").trim());
         } catch (Exception e) {
