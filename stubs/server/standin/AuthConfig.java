@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/** Start-up and session calls (protocol.md §1, §2.1, §2.2). */
+/** Start-up and session calls. */
 final class AuthConfig {
     static final String PROFILE = "/P2ServiceAndroid/Engine/Profile/AndroidProfile.ashx";
 

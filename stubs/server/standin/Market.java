@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Market data (protocol.md §1.1 steps 3-7, §2.3) and watchlists (§2.4). Prices are computed from the seed. */
+/** Market data and watchlists. Prices are computed from the seed. */
 final class Market {
     static final int WATCHLIST_ROW = 20;
 

@@ -12,7 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Money management (protocol.md §2.8). Each request moves the account's cash or shares and adds a history row. */
+/** Money management. Each request moves the account's cash or shares and adds a history row. */
 final class Money {
     private final State st;
     private final List<Row> deposits = new ArrayList<>(), withdrawals = new ArrayList<>(), transfers = new ArrayList<>(),

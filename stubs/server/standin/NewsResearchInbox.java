@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** News and research (protocol.md §2.9), inbox and notification settings (§2.10). Listing the inbox reads its messages. */
+/** News and research, inbox and notification settings. Listing the inbox reads its messages. */
 final class NewsResearchInbox {
     private final StandInServer srv;
     private final State st;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Orders (protocol.md §2.5). A limit buy at or above the best offer (sell at or below the best
+ * Orders. A limit buy at or above the best offer (sell at or below the best
  * bid) matches in full at that price; market-type prices (ATO, ATC, MP...) match at once; other
  * orders stay open ("O") and can be amended or cancelled. Smart orders wait as "A".
  */

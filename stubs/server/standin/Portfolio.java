@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-/** Portfolio and account figures (protocol.md §2.6, §2.7), computed from positions, cash and deals. */
+/** Portfolio and account figures, computed from positions, cash and deals. */
 final class Portfolio {
     private final State st;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SBP plans (protocol.md §2.11): listed, inserted, updated, suspended, resumed, deleted. A plan
+ * SBP plans: listed, inserted, updated, suspended, resumed, deleted. A plan
  * added with the online registration (InsertSBPPlan_before) is "W" (opening) and listed only by the
  * registration calls. An update is a pending request until the next trading date; CancelSBPPlan
  * drops it. Dates are dd-MM-yyyy, as the app parses them; a plan paused with no limit resumes in 2099.

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Jobs 17-30: market overview, quotes and their pages, ticker, top 20 and watchlists. Bid/offer, sale
+ * Market overview, quotes and their pages, ticker, top 20 and watchlists. Bid/offer, sale
  * by time, the top 20 lists and a watchlist's rows are tested with their realtime streams in RealtimeJobsTest.
  */
 public class MarketJobsTest extends AppTest {

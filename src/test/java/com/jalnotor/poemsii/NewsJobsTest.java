@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 
 /**
- * Jobs 50-58 from the menu tab: news list and detail, research by category and by symbol (PDF to a
+ * From the menu tab: news list and detail, research by category and by symbol (PDF to a
  * viewer), announcements, inbox, inbox settings, contact us. Input: the stand-in's seed (two Thai
  * news items, two daily research entries and two for ARUN, two inbox messages, two contacts).
  */

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** Jobs 38-42: portfolio, allocation chart, wealth tracker, settlement, unofficial confirmation. */
+/** Portfolio, allocation chart, wealth tracker, settlement, unofficial confirmation. */
 public class PortfolioJobsTest extends AppTest {
 	static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
 

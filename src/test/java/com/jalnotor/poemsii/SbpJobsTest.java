@@ -161,7 +161,7 @@ public class SbpJobsTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Job 65: the menu's SBP entry shows the plans of the customer's SBP account. */
+	/** The menu's SBP entry shows the plans of the customer's SBP account. */
 	@Test
 	public void sbpHomeListsThePlans() {
 		PoemsMain main = openSbp();
@@ -173,7 +173,7 @@ public class SbpJobsTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.tvSbpRegister).getVisibility());
 	}
 
-	/** Job 66: pause for chosen months, resume, delete; mail and phone go to the host's apps. */
+	/** Pause for chosen months, resume, delete; mail and phone go to the host's apps. */
 	@Test
 	public void pauseResumeAndDeleteAPlan() throws Exception {
 		PoemsMain main = openSbp();
@@ -205,8 +205,8 @@ public class SbpJobsTest extends AppTest {
 	}
 
 	/**
-	 * Jobs 67 and 70: a plan added (after an amount the code refuses) shows the SBP portfolio; an
-	 * edit on the same day is a request the customer can cancel (job 66); a new day replaces the plan.
+	 * A plan added (after an amount the code refuses) shows the SBP portfolio; an
+	 * edit on the same day is a request the customer can cancel; a new day replaces the plan.
 	 */
 	@Test
 	public void addAndEditPlans() throws Exception {
@@ -225,7 +225,7 @@ public class SbpJobsTest extends AppTest {
 		waitFor("portfolio", () -> screen(main).contains("21,500.00"));
 		assertEquals("Your plan has been added", ShadowToast.getTextOfLatestToast());
 		assertEquals("[20 5000.00 A ARUN:3000,EKKA:2000, 5 5000.00 A ARUN:3000,CHAO:2000]", accountPlans().toString());
-		// Job 70: the SBP account's positions, totals and pie chart.
+		// The SBP account's positions, totals and pie chart.
 		assertTrue(screen(main).contains("ARUN\n620\n9.87%\n31.40\n34.50\n200\n6,900\n"));
 		assertTrue(screen(main).contains("20,380.00\n+1,120.00 (+5.50%)\n21,500.00\n"));
 		StringBuilder pie = new StringBuilder();
@@ -276,7 +276,7 @@ public class SbpJobsTest extends AppTest {
 	}
 
 	/**
-	 * Jobs 68 and 69: a customer without an SBP account opens one online (terms accepted), sets up
+	 * A customer without an SBP account opens one online (terms accepted), sets up
 	 * the first plan and confirms it by OTP: a wrong code typed is refused, the SMS fills in the right one.
 	 */
 	@Test

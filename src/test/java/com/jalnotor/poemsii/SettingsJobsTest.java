@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 59-64: settings, default page, symbol reload, fingerprint, profile pages, partner apps. */
+/** Settings, default page, symbol reload, fingerprint, profile pages, partner apps. */
 public class SettingsJobsTest extends AppTest {
 	final Application app = RuntimeEnvironment.getApplication();
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 1, 3-16 of ref/jobs.md: start, terms, login and its branches, session, main navigation. */
+/** Start, terms, login and its branches, session, main navigation. */
 @Config(shadows = StartLoginJobsTest.PostingWebView.class)
 public class StartLoginJobsTest extends AppTest {
 	/** WebView.postUrl is not in Robolectric's WebView: it keeps the posted form as the page would get it. */
@@ -167,7 +167,7 @@ public class StartLoginJobsTest extends AppTest {
 		org.robolectric.shadows.ShadowFingerprintManager sfm = Shadow.extract(fm);
 		sfm.setIsHardwareDetected(true);
 		sfm.setDefaultFingerprints(1);
-		// Registered in the settings (job 62), then signed out.
+		// Registered in the settings, then signed out.
 		PoemsMain main = loginToMain();
 		main.onSetting(null);
 		settle();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 31-37: place orders, smart and odd-lot orders, order status, cancel, amend, detail. */
+/** Place orders, smart and odd-lot orders, order status, cancel, amend, detail. */
 public class TradingJobsTest extends AppTest {
 
 	/** 31: an equity buy (volume dialog, PIN, confirm) and a TFEX short after an account change. */
