@@ -389,7 +389,7 @@ public class SBPSelectQuote extends PoemsBaseFragmentActivity {
                     stockSelectionModel.setIsRecommend(dataItem.getBoolean("isRecommend"));
                     // Already-selected symbols are skipped. Adding to the adapter is posted to the
                     // UI thread.
-                    SbpStockSelectionModel tempSelection = (SbpStockSelectionModel) hashSelectListModel.get(stockSelectionModel.getSymbol());
+                    SbpStockSelectionModel tempSelection = hashSelectListModel.get(stockSelectionModel.getSymbol());
                     if(tempSelection == null) {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -314,7 +314,7 @@ public class InboxSettingAdapter extends RecyclerView.Adapter<InboxSettingAdapte
                     // ignored.
                     if ((boolean) objResult.get("Success")) {
 
-                        JSONObject objData = (JSONObject) objResult.getJSONObject("Data");
+                        JSONObject objData = objResult.getJSONObject("Data");
 
                         String settingNotify = objData.get("ReceiveNotification").toString();
                         String settingSubscribe = objData.get("ReceiveMessage").toString();

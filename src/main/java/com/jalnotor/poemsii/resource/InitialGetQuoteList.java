@@ -170,13 +170,13 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 			JSONArray jArrQuestList = new JSONArray(respone);
 
 			for (int i = 0; i < jArrQuestList.length(); i++) {
-				JSONObject jObj = (JSONObject) jArrQuestList
+				JSONObject jObj = jArrQuestList
 						.getJSONObject(i);
-				JSONObject jMsg = (JSONObject) jObj.getJSONObject("msg");
-				JSONArray quoteList = (JSONArray) jMsg
+				JSONObject jMsg = jObj.getJSONObject("msg");
+				JSONArray quoteList = jMsg
 						.getJSONArray("StockInfo");
 				for (int j = 0; j < quoteList.length(); j++) {
-					JSONObject jData = (JSONObject) quoteList
+					JSONObject jData = quoteList
 							.getJSONObject(j);
 					QuoteData quote = new QuoteData();
 					// The id is the index within its own envelope. Two envelopes of 3 items give
@@ -204,14 +204,14 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 			JSONArray jArrInstrument = new JSONArray(respone);
 
 			for (int i = 0; i < jArrInstrument.length(); i++) {
-				JSONObject jObj = (JSONObject) jArrInstrument
+				JSONObject jObj = jArrInstrument
 						.getJSONObject(i);
-				JSONObject jMsg = (JSONObject) jObj.getJSONObject("msg");
-				JSONArray jArrInstrumentInfo = (JSONArray) jMsg
+				JSONObject jMsg = jObj.getJSONObject("msg");
+				JSONArray jArrInstrumentInfo = jMsg
 						.getJSONArray("InstrumentInfo");
 
 				for (int j = 0; j < jArrInstrumentInfo.length(); j++) {
-					JSONObject jData = (JSONObject) jArrInstrumentInfo
+					JSONObject jData = jArrInstrumentInfo
 							.getJSONObject(j);
 					QuoteData quote = new QuoteData();
 					quote.set_id(j);
@@ -235,14 +235,14 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 			JSONArray jArrUnderline = new JSONArray(respone);
 
 			for (int i = 0; i < jArrUnderline.length(); i++) {
-				JSONObject jObj = (JSONObject) jArrUnderline
+				JSONObject jObj = jArrUnderline
 						.getJSONObject(i);
-				JSONObject jMsg = (JSONObject) jObj.getJSONObject("msg");
-				JSONArray jArrUnderlying = (JSONArray) jMsg
+				JSONObject jMsg = jObj.getJSONObject("msg");
+				JSONArray jArrUnderlying = jMsg
 						.getJSONArray("Underlying");
 
 				for (int j = 0; j < jArrUnderlying.length(); j++) {
-					JSONObject jData = (JSONObject) jArrUnderlying
+					JSONObject jData = jArrUnderlying
 							.getJSONObject(j);
 					QuoteData quote = new QuoteData();
 					quote.set_id(j);
@@ -265,13 +265,13 @@ public class InitialGetQuoteList extends AsyncTask<Object, Integer, Object> {
 			Vector<QuoteData> vQuote = new Vector<QuoteData>();
 			JSONArray jArrSeries = new JSONArray(respone);
 			for (int i = 0; i < jArrSeries.length(); i++) {
-				JSONObject jObj = (JSONObject) jArrSeries.getJSONObject(i);
-				JSONObject jMsg = (JSONObject) jObj.getJSONObject("msg");
-				JSONArray jArrSeriesInfo = (JSONArray) jMsg
+				JSONObject jObj = jArrSeries.getJSONObject(i);
+				JSONObject jMsg = jObj.getJSONObject("msg");
+				JSONArray jArrSeriesInfo = jMsg
 						.getJSONArray("SeriesInfo");
 
 				for (int j = 0; j < jArrSeriesInfo.length(); j++) {
-					JSONObject jData = (JSONObject) jArrSeriesInfo
+					JSONObject jData = jArrSeriesInfo
 							.getJSONObject(j);
 					QuoteData quote = new QuoteData();
 					quote.set_id(j);

@@ -60,8 +60,8 @@ public class InitialGetToken extends AsyncTask<Object, Integer, Object> {
 			JSONArray jsonArrRespone = new JSONArray(respone);
 			for (int i = 0; i < jsonArrRespone.length(); i++) {
 
-				JSONObject jObj = (JSONObject) jsonArrRespone.getJSONObject(i);
-				JSONObject jMsg = (JSONObject) jObj.getJSONObject("msg");
+				JSONObject jObj = jsonArrRespone.getJSONObject(i);
+				JSONObject jMsg = jObj.getJSONObject("msg");
 				int status = jObj.getInt("status");
 
 				// Status 1 carries msg.token; any other status carries msg.Message instead.

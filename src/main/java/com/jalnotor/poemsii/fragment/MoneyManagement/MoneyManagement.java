@@ -104,7 +104,7 @@ public class MoneyManagement extends MoneymanagementParent {
                             mmActCust = Resource.userModel.getCustCode(i);
                             // Takes the first account under the chosen code, so every code in the
                             // list is expected to have at least one account.
-                            mmActAcctType = (String) Resource.userModel.getAllAcctUnderCustCode(mmActCust).get(0);
+                            mmActAcctType = Resource.userModel.getAllAcctUnderCustCode(mmActCust).get(0);
 
                             tvMMCustCode.setText(mmActCust);
                             getAllAcctTypeUnderCustCode();

@@ -83,12 +83,12 @@ public class Portfolio extends PortfolioFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The "Summary" entry, matched case-insensitively, switches to the summary view
                 // without changing Resource.currentAccount.
-                if (((String) arrayAcclistAdapter.getItem(position)).equalsIgnoreCase("Summary") == false) {
+                if (arrayAcclistAdapter.getItem(position).equalsIgnoreCase("Summary") == false) {
                     // With more than one customer code the item text is already the lookup key.
                     // Otherwise it is prefixed with the current code, so code C1 and item X give
                     // "C1 : X".
-                    Resource.currentAccount = Resource.userModel.getAcctModel((Resource.userModel.getListCustCodeCount() > 1) ? (String) arrayAcclistAdapter.getItem(position) :
-                            Resource.currentAccount.getCustCode() + " : " + (String) arrayAcclistAdapter.getItem(position));
+                    Resource.currentAccount = Resource.userModel.getAcctModel((Resource.userModel.getListCustCodeCount() > 1) ? arrayAcclistAdapter.getItem(position) :
+                            Resource.currentAccount.getCustCode() + " : " + arrayAcclistAdapter.getItem(position));
                     SpUtil.setActiveAccount(getActivity(), Resource.currentAccount.getAccount());
                     tvPortfolioBtnAccount.setText(Resource.currentAccount.getsAcctTypeFullName());
                     showSum = false;

@@ -98,7 +98,7 @@ public class PortfolioEquityData extends PortfolioFragment {
                 if (childView == 1) {
                     childView = 0;
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        PortfolioSetModel entry = (PortfolioSetModel) adapter.getItem(i);
+                        PortfolioSetModel entry = adapter.getItem(i);
                         // Each row model carries its own page flag, so every row must be set
                         // before notifyDataSetChanged redraws them.
                         entry.setShowFirstPage(true);
@@ -115,7 +115,7 @@ public class PortfolioEquityData extends PortfolioFragment {
                 if (childView != 1) {
                     childView = 1;
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        PortfolioSetModel entry = (PortfolioSetModel) adapter.getItem(i);
+                        PortfolioSetModel entry = adapter.getItem(i);
                         entry.setShowFirstPage(false);
                     }
                     adapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class PortfolioEquityData extends PortfolioFragment {
                 // The flag is flipped per row and the label is rewritten on each pass, so the
                 // label ends up matching the last row. With no rows, nothing changes.
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    PortfolioSetModel model = (PortfolioSetModel) adapter.getItem(i);
+                    PortfolioSetModel model = adapter.getItem(i);
                     if (model.getShowAvial()) {
                         tvSetAvialBal.setText("Bal");
                         model.setShowAvial(false);
@@ -166,7 +166,7 @@ public class PortfolioEquityData extends PortfolioFragment {
                 // new state. ShowPortfolio picks the total from the showUPL field, not from these
                 // row flags.
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    PortfolioSetModel model = (PortfolioSetModel) adapter.getItem(i);
+                    PortfolioSetModel model = adapter.getItem(i);
                     if (model.getShowUPL()) {
                         model.setShowUPL(false);
                         showUPL = false;
@@ -195,7 +195,7 @@ public class PortfolioEquityData extends PortfolioFragment {
                 if (childView == 1) {
                     childView = 0;
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        PortfolioSetModel entry = (PortfolioSetModel) adapter.getItem(i);
+                        PortfolioSetModel entry = adapter.getItem(i);
                         entry.setShowFirstPage(true);
                     }
                     adapter.notifyDataSetChanged();
@@ -210,7 +210,7 @@ public class PortfolioEquityData extends PortfolioFragment {
                 if (childView != 1) {
                     childView = 1;
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        PortfolioSetModel entry = (PortfolioSetModel) adapter.getItem(i);
+                        PortfolioSetModel entry = adapter.getItem(i);
                         entry.setShowFirstPage(false);
                     }
                     adapter.notifyDataSetChanged();

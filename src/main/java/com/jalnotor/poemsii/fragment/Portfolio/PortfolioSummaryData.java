@@ -73,7 +73,7 @@ public class PortfolioSummaryData extends PortfolioFragment {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    PortfolioSummaryModel sumModel = (PortfolioSummaryModel) adapter.getItem(i);
+                    PortfolioSummaryModel sumModel = adapter.getItem(i);
                     if (sumModel.getShowUPL()) {
                         sumModel.setShowUPL(false);
                         tvSumUPLPL.setText("PL");
@@ -305,7 +305,7 @@ public class PortfolioSummaryData extends PortfolioFragment {
                 @Override
                 public void run() {
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        PortfolioSummaryModel sumModelCompare = (PortfolioSummaryModel) adapter.getItem(i);
+                        PortfolioSummaryModel sumModelCompare = adapter.getItem(i);
                         // The label is compared ignoring case. Every row with the same label
                         // receives these values.
                         if (sumModel.getAcc_type().equalsIgnoreCase(sumModelCompare.getAcc_type())) {
@@ -380,7 +380,7 @@ public class PortfolioSummaryData extends PortfolioFragment {
                         @Override
                         public void run() {
                             for (int i = 0; i < adapter.getCount(); i++) {
-                                PortfolioSummaryModel sumModelCompare = (PortfolioSummaryModel) adapter.getItem(i);
+                                PortfolioSummaryModel sumModelCompare = adapter.getItem(i);
                                 if (sumModel.getAcc_type().equalsIgnoreCase(sumModelCompare.getAcc_type())) {
                                     sumModelCompare.setCost_value(sumModel.getCost_value());
                                     sumModelCompare.setMkt_value(sumModel.getMkt_value());

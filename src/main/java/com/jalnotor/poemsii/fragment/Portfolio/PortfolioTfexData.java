@@ -84,7 +84,7 @@ public class PortfolioTfexData extends PortfolioFragment{
                 if(childView == 1){
                     childView = 0;
                     for(int i =0 ; i < adapter.getCount() ; i++ ){
-                        PortfolioTfexModel data = (PortfolioTfexModel)adapter.getItem(i);
+                        PortfolioTfexModel data = adapter.getItem(i);
                         data.setShowFirstPage(true);
                     }
                     adapter.notifyDataSetChanged();
@@ -97,7 +97,7 @@ public class PortfolioTfexData extends PortfolioFragment{
                 if(childView != 1){
                     childView = 1;
                     for(int i =0 ; i < adapter.getCount() ; i++ ){
-                        PortfolioTfexModel data = (PortfolioTfexModel)adapter.getItem(i);
+                        PortfolioTfexModel data = adapter.getItem(i);
                         data.setShowFirstPage(false);
                     }
                     adapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class PortfolioTfexData extends PortfolioFragment{
                 // The header text and total follow whichever row is processed last. With no rows,
                 // nothing changes.
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    PortfolioTfexModel data = (PortfolioTfexModel) adapter.getItem(i);
+                    PortfolioTfexModel data = adapter.getItem(i);
                     if (data.getShowUPL()) {
                         data.setShowUPL(false);
                         showUPL = false;
@@ -154,7 +154,7 @@ public class PortfolioTfexData extends PortfolioFragment{
                 if(childView == 1){
                     childView = 0;
                     for(int i =0 ; i < adapter.getCount() ; i++ ){
-                        PortfolioTfexModel data = (PortfolioTfexModel)adapter.getItem(i);
+                        PortfolioTfexModel data = adapter.getItem(i);
                         data.setShowFirstPage(true) ;
                     }
                     adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class PortfolioTfexData extends PortfolioFragment{
                 if(childView != 1){
                     childView = 1;
                     for(int i =0 ; i < adapter.getCount() ; i++ ){
-                        PortfolioTfexModel data = (PortfolioTfexModel)adapter.getItem(i);
+                        PortfolioTfexModel data = adapter.getItem(i);
                         data.setShowFirstPage(false);
                     }
                     adapter.notifyDataSetChanged();

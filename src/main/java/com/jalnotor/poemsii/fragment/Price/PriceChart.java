@@ -691,7 +691,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
 
                     dLow = dPrior - dRage;
 
-                    setChartYAxis(dLow, dHigh, (float) Resource.checkSpread(dPrior));
+                    setChartYAxis(dLow, dHigh, Resource.checkSpread(dPrior));
 
                     if (iXAxis == (actQuoteInfoModel.getIsSET() ? 9 : 15)) {
 
@@ -797,7 +797,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                         dLow = Collections.min(listPriceChart, Comparator.comparing(o -> o.getdPrice())).getdPrice();
                     }
 
-                    setChartYAxis(dLow, dHigh, (float) Resource.checkSpread(dPrior));
+                    setChartYAxis(dLow, dHigh, Resource.checkSpread(dPrior));
                     setChartStyle();
 
 

@@ -109,7 +109,7 @@ public class PriceCloseHistory extends POEMSFragment {
 		loCloseHiLoHistory = (LinearLayout) getActivity().findViewById(R.id.loCloseHiLoHistory);
 		tvCloseVolHdHistory = (TextView) getActivity().findViewById(R.id.tvCloseHistoryHdVolume);
 		tvCloseValHdHistory = (TextView) getActivity().findViewById(R.id.tvCloseHistoryHdValue);
-		progressCloseHistory = (View) getActivity().findViewById(R.id.progressCloseHistory);
+		progressCloseHistory = getActivity().findViewById(R.id.progressCloseHistory);
 		lvCloseHistory = (ListView) getActivity().findViewById(R.id.lvPriceCloseHistory);
 		adapter = new PriceCloseHistoryAdapter(getActivity(), null);
 		lvCloseHistory.setAdapter(adapter);

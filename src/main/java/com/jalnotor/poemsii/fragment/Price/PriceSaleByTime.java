@@ -179,7 +179,7 @@ public class PriceSaleByTime extends BaseRealtimeFragment {
 						adapter.clear();
 
 						for (int i = 0; i < vGetSaleByTime.size(); i++) {
-							PriceSaleByTimeModel tempModel = (PriceSaleByTimeModel) vGetSaleByTime.get(i);
+							PriceSaleByTimeModel tempModel = vGetSaleByTime.get(i);
 							adapter.add(tempModel);
 						}
 

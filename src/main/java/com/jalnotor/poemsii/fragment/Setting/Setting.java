@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -31,7 +30,7 @@ public class Setting extends Fragment {
 		runPager    =   new Runnable() {			
 			@Override
 			public void run() {
-				FragmentManager fm = ((FragmentActivity)Setting.this.getActivity()).getSupportFragmentManager();		
+				FragmentManager fm = Setting.this.getActivity().getSupportFragmentManager();		
 		        FragmentTransaction ft = fm.beginTransaction();		        
 		        ft.replace(R.id.loSettingContent, new SettingMenu(), "setting_menu");
 		        ft.commit();

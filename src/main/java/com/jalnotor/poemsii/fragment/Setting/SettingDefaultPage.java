@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -65,7 +64,7 @@ public class SettingDefaultPage extends Fragment {
 				}
 				
 				//back to the settings menu
-				FragmentManager fm = ((FragmentActivity)getActivity()).getSupportFragmentManager();		
+				FragmentManager fm = getActivity().getSupportFragmentManager();		
 		        FragmentTransaction ft = fm.beginTransaction();		        
 		        // Header and content are replaced in one commit so they switch together.
 		        ft.replace(R.id.head_content, new SettingHeader(), "setting_setting");		        

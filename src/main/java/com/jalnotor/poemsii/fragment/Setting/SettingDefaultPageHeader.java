@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -26,7 +25,7 @@ public class SettingDefaultPageHeader extends Fragment {
 		tvBack.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				FragmentManager fm = ((FragmentActivity)getActivity()).getSupportFragmentManager();		
+				FragmentManager fm = getActivity().getSupportFragmentManager();		
 		        FragmentTransaction ft = fm.beginTransaction();		        
 		        // Going back restores the settings header and a new Setting body in one commit.
 		        // Setting then posts SettingMenu into loSettingContent.

@@ -106,10 +106,10 @@ public class Settlement extends POEMSFragment {
 				// getAcctModel. With one code the key is built as "custCode : item", e.g. "0001"
 				// and "X" give "0001 : X".
 				if(Resource.userModel.getListCustCodeCount() > 1){
-					String temp = (String) arrayAcclistAdapter.getItem(position);
+					String temp = arrayAcclistAdapter.getItem(position);
 					Resource.currentAccount = Resource.userModel.getAcctModel(temp);
 				}else{
-					String temp = (String)Resource.currentAccount.getCustCode()+" : "+(String) arrayAcclistAdapter.getItem(position);
+					String temp = Resource.currentAccount.getCustCode()+" : "+arrayAcclistAdapter.getItem(position);
 					Resource.currentAccount = Resource.userModel.getAcctModel(temp);
 				}
 				SpUtil.setActiveAccount(getActivity(), Resource.currentAccount.getAccount());

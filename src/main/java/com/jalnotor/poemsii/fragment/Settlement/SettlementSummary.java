@@ -136,7 +136,7 @@ public class SettlementSummary extends POEMSFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				SettlementModel model = (SettlementModel) adapter
+				SettlementModel model = adapter
 						.getItem(position);
 				FragmentTransaction transaction = getActivity()
 						.getSupportFragmentManager().beginTransaction();

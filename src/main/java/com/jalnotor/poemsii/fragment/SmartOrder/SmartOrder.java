@@ -441,7 +441,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
 
         loSmartOrder = (RelativeLayout) getActivity().findViewById(R.id.loSmartOrder);
 
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         viewSelectSmartOrder = inflater.inflate(R.layout.popup_selector, null);
         viewSelectSmartOrder.setOnClickListener(new View.OnClickListener() {
 
@@ -672,7 +672,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
 
         loBgTradeChg = (LinearLayout) getActivity().findViewById(R.id.loBgTradeChg);
 
-        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         parentLayout = (LinearLayout) layoutInflater.inflate(R.layout.trade, null);
 
         viewSelectAccount = layoutInflater.inflate(R.layout.popup_account_select, null);
@@ -700,9 +700,9 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                 // With one customer code the list shows items without the code, so the code and "
                 // : " are added back to form the account key.
                 if (Resource.userModel.getListCustCodeCount() > 1) {
-                    selectedAccStr = (String) arrayAcclistAdapter.getItem(position);
+                    selectedAccStr = arrayAcclistAdapter.getItem(position);
                 } else {
-                    selectedAccStr = Resource.currentAccount.getCustCode() + " : " + (String) arrayAcclistAdapter.getItem(position);
+                    selectedAccStr = Resource.currentAccount.getCustCode() + " : " + arrayAcclistAdapter.getItem(position);
                 }
                 Resource.currentAccount = Resource.userModel
                         .getAcctModel(selectedAccStr);
@@ -1519,7 +1519,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                             + smartOrderCondition.getConditionStr(i) + " " +
                             SmartOrderConditionModel.getTextConditionSym(model.getCondSymbol())
                             + " " + model.getValue() + " | " +
-                            SmartOrderConditionModel.ConvertTypeToStr((String) listConditionType.get(model.getType())) + "\n";
+                            SmartOrderConditionModel.ConvertTypeToStr(listConditionType.get(model.getType())) + "\n";
                 } else {
                     conditionMsg += " - \n";
                 }

@@ -92,7 +92,7 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                     if (callPrice) {
-                        TopAndWatchlistModel topAndWatchlistModel = (TopAndWatchlistModel) adapter.getItem(arg2);
+                        TopAndWatchlistModel topAndWatchlistModel = adapter.getItem(arg2);
                         //check symbol in case stock updater delete symbol
                         if (Resource.hQuoteInfoModel.get(topAndWatchlistModel.getSymbol()) != null) {
                             // Cleared before the transaction so further taps do nothing until the
@@ -404,7 +404,7 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
 
                     Log.d("Series", "---" + strsymbol + ":" + index);
 
-                    if (((Integer) hTop.get(strsymbol)).intValue() == index) {
+                    if (hTop.get(strsymbol).intValue() == index) {
                         canUpdate = true;
                     }
                     break;

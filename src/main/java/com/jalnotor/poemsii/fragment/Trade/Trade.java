@@ -646,9 +646,9 @@ public class Trade extends TradeParent {
                 // the item lacks the "custCode : " prefix, so it is added to form the key
                 // getAcctModel expects.
                 if (Resource.userModel.getListCustCodeCount() > 1) {
-                    sSelCutCode = (String) arrayAcclistAdapter.getItem(position);
+                    sSelCutCode = arrayAcclistAdapter.getItem(position);
                 } else {
-                    sSelCutCode = Resource.currentAccount.getCustCode() + " : " + (String) arrayAcclistAdapter.getItem(position);
+                    sSelCutCode = Resource.currentAccount.getCustCode() + " : " + arrayAcclistAdapter.getItem(position);
                 }
 
                 Resource.currentAccount = Resource.userModel.getAcctModel(sSelCutCode);
@@ -1325,7 +1325,7 @@ public class Trade extends TradeParent {
         if (Resource.checkInternetPresent(getActivity())) {
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("side", (String) hTradingside.get(actionTrade));
+                map.put("side", hTradingside.get(actionTrade));
                 switch (actionTrade.toUpperCase()) {
                     case "BUY":
                     case "COVER":

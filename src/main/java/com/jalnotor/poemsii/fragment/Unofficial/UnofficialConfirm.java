@@ -135,7 +135,7 @@ public class UnofficialConfirm extends POEMSFragment {
 
 		tvUnofficialBtnAccount.setText(Resource.currentAccount.getsAcctTypeFullName());
 		/* ACCOUNT DISPLAY */
-		viewSelectAccount = (View) getActivity().getLayoutInflater().inflate(R.layout.popup_account_select, null);
+		viewSelectAccount = getActivity().getLayoutInflater().inflate(R.layout.popup_account_select, null);
 		// Tapping anywhere on the popup content closes it.
 		viewSelectAccount.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -145,7 +145,7 @@ public class UnofficialConfirm extends POEMSFragment {
 			}
 		});
 		/* CLEARING TAB DISPLAY */
-		viewSelectClearlingDate = (View) getActivity().getLayoutInflater().inflate(R.layout.popup_account_select, null);
+		viewSelectClearlingDate = getActivity().getLayoutInflater().inflate(R.layout.popup_account_select, null);
 
 		viewSelectClearlingDate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {

@@ -384,7 +384,7 @@ public class UnofficialConfirmSET extends POEMSFragment {
                     if (i != 0) {
                         // Price is dAmount / dVolume, a volume-weighted average, not dPrice. For
                         // example, 100 at 10 plus 200 at 12 gives 3400 / 300 = 11.33.
-                        rows.add(new UnofficialSetWithSectionAdapter.Item(quote, side, (double) dVolume, dAmount / dVolume, dAmount, dComm, dVat, dNet, true));
+                        rows.add(new UnofficialSetWithSectionAdapter.Item(quote, side, dVolume, dAmount / dVolume, dAmount, dComm, dVat, dNet, true));
 
                         String strSide = "Short";
                         if (side.equalsIgnoreCase("B")) {
@@ -400,7 +400,7 @@ public class UnofficialConfirmSET extends POEMSFragment {
                         // listener relies on that text to ignore them.
                         rows.add(new UnofficialSetWithSectionAdapter.Item(
                                 "Total " + strSide, side,
-                                (double) dTotalVolumeBySide,
+                                dTotalVolumeBySide,
                                 0,
                                 dTotalAmountBySide,
                                 dTotalCommBySide,
@@ -458,7 +458,7 @@ public class UnofficialConfirmSET extends POEMSFragment {
                     dTotalVatBySide += c.getDouble("Vat");
                     dTotalNetBySide += c.getDouble("NetAmount");
                 } else {
-                    rows.add(new UnofficialSetWithSectionAdapter.Item(quote, side, (double) dVolume, dAmount / dVolume, dAmount, dComm, dVat, dNet, true));
+                    rows.add(new UnofficialSetWithSectionAdapter.Item(quote, side, dVolume, dAmount / dVolume, dAmount, dComm, dVat, dNet, true));
 
                     quote = c.getString("StockId");
                     side = c.getString("Way");
@@ -482,7 +482,7 @@ public class UnofficialConfirmSET extends POEMSFragment {
             rows.add(new UnofficialSetWithSectionAdapter.Item(
                     quote,
                     side,
-                    (double) dVolume,
+                    dVolume,
                     dAmount / dVolume,
                     dAmount,
                     dComm,
@@ -502,7 +502,7 @@ public class UnofficialConfirmSET extends POEMSFragment {
 
             rows.add(new UnofficialSetWithSectionAdapter.Item(
                     "Total " + strSide, side,
-                    (double) dTotalVolumeBySide,
+                    dTotalVolumeBySide,
                     0,
                     dTotalAmountBySide,
                     dTotalCommBySide,

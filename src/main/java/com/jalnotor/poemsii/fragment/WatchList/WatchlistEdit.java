@@ -60,7 +60,7 @@ public class WatchlistEdit extends POEMSFragment
 		}
 	}
 	public View onCreateView(LayoutInflater mInflater, ViewGroup mContainer, Bundle savedInstanceState) {
-		View mMainView = (View) mInflater.inflate(R.layout.watchlist_edit_show, mContainer, false);
+		View mMainView = mInflater.inflate(R.layout.watchlist_edit_show, mContainer, false);
 		lvWatchListEdit= (ListView) mMainView.findViewById(R.id.lvWatchlistList);
 		return mMainView;
 	}

@@ -29,7 +29,7 @@ public class WatchlistEditHeader extends POEMSFragment
 	private TextView tvWatchListEditAdd;
 
 	public View onCreateView(LayoutInflater mInflater, ViewGroup mContainer, Bundle savedInstanceState) {
-		View mMainView = (View) mInflater.inflate(R.layout.watchlist_edit_header, mContainer, false);
+		View mMainView = mInflater.inflate(R.layout.watchlist_edit_header, mContainer, false);
 		headerTitle = (TextView) mMainView.findViewById(R.id.tvWatchlistEditHeader);
 		// Title reads "<market> - <watchlist name>", both taken from saved preferences.
 		headerTitle.setText(SpUtil.getWatchlistMarketShow(getActivity())+" - "+SpUtil.getWatchlistShowName(getActivity()));

@@ -15,7 +15,7 @@ import com.jalnotor.poemsii.R;
 public class WatchlistHeader extends Fragment
 {
 	public View onCreateView(LayoutInflater mInflater, ViewGroup mContainer, Bundle savedInstanceState) {
-		View mMainView = (View) mInflater.inflate(R.layout.watchlist_menu_header, mContainer, false);
+		View mMainView = mInflater.inflate(R.layout.watchlist_menu_header, mContainer, false);
 		return mMainView;
 	}
 

@@ -30,7 +30,7 @@ public class WatchlistMain extends POEMSFragment {
 	private String watchListNo;
 
 	public View onCreateView(LayoutInflater mInflater, ViewGroup mContainer, Bundle savedInstanceState) {
-		View mMainView = (View) mInflater.inflate(R.layout.watchlist, mContainer, false);
+		View mMainView = mInflater.inflate(R.layout.watchlist, mContainer, false);
 		return mMainView;
 	}
 	

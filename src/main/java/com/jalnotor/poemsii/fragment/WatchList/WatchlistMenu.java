@@ -37,7 +37,7 @@ public class WatchlistMenu extends BaseRealtimeFragment {
 
 	public View onCreateView(LayoutInflater mInflater, ViewGroup mContainer, Bundle savedInstanceState)
 	{
-		View mMainView = (View) mInflater.inflate(R.layout.watchlist_menu, mContainer, false);
+		View mMainView = mInflater.inflate(R.layout.watchlist_menu, mContainer, false);
 	
 		return mMainView;
 	}
