@@ -101,10 +101,6 @@ public class MarketJobsTest extends AppTest {
 		return vp;
 	}
 
-	private static <T extends View> T in(View root, int id) {
-		return root.findViewById(id);
-	}
-
 	private static void click(ListView lv, int position) {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 		settle(800);
@@ -245,7 +241,7 @@ public class MarketJobsTest extends AppTest {
 		quote(main, "ARUN");
 		for (int list : new int[]{2, 2, 3}) {
 			main.findViewById(R.id.btnAddToWatchlist).performClick();
-			ListView lv = in(popup().getContentView(), R.id.lvSetlist);
+			ListView lv = popup().getContentView().findViewById(R.id.lvSetlist);
 			waitFor("watchlist names", () -> lv.getAdapter() != null && lv.getCount() == 5);
 			click(lv, list - 1);
 			settle(700);
@@ -255,7 +251,7 @@ public class MarketJobsTest extends AppTest {
 		assertEquals("You have reached the max watch lists", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		main.findViewById(R.id.btnAddToWatchlist).performClick();
-		ListView lv = in(popup().getContentView(), R.id.lvSetlist);
+		ListView lv = popup().getContentView().findViewById(R.id.lvSetlist);
 		waitFor("watchlist names", () -> lv.getAdapter() != null && lv.getCount() == 5);
 		click(lv, 1);
 		assertEquals("Some duplicate companies were skipped", alertMessage());
@@ -270,7 +266,7 @@ public class MarketJobsTest extends AppTest {
 		for (int mode = 0; mode < 3; mode++) {
 			js.clear();
 			main.findViewById(R.id.btnTickerMode).performClick();
-			click(in(popup().getContentView(), R.id.lvTickerPopuplist), mode);
+			click(popup().getContentView().findViewById(R.id.lvTickerPopuplist), mode);
 			assertNotNull(main.getSupportFragmentManager().findFragmentByTag(tags[mode]));
 			assertEquals(new String[]{"SET", "TFEX", "BOTH"}[mode], text(main, R.id.btnTickerMode));
 			assertEquals(mode != 1, subscribed("javascript:MarketTicker("));
@@ -294,7 +290,7 @@ public class MarketJobsTest extends AppTest {
 		main.findViewById(R.id.tvEditWatchlist).performClick();
 		settle(300);
 		ListView edit = main.findViewById(R.id.lvWatchlistList);
-		in(edit.getAdapter().getView(1, null, edit), R.id.loWatchlistDeleteQuote).performClick();
+		edit.getAdapter().getView(1, null, edit).findViewById(R.id.loWatchlistDeleteQuote).performClick();
 		for (String symbol : new String[]{"CHAO", "ARUN"}) {
 			main.findViewById(R.id.tvAddEditWatchlist).performClick();
 			settle(300);
