@@ -34,6 +34,7 @@ import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -213,8 +214,8 @@ public class PriceChartLand extends Activity {
                 // The progress bar is visible while a request is in flight, so taps during loading
                 // start no second request.
                 if (progressChart.getVisibility() != View.VISIBLE) {
-                    setActiveChartButton(9);
-                    initChart(9);
+                    setActiveChartButton(Constant.CHART_DAILY_SET);
+                    initChart(Constant.CHART_DAILY_SET);
                 }
             }
         });
@@ -223,8 +224,8 @@ public class PriceChartLand extends Activity {
             @Override
             public void onClick(View v) {
                 if (progressChart.getVisibility() != View.VISIBLE) {
-                    setActiveChartButton(30);
-                    initChart(30);
+                    setActiveChartButton(Constant.CHART_ONE_MONTH);
+                    initChart(Constant.CHART_ONE_MONTH);
                 }
             }
         });
@@ -255,7 +256,7 @@ public class PriceChartLand extends Activity {
         cal = Calendar.getInstance();
 
 
-        initChart(9);
+        initChart(Constant.CHART_DAILY_SET);
 
 
     }
@@ -271,7 +272,7 @@ public class PriceChartLand extends Activity {
      */
     protected void setActiveChartButton(int iTime) {
         switch (iTime) {
-            case 9:
+            case Constant.CHART_DAILY_SET:
                 tvDialy.setSelected(true);
                 tvOneMonth.setSelected(false);
                 tvThreeMonth.setSelected(false);
@@ -279,7 +280,7 @@ public class PriceChartLand extends Activity {
                 lChart.setVisibility(View.VISIBLE);
                 csChart.setVisibility(View.GONE);
                 break;
-            case 30:
+            case Constant.CHART_ONE_MONTH:
                 tvDialy.setSelected(false);
                 tvOneMonth.setSelected(true);
                 tvThreeMonth.setSelected(false);
@@ -332,7 +333,7 @@ public class PriceChartLand extends Activity {
             String end = "173000";
             setActiveChartButton(iTime);
             switch (iTime) {
-                case 9:
+                case Constant.CHART_DAILY_SET:
                     if (Resource.actQuoteInfoModel.getIsSET()) {
                         service = "STOCK_GETINTRADAYPRICE";
                     }
@@ -343,7 +344,7 @@ public class PriceChartLand extends Activity {
                     }
                     // ShowChart runs later on the UI thread and reads iXAxis to choose the JSON
                     // key and the chart, so it must be set before the task starts.
-                    iXAxis = 9;
+                    iXAxis = Constant.CHART_DAILY_SET;
                     sdf = new SimpleDateFormat("H");
                     dt = new Date[9];
                     for (int i = 0; i < 9; i++) {
@@ -357,9 +358,9 @@ public class PriceChartLand extends Activity {
                         }
                     }
                     break;
-                case 30:
+                case Constant.CHART_ONE_MONTH:
                     service = "STOCK_GETDAILYPRICE";
-                    iXAxis = 30;
+                    iXAxis = Constant.CHART_ONE_MONTH;
                     sdf = new SimpleDateFormat("yyyyMMdd");
                     cal.setTime(new Date());
                     end = sdf.format(cal.getTime());
@@ -447,7 +448,7 @@ public class PriceChartLand extends Activity {
                 // "msg" holds JSON encoded as a string, so it is parsed a second time.
                 JSONObject jsonMsg = new JSONObject(sMsg);
                 JSONArray jsonChartArray;
-                if (iXAxis == 9) {
+                if (iXAxis == Constant.CHART_DAILY_SET) {
                     jsonChartArray = jsonMsg.getJSONArray("intradayPrice");
                     if (jsonChartArray.length() == 0) {
                         tvChartNoData.setVisibility(View.VISIBLE);
@@ -505,7 +506,7 @@ public class PriceChartLand extends Activity {
                         }
                     }
                 }
-                if (iXAxis == 9) {
+                if (iXAxis == Constant.CHART_DAILY_SET) {
                     LineDataSet set1;
                     set1 = new LineDataSet(yLVals, "DataSet 1");
                     set1.enableDashedHighlightLine(10f, 5f, 0f);

@@ -22,6 +22,7 @@ import com.jalnotor.poemsii.fragmentActivity.PoemsBaseFragmentActivity;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.model.SbpStockSelectionModel;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -107,7 +108,7 @@ public class SBPSelectQuote extends PoemsBaseFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The 20 here matches the limit in SBP_SELECT_LIMIT. With 20 picks a further tap
                 // only shows the toast.
-                if(jsArrStockSelection.length() < 20){
+                if(jsArrStockSelection.length() < Constant.SBP_SELECT_LIMIT){
                     SbpStockSelectionModel tmp = adapter.getItem(position);
                     try {
                         JSONObject tmpSelect = new JSONObject();

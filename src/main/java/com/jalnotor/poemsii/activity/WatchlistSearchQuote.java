@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.adapter.AlphabetListAdapter;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +88,7 @@ public class WatchlistSearchQuote extends Activity {
 
                     // At 20 or more entries, ADD_QUOTE is sent as an empty string and a toast is
                     // shown instead. With no current list, the cap is not checked.
-                    if (Resource.currentWatchListList.size() < 20) {
+                    if (Resource.currentWatchListList.size() < Constant.WATCHLIST_ROW) {
                         Object temp = adapter.getItem(position);
 
                         if (temp instanceof AlphabetListAdapter.Item) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.model.MarketIndexModel;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 
 /**
  * Shows one row per market index. showChg belongs to the adapter, not the row, so a tap on any row
@@ -173,7 +174,7 @@ public class MarketIndexAdapter extends ArrayAdapter<MarketIndexModel> {
 				public void run(){
 					tvActive.setBackgroundColor(0);
 				}
-			}, 150);
+			}, Constant.BLINK_TIME);
 		}
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.model.TopAndWatchlistModel;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 
 /**
  * Adapter for top and watchlist market rows. getView reads rows through getItem, so they come from
@@ -349,7 +350,7 @@ public class TopAndWatchListAdapter extends ArrayAdapter<TopAndWatchlistModel> {
 					tvActive.setBackgroundColor(Color.TRANSPARENT);
 					
 				}
-			}, 150);
+			}, Constant.BLINK_TIME);
 		}
 	}
     

@@ -48,6 +48,7 @@ import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
 import com.jalnotor.poemsii.resource.SignalRJSClientNotification;
 import com.jalnotor.poemsii.util.SpUtil;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -122,9 +123,9 @@ public class PoemsFragmentActivity extends PoemsBaseFragmentActivity implements 
 		if (!isWindowFocused) {
 		    isAppWentToBg = true;
 		    
-			SignalRJSClientEquity.getInstant().setsConnectionState(0);
-			SignalRJSClientDerivative.getInstant().setsConnectionState(0);
-			SignalRJSClientNotification.getInstant().setsConnectionState(0);
+			SignalRJSClientEquity.getInstant().setsConnectionState(Constant.STATE_CONNECTING);
+			SignalRJSClientDerivative.getInstant().setsConnectionState(Constant.STATE_CONNECTING);
+			SignalRJSClientNotification.getInstant().setsConnectionState(Constant.STATE_CONNECTING);
 		    
 		}
 	}
@@ -1372,9 +1373,9 @@ public class PoemsFragmentActivity extends PoemsBaseFragmentActivity implements 
 							
 							// The states are reset to 0 so that checkConnectionWithTimer waits for
 							// fresh connect broadcasts and does not read stale values.
-							SignalRJSClientEquity.getInstant().setsConnectionState(0);
-							SignalRJSClientDerivative.getInstant().setsConnectionState(0);
-							SignalRJSClientNotification.getInstant().setsConnectionState(0);
+							SignalRJSClientEquity.getInstant().setsConnectionState(Constant.STATE_CONNECTING);
+							SignalRJSClientDerivative.getInstant().setsConnectionState(Constant.STATE_CONNECTING);
+							SignalRJSClientNotification.getInstant().setsConnectionState(Constant.STATE_CONNECTING);
 										
 							RegisterRealtimeReceiver();
 	
@@ -1459,7 +1460,7 @@ public class PoemsFragmentActivity extends PoemsBaseFragmentActivity implements 
 					
 					try 
 					{
-						if(SignalRJSClientEquity.getInstant().getsConnectionState() == 0 || SignalRJSClientDerivative.getInstant().getsConnectionState() == 0 )
+						if(SignalRJSClientEquity.getInstant().getsConnectionState() == Constant.STATE_CONNECTING || SignalRJSClientDerivative.getInstant().getsConnectionState() == Constant.STATE_CONNECTING )
 						{
 							checkConnectionWithTimer();
 						}else
@@ -1474,7 +1475,7 @@ public class PoemsFragmentActivity extends PoemsBaseFragmentActivity implements 
 						e.printStackTrace();
 					}
 				}
-			}, 1000);	
+			}, Constant.DELAY_TIME);	
 		}
 		
 		@Override

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.text.DecimalFormat;
 
@@ -757,10 +758,10 @@ public abstract class FormatAndCheckColor {
             // is held at 1000 and shows "1000".
             dbPrice = dbPrice + 1.00;
             // keep the percentage within +/-1000
-            if (dbPrice < -1000) {
-                dbPrice = -1000;
-            } else if (dbPrice > 1000) {
-                dbPrice = 1000;
+            if (dbPrice < Constant.MIN_PERCENT_PRICE) {
+                dbPrice = Constant.MIN_PERCENT_PRICE;
+            } else if (dbPrice > Constant.MAX_PERCENT_PRICE) {
+                dbPrice = Constant.MAX_PERCENT_PRICE;
             }
             decimalFormat = new DecimalFormat("0");
         } else {
@@ -801,10 +802,10 @@ public abstract class FormatAndCheckColor {
         if (strMktId.equals("percent")) {
             dbPrice = dbPrice - 1.00;
             // keep the percentage within +/-1000
-            if (dbPrice < -1000) {
-                dbPrice = -1000;
-            } else if (dbPrice > 1000) {
-                dbPrice = 1000;
+            if (dbPrice < Constant.MIN_PERCENT_PRICE) {
+                dbPrice = Constant.MIN_PERCENT_PRICE;
+            } else if (dbPrice > Constant.MAX_PERCENT_PRICE) {
+                dbPrice = Constant.MAX_PERCENT_PRICE;
             }
             decimalFormat = new DecimalFormat("0");
         } else {

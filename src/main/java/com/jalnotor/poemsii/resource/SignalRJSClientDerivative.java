@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalnotor.poemsii.javascript.jsInterfaceTFEX;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -114,7 +115,7 @@ public class SignalRJSClientDerivative {
         wv.loadUrl(JAVASCRIPT + "TFEXUnRegister()");
         setConnectionID("");
         setConnectionTransport("");
-        setsConnectionState(0);
+        setsConnectionState(Constant.STATE_CONNECTING);
     }
 
     /**
@@ -130,7 +131,7 @@ public class SignalRJSClientDerivative {
                     @Override
                     public void run() {
                         try {
-                            if (getsConnectionState() == 1) {
+                            if (getsConnectionState() == Constant.STATE_CONNECTED) {
                                 // Builds a call such as Channel({Symbol:'ABC'}); only the
                                 // parameter is escaped, so sChannel must be a plain function name.
                                 wv.loadUrl(JAVASCRIPT + sChannel + symbolOpen + escapeJs(sParam) + symbolClose);
@@ -141,7 +142,7 @@ public class SignalRJSClientDerivative {
                                             public void run() {
                                                 sub(sChannel, sParam);
                                             }
-                                        }, 1000);
+                                        }, Constant.DELAY_TIME);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -158,7 +159,7 @@ public class SignalRJSClientDerivative {
                         try {
                             // Reads the state through getInstant, which is this object only when
                             // it was obtained from getInstant.
-                            if (getInstant().getsConnectionState() == 1) {
+                            if (getInstant().getsConnectionState() == Constant.STATE_CONNECTED) {
                                 wv.loadUrl(JAVASCRIPT + sChannel + emptyArgs);
                             } else {
                                 new Handler().postDelayed(
@@ -167,7 +168,7 @@ public class SignalRJSClientDerivative {
                                             public void run() {
                                                 sub(sChannel);
                                             }
-                                        }, 1000);
+                                        }, Constant.DELAY_TIME);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalnotor.poemsii.javascript.jsInterfaceSET;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -114,7 +115,7 @@ public class SignalRJSClientEquity {
         wv.loadUrl(JAVASCRIPT + "EquityUnRegister()");
         setConnectionID("");
         setConnectionTransport("");
-        setsConnectionState(0);
+        setsConnectionState(Constant.STATE_CONNECTING);
     }
 
     /**
@@ -129,7 +130,7 @@ public class SignalRJSClientEquity {
                     @Override
                     public void run() {
                         try {
-                            if(getsConnectionState() == 1){
+                            if(getsConnectionState() == Constant.STATE_CONNECTED){
                                 // Only sParam is escaped; sChannel is inserted as is and must be a
                                 // bare function name.
                                 wv.loadUrl(JAVASCRIPT + sChannel + symbolOpen + escapeJs(sParam) + symbolClose);
@@ -140,7 +141,7 @@ public class SignalRJSClientEquity {
                                             public void run() {
                                                 sub(sChannel, sParam);
                                             }
-                                        },1000);
+                                        }, Constant.DELAY_TIME);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -157,7 +158,7 @@ public class SignalRJSClientEquity {
                         try {
                             // Goes through getInstant rather than this, so it reflects this object
                             // only when it is the shared instance.
-                            if(getInstant().getsConnectionState() == 1){
+                            if(getInstant().getsConnectionState() == Constant.STATE_CONNECTED){
                                 wv.loadUrl(JAVASCRIPT + sChannel + emptyArgs);
                             }else{
                                 new Handler().postDelayed(
@@ -166,7 +167,7 @@ public class SignalRJSClientEquity {
                                             public void run() {
                                                 sub(sChannel);
                                             }
-                                        },1000);
+                                        }, Constant.DELAY_TIME);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalnotor.poemsii.javascript.jsInterfaceNOTIFICATION;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -112,7 +113,7 @@ public class SignalRJSClientNotification {
         wv.loadUrl("javascript:NotificationUnRegister()");
         setConnectionID("");
         setConnectionTransport("");
-        setsConnectionState(0);
+        setsConnectionState(Constant.STATE_CONNECTING);
     }
 
     /**
@@ -139,7 +140,7 @@ public class SignalRJSClientNotification {
                                             public void run() {
                                                 sub(sChannel, sParam);
                                             }
-                                        }, 1000);
+                                        }, Constant.DELAY_TIME);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -164,7 +165,7 @@ public class SignalRJSClientNotification {
                                             public void run() {
                                                 sub(sChannel);
                                             }
-                                        }, 1000);
+                                        }, Constant.DELAY_TIME);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

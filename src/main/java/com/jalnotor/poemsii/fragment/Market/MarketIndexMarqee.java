@@ -23,6 +23,7 @@ import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.text.ParseException;
 
@@ -827,7 +828,7 @@ public class MarketIndexMarqee extends BaseRealtimeFragment {
                 public void run() {
                     tvActive.setBackgroundColor(0x00000000);
                 }
-            }, 150);
+            }, Constant.BLINK_TIME);
         }
     }
 

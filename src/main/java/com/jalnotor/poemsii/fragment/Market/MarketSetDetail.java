@@ -13,6 +13,7 @@ import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -186,7 +187,7 @@ public class MarketSetDetail extends BaseRealtimeFragment {
                     tvSetYield.setText(yield);
                     tvSetYield.setBackgroundColor(0);
                 }
-            }, 150L);
+            }, Constant.BLINK_TIME);
         }
 
     }
@@ -295,7 +296,7 @@ public class MarketSetDetail extends BaseRealtimeFragment {
                 public void run() {
                     tvActive.setBackgroundColor(0);
                 }
-            }, 150L);
+            }, Constant.BLINK_TIME);
 
         }
     }

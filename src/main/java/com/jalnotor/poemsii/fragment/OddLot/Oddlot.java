@@ -711,7 +711,7 @@ public class Oddlot extends BaseRealtimeFragment {
                 public void run() {
                     tvActive.setBackgroundColor(0x00000000);
                 }
-            }, 150);
+            }, Constant.BLINK_TIME);
         }
     }
 

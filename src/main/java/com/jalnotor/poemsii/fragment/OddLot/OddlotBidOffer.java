@@ -15,6 +15,7 @@ import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
+import com.jalnotor.poemsii.constant.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -411,7 +412,7 @@ public class OddlotBidOffer extends BaseRealtimeFragment {
                     public void run() {
                         textView.setBackgroundColor(Color.TRANSPARENT);
                     }
-                }, textView, SystemClock.uptimeMillis() + 150);
+                }, textView, SystemClock.uptimeMillis() + Constant.BLINK_TIME);
             }
         } else {
             if (actQuoteOddLotInfoModel.getIsSET()) {
@@ -437,7 +438,7 @@ public class OddlotBidOffer extends BaseRealtimeFragment {
                     public void run() {
                         textView.setBackgroundColor(Color.TRANSPARENT);
                     }
-                }, textView, SystemClock.uptimeMillis() + 150);
+                }, textView, SystemClock.uptimeMillis() + Constant.BLINK_TIME);
             }
         } else {
             textView.setText("-");

@@ -821,7 +821,7 @@ public class Price extends BaseRealtimeFragment {
                         // set background to transparent
                         tvActive.setBackgroundColor(Color.TRANSPARENT);
                     }
-                }, 150);
+                }, Constant.BLINK_TIME);
             }
         }
 

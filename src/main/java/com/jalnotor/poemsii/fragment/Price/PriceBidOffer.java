@@ -15,6 +15,7 @@ import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
+import com.jalnotor.poemsii.constant.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -339,7 +340,7 @@ public class PriceBidOffer extends BaseRealtimeFragment {
                     public void run() {
                         tv.setBackgroundColor(Color.TRANSPARENT);
                     }
-                }, 150);
+                }, Constant.BLINK_TIME);
             }
         } else {
             // For an empty price, SET levels show "-", while other markets show a formatted zero.
@@ -369,7 +370,7 @@ public class PriceBidOffer extends BaseRealtimeFragment {
                     public void run() {
                         tv.setBackgroundColor(Color.TRANSPARENT);
                     }
-                }, 150);
+                }, Constant.BLINK_TIME);
             }
         } else {
             tv.setText("-");

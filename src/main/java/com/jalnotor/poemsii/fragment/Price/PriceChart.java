@@ -40,6 +40,7 @@ import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.model.PriceChartModel;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.ui.PriceChartMarkerView;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
             public void onRefresh() {
                 // Refresh always reloads the intraday range, whatever range is selected.
                 if (actQuoteInfoModel != null) {
-                    initChart(9);
+                    initChart(Constant.CHART_DAILY_SET);
 
                 }
                 // The spinner is stopped at once, not when the response arrives.
@@ -114,7 +115,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
             public void onClick(View v) {
                 // Clicks are ignored while progressChart is visible.
                 if (progressChart.getVisibility() != View.VISIBLE)
-                    initChart(9);
+                    initChart(Constant.CHART_DAILY_SET);
             }
         });
 
@@ -123,7 +124,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
             @Override
             public void onClick(View v) {
                 if (progressChart.getVisibility() != View.VISIBLE)
-                    initChart(30);
+                    initChart(Constant.CHART_ONE_MONTH);
             }
         });
 
@@ -132,7 +133,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
             @Override
             public void onClick(View v) {
                 if (progressChart.getVisibility() != View.VISIBLE)
-                    initChart(90);
+                    initChart(Constant.CHART_THREE_MONTH);
             }
         });
 
@@ -141,7 +142,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
             @Override
             public void onClick(View v) {
                 if (progressChart.getVisibility() != View.VISIBLE)
-                    initChart(365);
+                    initChart(Constant.CHART_ONE_YEAR);
             }
         });
 
@@ -169,7 +170,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
             // label is an offset from this instant.
             baseTime = createLimitTimeHHmm(0, 0);
             if (visible) {
-                initChart(9);
+                initChart(Constant.CHART_DAILY_SET);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,25 +207,25 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
      */
     protected void setActiveChartButton(int dialy) {
         switch (dialy) {
-            case 9:
+            case Constant.CHART_DAILY_SET:
                 tvDialy.setSelected(true);
                 tvOneMonth.setSelected(false);
                 tvThreeMonth.setSelected(false);
                 tvOneYear.setSelected(false);
                 break;
-            case 30:
+            case Constant.CHART_ONE_MONTH:
                 tvDialy.setSelected(false);
                 tvOneMonth.setSelected(true);
                 tvThreeMonth.setSelected(false);
                 tvOneYear.setSelected(false);
                 break;
-            case 90:
+            case Constant.CHART_THREE_MONTH:
                 tvDialy.setSelected(false);
                 tvOneMonth.setSelected(false);
                 tvThreeMonth.setSelected(true);
                 tvOneYear.setSelected(false);
                 break;
-            case 365:
+            case Constant.CHART_ONE_YEAR:
                 tvDialy.setSelected(false);
                 tvOneMonth.setSelected(false);
                 tvThreeMonth.setSelected(false);
@@ -264,7 +265,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
         Log.d("Begin : ", sdf.format(dBegin.getTimeInMillis()));
         Log.d("End : ", sdf.format(dEnd.getTimeInMillis()));
 
-        if (iXAxis == 9 || iXAxis == 15) {
+        if (iXAxis == Constant.CHART_DAILY_SET || iXAxis == Constant.CHART_DAILY_TFEX) {
             // X values are milliseconds, so granularity is one hour for intraday modes and one day
             // otherwise.
             xAxis.setGranularity(1000 * 60 * 60f);
@@ -289,7 +290,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
 
             @Override
             public String getFormattedValue(float value) {
-                if (iXAxis == 15) {
+                if (iXAxis == Constant.CHART_DAILY_TFEX) {
                     sdf = new SimpleDateFormat("H");
                 }
 
@@ -301,31 +302,31 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
     private void setChartXAxisLable() {
         xAxisLable = new ArrayList<>();
         switch (iXAxis) {
-            case 9:
+            case Constant.CHART_DAILY_SET:
                 for (int i = 0; i <= 9; i++) {
                     xAxisLable.add(createLimitTime(i + 9, 30, 0));
                 }
                 break;
-            case 15:
+            case Constant.CHART_DAILY_TFEX:
                 for (int i = 0; i <= 15; i++) {
                     xAxisLable.add(createLimitTime(i + 15, 30, 0));
                 }
                 break;
-            case 30:
+            case Constant.CHART_ONE_MONTH:
                 for (int i = 30; i >= 0; i--) {
                     if (i % 4 == 0) {
                         xAxisLable.add(String.valueOf(createLimitDate(i + 30)));
                     }
                 }
                 break;
-            case 90:
+            case Constant.CHART_THREE_MONTH:
                 for (int i = 90; i >= 0; i--) {
                     if (i % 4 == 0) {
                         xAxisLable.add(String.valueOf(createLimitDate(i + 90)));
                     }
                 }
                 break;
-            case 365:
+            case Constant.CHART_ONE_YEAR:
                 for (int i = 365; i >= 0; i--) {
                     if (i % 4 == 0) {
                         xAxisLable.add(String.valueOf(createLimitDate(i + 365)));
@@ -416,13 +417,13 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                 // dialy selects the range. 9 is intraday (iXAxis 9 for SET, 15 otherwise); 30, 90
                 // and 365 fetch daily closes. Any other value only clears the chart.
                 switch (dialy) {
-                    case 9:
+                    case Constant.CHART_DAILY_SET:
                         iInterval = 60f;
                         sdf = new SimpleDateFormat("HH:mm");
                         if (actQuoteInfoModel.getIsSET()) {
-                            iXAxis = 9;
+                            iXAxis = Constant.CHART_DAILY_SET;
                         } else {
-                            iXAxis = 15;
+                            iXAxis = Constant.CHART_DAILY_TFEX;
                         }
 
                         if (actQuoteInfoModel.getIsSET()) {
@@ -434,10 +435,10 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                             getChartData("Derivatives_GETINTRADAYPRICE", sStartTime, sEndTime);
                         }
                         break;
-                    case 30:
+                    case Constant.CHART_ONE_MONTH:
                         iInterval = 5f;
                         sdf = new SimpleDateFormat("yyyyMMdd");
-                        iXAxis = 30;
+                        iXAxis = Constant.CHART_ONE_MONTH;
                         cal.setTime(new Date());
                         String sMonth = sdf.format(cal.getTime());
                         // The fetch reaches back whole calendar months, while setData later walks
@@ -449,9 +450,9 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                         // pattern.
                         sdf = new SimpleDateFormat("dd/MM");
                         break;
-                    case 90:
+                    case Constant.CHART_THREE_MONTH:
                         iInterval = 30f;
-                        iXAxis = 90;
+                        iXAxis = Constant.CHART_THREE_MONTH;
                         sdf = new SimpleDateFormat("yyyyMMdd");
                         cal.setTime(new Date());
                         String sThreeMonth = sdf.format(cal.getTime());
@@ -459,9 +460,9 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                         getChartData("STOCK_GETDAILYPRICE", sdf.format(cal.getTime()), sThreeMonth);
                         sdf = new SimpleDateFormat("dd/MM");
                         break;
-                    case 365:
+                    case Constant.CHART_ONE_YEAR:
                         iInterval = 90f;
-                        iXAxis = 365;
+                        iXAxis = Constant.CHART_ONE_YEAR;
                         sdf = new SimpleDateFormat("yyyyMMdd");
                         cal.setTime(new Date());
                         String sOneYear = sdf.format(cal.getTime());
@@ -549,12 +550,12 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
 
                 } else {
                     // intraday minutes without a trade are drawn at the prior price
-                    if (iXAxis == 9 || iXAxis == 15) {
+                    if (iXAxis == Constant.CHART_DAILY_SET || iXAxis == Constant.CHART_DAILY_TFEX) {
                         values.add(new Entry(cStart.getTimeInMillis() - baseTime.getTimeInMillis(), Float.parseFloat(actQuoteInfoModel.getPrior().replace(",", ""))));
                     }
                 }
 
-                if (iXAxis == 9 || iXAxis == 15) {
+                if (iXAxis == Constant.CHART_DAILY_SET || iXAxis == Constant.CHART_DAILY_TFEX) {
                     cStart.add(Calendar.MINUTE, 1);
 
                 } else {
@@ -642,7 +643,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                     // Parsed only while the chart is in this instrument's intraday mode (9 for
                     // SET, 15 otherwise), so an intraday response arriving after a switch to a
                     // daily range is not loaded.
-                    if (iXAxis == (actQuoteInfoModel.getIsSET() ? 9 : 15)) {
+                    if (iXAxis == (actQuoteInfoModel.getIsSET() ? Constant.CHART_DAILY_SET : Constant.CHART_DAILY_TFEX)) {
                         JSONArray priceChart = jsonObject.getJSONArray("Value");
 
                         if (priceChart.length() == 0) {
@@ -693,7 +694,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
 
                     setChartYAxis(dLow, dHigh, Resource.checkSpread(dPrior));
 
-                    if (iXAxis == (actQuoteInfoModel.getIsSET() ? 9 : 15)) {
+                    if (iXAxis == (actQuoteInfoModel.getIsSET() ? Constant.CHART_DAILY_SET : Constant.CHART_DAILY_TFEX)) {
 
                         Calendar cBegin = createLimitTimeHHmm(9, 30);
                         Calendar cEnd = createLimitTimeHHmm(17, 30);
@@ -726,7 +727,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                     // and is parsed a second time.
                     String jsonRecords = jsonStatus.getString("msg");
                     JSONObject jsonRecord = new JSONObject(jsonRecords);
-                    if (iXAxis == (actQuoteInfoModel.getIsSET() ? 9 : 15)) {
+                    if (iXAxis == (actQuoteInfoModel.getIsSET() ? Constant.CHART_DAILY_SET : Constant.CHART_DAILY_TFEX)) {
                         JSONArray priceChart = jsonRecord.getJSONArray("intradayPrice");
                         if (priceChart.length() == 0) {
                             tvChartNoData.setVisibility(View.VISIBLE);
@@ -770,7 +771,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                     double dHigh = dPrior;
                     double dLow = dPrior;
 
-                    if (iXAxis == 9 || iXAxis == 15) {
+                    if (iXAxis == Constant.CHART_DAILY_SET || iXAxis == Constant.CHART_DAILY_TFEX) {
                         if (dMaxPrice.getdPrice() > dPrior) {
                             dHigh = dMaxPrice.getdPrice();
                         }
@@ -801,7 +802,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                     setChartStyle();
 
 
-                    if (iXAxis == (actQuoteInfoModel.getIsSET() ? 9 : 15)) {
+                    if (iXAxis == (actQuoteInfoModel.getIsSET() ? Constant.CHART_DAILY_SET : Constant.CHART_DAILY_TFEX)) {
 
                         Calendar cBegin = createLimitTimeHHmm(1, 30);
                         Calendar cEnd = createLimitTimeHHmm(23, 30);
@@ -819,7 +820,7 @@ public class PriceChart extends POEMSFragment implements OnChartValueSelectedLis
                         setData(createLimitTimeHHmm(iStartH, iStartM), createLimitTimeHHmm(iEndH, iEndM), false, false, false);
 
 
-                    } else if (iXAxis == 30 || iXAxis == 90 || iXAxis == 365) {
+                    } else if (iXAxis == Constant.CHART_ONE_MONTH || iXAxis == Constant.CHART_THREE_MONTH || iXAxis == Constant.CHART_ONE_YEAR) {
 
                         // Runs from iXAxis days ago through yesterday, each at the current time of
                         // day, so today is not walked.

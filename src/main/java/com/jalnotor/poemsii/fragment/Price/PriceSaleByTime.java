@@ -14,6 +14,7 @@ import com.jalnotor.poemsii.model.PriceSaleByTimeModel;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -162,7 +163,7 @@ public class PriceSaleByTime extends BaseRealtimeFragment {
 						// The capacity test uses the vector size. Rows are kept newest first.
 						// Once full, a tick with "t" equal to 1 goes in at index 0
 						// and the 14th row is removed. Any other tick is discarded.
-						if(vGetSaleByTime.size() < 13) {
+						if(vGetSaleByTime.size() < Constant.SALE_BUY_TIME_ROWS) {
 							vGetSaleByTime.add(0,model);
 						}else{
 							if(marketRefNo == 1) {
@@ -170,8 +171,8 @@ public class PriceSaleByTime extends BaseRealtimeFragment {
 							}
 						}
 
-						if(vGetSaleByTime.size() > 13){
-								vGetSaleByTime.remove(13);
+						if(vGetSaleByTime.size() > Constant.SALE_BUY_TIME_ROWS){
+								vGetSaleByTime.remove(Constant.SALE_BUY_TIME_ROWS);
 						}
 
 						// The adapter is rebuilt from the vector on every tick so its order always

@@ -19,6 +19,7 @@ import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragment.POEMSFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.HashMap;
 
@@ -169,7 +170,7 @@ public class PriceSetSummary extends POEMSFragment {
                 public void run() {
                     tvActive.setBackgroundColor(Color.TRANSPARENT);
                 }
-            }, 150L );
+            }, Constant.BLINK_TIME);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragment.POEMSFragment;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,7 +156,7 @@ public class PriceTfexSummary extends POEMSFragment {
                 public void run() {
                     tvActive.setBackgroundColor(Color.TRANSPARENT);
                 }
-            }, 150);
+            }, Constant.BLINK_TIME);
         }
     }
 

@@ -19,6 +19,7 @@ import com.jalnotor.poemsii.fragment.POEMSFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.HashMap;
 
@@ -70,14 +71,14 @@ public class Research extends POEMSFragment {
         DAILY_PANEL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSubResearch(0);
+                showSubResearch(Constant.RESEARCH_DAILY);
             }
         });
         WEEKLY_PANEL = (LinearLayout) v.findViewById(R.id.WEEKLY_PANEL);
         WEEKLY_PANEL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSubResearch(1);
+                showSubResearch(Constant.RESEARCH_WEEKLY);
             }
         });
         MONTHLY_PANEL = (LinearLayout) v.findViewById(R.id.MONTHLY_PANEL);
@@ -85,7 +86,7 @@ public class Research extends POEMSFragment {
 
             @Override
             public void onClick(View v) {
-                showSubResearch(2);
+                showSubResearch(Constant.RESEARCH_MONTHLY);
             }
         });
 
@@ -117,7 +118,7 @@ public class Research extends POEMSFragment {
      */
     protected void reAdjusLayout(final int position){
         switch(position){
-            case 0:
+            case Constant.RESEARCH_DAILY:
                 RelativeLayout.LayoutParams lpWeeklyPanel = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lpWeeklyPanel.addRule(RelativeLayout.ABOVE, R.id.MONTHLY_PANEL);
                 WEEKLY_PANEL.setLayoutParams(lpWeeklyPanel);
@@ -126,7 +127,7 @@ public class Research extends POEMSFragment {
                 lpMonthlyPanel.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 MONTHLY_PANEL.setLayoutParams(lpMonthlyPanel);
             break;
-            case 1:
+            case Constant.RESEARCH_WEEKLY:
                 RelativeLayout.LayoutParams lpDailyPanelCase1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lpDailyPanelCase1.addRule(RelativeLayout.BELOW, R.id.DAILY_PANEL);
                 lpDailyPanelCase1.addRule(RelativeLayout.ABOVE, R.id.MONTHLY_PANEL);
@@ -136,7 +137,7 @@ public class Research extends POEMSFragment {
                 lpMonthlyPanelCase1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 MONTHLY_PANEL.setLayoutParams(lpMonthlyPanelCase1);
             break;
-            case 2:
+            case Constant.RESEARCH_MONTHLY:
                 RelativeLayout.LayoutParams lpWeeklyPanelCase2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lpWeeklyPanelCase2.addRule(RelativeLayout.BELOW, R.id.DAILY_PANEL);
                 WEEKLY_PANEL.setLayoutParams(lpWeeklyPanelCase2);
@@ -155,7 +156,7 @@ public class Research extends POEMSFragment {
      */
     protected void showSubResearch(int position){
         switch(position){
-            case 0:
+            case Constant.RESEARCH_DAILY:
                 scDaily.setVisibility(View.VISIBLE);
                 imgDailyActive.setVisibility(View.VISIBLE);
 
@@ -176,7 +177,7 @@ public class Research extends POEMSFragment {
                 MONTHLY_PANEL.setLayoutParams(lpMonthlyPanel);
 
                 break;
-            case 1:
+            case Constant.RESEARCH_WEEKLY:
                 scDaily.setVisibility(View.GONE);
                 imgDailyActive.setVisibility(View.GONE);
 
@@ -196,7 +197,7 @@ public class Research extends POEMSFragment {
                 LinearLayout.LayoutParams lpMonthlyPanelCase1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 MONTHLY_PANEL.setLayoutParams(lpMonthlyPanelCase1);
             break;
-            case 2:
+            case Constant.RESEARCH_MONTHLY:
                 scDaily.setVisibility(View.GONE);
                 imgDailyActive.setVisibility(View.GONE);
 

@@ -463,7 +463,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                 // nothing. Switching away asks for confirmation only when the current form already
                 // has data.
                 switch (position) {
-                    case 0:
+                    case Constant.TRAILING_ORDER_INDEX:
                         if (smartOrderType.equals("Cond. Order")) {
                             if (SmartOrderCondition.getListConditionSize() > 0) {
                                 alertNotice(adapterView.getItemAtPosition(position).toString());
@@ -473,7 +473,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                         }
                         break;
 
-                    case 1:
+                    case Constant.CONDITION_ORDER_INDEX:
                         if (smartOrderType.equals("Trailing Stop")) {
                             if (!SmartOrderTrailing.edTrailingAmount.getText().toString().equals("")) {
                                 alertNotice(adapterView.getItemAtPosition(position).toString());
@@ -1308,7 +1308,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                 public void run() {
                     tvActive.setBackgroundColor(0x00000000);
                 }
-            }, 150);
+            }, Constant.BLINK_TIME);
         }
     }
 
@@ -1964,22 +1964,22 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
             String strCond;
             // Condition indexes 0 to 5 map to fixed letters. Any other index is sent as "I".
             switch (mode.getCondition()) {
-                case 0:
+                case Constant.CONDITION_COND_BID:
                     strCond = "B";
                     break;
-                case 1:
+                case Constant.CONDITION_COND_OFFER:
                     strCond = "O";
                     break;
-                case 2:
+                case Constant.CONDITION_COND_LAST:
                     strCond = "L";
                     break;
-                case 3:
+                case Constant.CONDITION_COND_HIGHT:
                     strCond = "H";
                     break;
-                case 4:
+                case Constant.CONDITION_COND_LOW:
                     strCond = "W";
                     break;
-                case 5:
+                case Constant.CONDITION_COND_AVG:
                     strCond = "A";
                     break;
                 default:
@@ -2006,7 +2006,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
         String type = "";
         // Index 1 is sent as "P". Every other index, including the default, is sent as "S".
         switch (smartOrderTrailing.indx_active_type) {
-            case 1:
+            case Constant.CONDITION_TRIALING_PERCENTAGE:
                 type = "P";
                 break;
             default:
@@ -2024,10 +2024,10 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
         String str = "";
         // Index 0 is sent as "L" and index 1 as "B". Anything else is sent as "O".
         switch (smartOrderTrailing.indx_active_base_on) {
-            case 0:
+            case Constant.CONDITION_TRIALING_LASESALE:
                 str = "L";
                 break;
-            case 1:
+            case Constant.CONDITION_TRIALING_BESTBID:
                 str = "B";
                 break;
             default:

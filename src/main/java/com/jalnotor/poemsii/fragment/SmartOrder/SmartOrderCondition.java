@@ -252,15 +252,15 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                 if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
                     return false;
                 }
-                if (CondList.size() < 3) {
+                if (CondList.size() < Constant.CONDITION_ROW_NO) {
                     btnCondfirmCondition.setText(getActivity().getResources().getString(R.string.confirm_condition));
                     puConditionView.setAnimationStyle(R.style.PopupFadeAnimation);
                     puConditionView.showAtLocation(parentLayout, Gravity.TOP, 0, 0);
 
                     // A new condition starts as ≥, type index 0 and condition index 2 (last).
                     setConditionSymbol(0);
-                    type_active_indx = 0;
-                    cond_active_indx = 2;
+                    type_active_indx = Constant.CONDITION_TYPE_PRICE;
+                    cond_active_indx = Constant.CONDITION_COND_LAST;
 
                     tvConditionTypePopup.setText(listConditionType.get(type_active_indx));
                     tvConditionPopup.setText(listCondition.get(cond_active_indx));
@@ -551,7 +551,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                 String pattern = "^[0-9]+([.])?[0-9]*$";
                 // Types 1 and 3 are whole numbers with an optional leading minus. Other types
                 // accept digits with at most one dot, for example "12.50", and no sign.
-                if (type_active_indx == 1 || type_active_indx == 3) {
+                if (type_active_indx == Constant.CONDITION_TYPE_PERCENTAGE || type_active_indx == Constant.CONDITION_TYPE_PRIOR_PERCENTAGE) {
                     pattern = "^([-]?[0-9]*)$";
                 }
                 // When the text breaks the pattern, its last character is dropped, so "12.5."
@@ -563,15 +563,15 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                     } catch (Exception x) {
                     }
                 } else {
-                    if (type_active_indx == 3 || type_active_indx == 1) {
+                    if (type_active_indx == Constant.CONDITION_TYPE_PRIOR_PERCENTAGE || type_active_indx == Constant.CONDITION_TYPE_PERCENTAGE) {
                         try {
                             // Whole-number types are held within ±1000, so "1500" becomes "1000"
                             // and "-2000" becomes "-1000". A lone "-" or an empty field does not
                             // parse and is left as typed.
-                            if (Integer.parseInt(str) > 1000) {
-                                edConditionPrice.setText(String.valueOf(1000));
-                            } else if (Integer.parseInt(str) < -1000) {
-                                edConditionPrice.setText(String.valueOf(-1000));
+                            if (Integer.parseInt(str) > Constant.MAX_PERCENT_PRICE) {
+                                edConditionPrice.setText(String.valueOf(Constant.MAX_PERCENT_PRICE));
+                            } else if (Integer.parseInt(str) < Constant.MIN_PERCENT_PRICE) {
+                                edConditionPrice.setText(String.valueOf(Constant.MIN_PERCENT_PRICE));
                             }
                         } catch (NumberFormatException ex) {
                         }
@@ -601,7 +601,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
 
                     // Price types 0 and 2 are shown with two decimals in the picker, for example
                     // "12.5" becomes "12.50". Percent types are passed through unchanged.
-                    if ((type_active_indx == 0) || (type_active_indx == 2)) {
+                    if ((type_active_indx == Constant.CONDITION_TYPE_PRICE) || (type_active_indx == Constant.CONDITION_TYPE_PRIOR_PRICE)) {
                         tmpEdVal = String.format("%.2f", Double.parseDouble(tmpVal));
                         type_of_cond_type_active = "price";
                     } else {
@@ -880,13 +880,13 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
         String type = "";
         String value = "";
         switch (type_active_indx) {
-            case 0:
+            case Constant.CONDITION_TYPE_PRICE:
                 // Type 0 defaults to the quote view chosen by the current condition, for example
                 // best offer when cond_active_indx is 1.
                 value = getPriceValueDependOnCond();
                 type = "price";
                 break;
-            case 2:
+            case Constant.CONDITION_TYPE_PRIOR_PRICE:
                 value = tvConditionPrior.getText().toString().replace(",", "");
                 type = "price";
                 break;
@@ -924,11 +924,11 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
         if (edSmartSym.getText().toString().equals("SET") || edSmartSym.getText().toString().equals("SET50")) {
             loSelecterCondition.setClickable(false);
             tvConditionPopup.setText(getActivity().getResources().getString(R.string.index));
-            cond_active_indx = 6;
+            cond_active_indx = Constant.CONDITION_COND_INDEX;
         } else {
             loSelecterCondition.setClickable(true);
             tvConditionPopup.setText(getActivity().getResources().getString(R.string.last));
-            cond_active_indx = 2;
+            cond_active_indx = Constant.CONDITION_COND_LAST;
         }
         edConditionPrice.setText("");
     }
@@ -946,25 +946,25 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
     protected String getPriceValueDependOnCond() {
         String value = "";
         switch (cond_active_indx) {
-            case 0:
+            case Constant.CONDITION_COND_BID:
                 value = tvConditionBestBid.getText().toString().replace(",", "");
                 break;
-            case 1:
+            case Constant.CONDITION_COND_OFFER:
                 value = tvConditionBestOffer.getText().toString().replace(",", "");
                 break;
-            case 2:
+            case Constant.CONDITION_COND_LAST:
                 value = tvConditionLastPrice.getText().toString().replace(",", "");
                 break;
-            case 3:
+            case Constant.CONDITION_COND_HIGHT:
                 value = tvConditionHigh.getText().toString().replace(",", "");
                 break;
-            case 4:
+            case Constant.CONDITION_COND_LOW:
                 value = tvConditionLow.getText().toString().replace(",", "");
                 break;
-            case 5:
+            case Constant.CONDITION_COND_AVG:
                 value = tvConditionAvg.getText().toString().replace(",", "");
                 break;
-            case 6:
+            case Constant.CONDITION_COND_INDEX:
                 value = tvConditionLastPrice.getText().toString().replace(",", "");
                 break;
             default:
@@ -979,7 +979,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
      * hidden. Every other type makes the field editable and clears it.
      */
     protected void setEnableEdprice() {
-        if (type_active_indx != 2) {
+        if (type_active_indx != Constant.CONDITION_TYPE_PRIOR_PRICE) {
             edConditionPrice.setEnabled(true);
             imgSmartShowPriceDialog.setVisibility(View.VISIBLE);
             edConditionPrice.setText("");
@@ -1057,19 +1057,19 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
      */
     private int ConvertCondChrToInt(String cond) {
         if (cond.equalsIgnoreCase("B")) {
-            return 0;
+            return Constant.CONDITION_COND_BID;
         } else if (cond.equalsIgnoreCase("O")) {
-            return 1;
+            return Constant.CONDITION_COND_OFFER;
         } else if (cond.equalsIgnoreCase("L")) {
-            return 2;
+            return Constant.CONDITION_COND_LAST;
         } else if (cond.equalsIgnoreCase("H")) {
-            return 3;
+            return Constant.CONDITION_COND_HIGHT;
         } else if (cond.equalsIgnoreCase("W")) {
-            return 4;
+            return Constant.CONDITION_COND_LOW;
         } else if (cond.equalsIgnoreCase("A")) {
-            return 5;
+            return Constant.CONDITION_COND_AVG;
         } else {
-            return 6;
+            return Constant.CONDITION_COND_INDEX;
         }
     }
 
@@ -1424,7 +1424,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                 public void run() {
                     tv_active.setBackgroundColor(Color.TRANSPARENT);
                 }
-            }, 150L);
+            }, Constant.BLINK_TIME);
         }
     }
 
@@ -1453,7 +1453,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
                     public void run() {
                         tv_active.setBackgroundColor(Color.TRANSPARENT);
                     }
-                }, 150L);
+                }, Constant.BLINK_TIME);
             }
         } else {
             if (actQuoteInfoModel.getIsSET()) {
@@ -1468,7 +1468,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
         SmartOrderConditionModel item = CondList.get(pos);
         // Condition 6 takes its label from R.string.index instead of listCondition, so
         // listCondition does not need a seventh entry.
-        if (item.getCondition() == 6) {
+        if (item.getCondition() == Constant.CONDITION_COND_INDEX) {
             return getActivity().getResources().getString(R.string.index);
         } else {
             return listCondition.get(item.getCondition());
@@ -1495,7 +1495,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
      */
     protected String convertFormatNum(Double value, int type) {
         String valueStr = String.valueOf(value);
-        if ((type == 1) || (type == 3)) {
+        if ((type == Constant.CONDITION_TYPE_PERCENTAGE) || (type == Constant.CONDITION_TYPE_PRIOR_PERCENTAGE)) {
             int tmpVal = value.intValue();
             valueStr = String.valueOf(tmpVal);
         }
@@ -1510,7 +1510,7 @@ public class SmartOrderCondition extends BaseRealtimeFragment {
         @Override
         public int getCount() {
             // The count is fixed at three, so unused slots still appear as rows.
-            return 3;
+            return Constant.CONDITION_ROW_NO;
         }
 
         @Override

@@ -20,6 +20,7 @@ import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,13 +309,13 @@ public class SmartOrderTrailing extends BaseRealtimeFragment{
 		int index =0;
 		switch (baseOn){
 			case "L":
-				index = 0;
+				index = Constant.CONDITION_TRIALING_LASESALE;
 				break;
 			case "B":
-				index = 1;
+				index = Constant.CONDITION_TRIALING_BESTBID;
 				break;
 			case "O":
-				index = 2;
+				index = Constant.CONDITION_TRIALING_OFFER;
 				break;
 		}
 		return index;
@@ -327,10 +328,10 @@ public class SmartOrderTrailing extends BaseRealtimeFragment{
 		int index =0;
 		switch (trailingType){
 			case "S":
-				index = 0;
+				index = Constant.CONDITION_TRIALING_SPREAD;
 				break;
 			case "P":
-				index = 1;
+				index = Constant.CONDITION_TRIALING_PERCENTAGE;
 				break;
 		}
 		return index;
@@ -344,9 +345,9 @@ public class SmartOrderTrailing extends BaseRealtimeFragment{
 	}
 	protected  void setDefaultSelectedValue(){
 		tvSelectedSmartOrderTrailingType.setText(listTrailingType.get(0));
-		indx_active_type = 0;
+		indx_active_type = Constant.CONDITION_TRIALING_SPREAD;
 		tvSelectedSmartOrderBaseOn.setText(listTrailingBaseOn.get(0));
-		indx_active_base_on = 0;
+		indx_active_base_on = Constant.CONDITION_TRIALING_LASESALE;
 
 	}
 

@@ -13,6 +13,7 @@ import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
+import com.jalnotor.poemsii.constant.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,7 +89,7 @@ public class TickerBoth extends BaseRealtimeFragment {
 		// from the parity of numRowsSet. For example, writing row 3 gives row 2 the odd colour,
 		// because 3 % 2 is 1.
 		if (s.equalsIgnoreCase("SET") || s.equalsIgnoreCase("MAI")) {
-			if (numRowsSet == 12) {
+			if (numRowsSet == Constant.TICKER_SET_ROWS) {
 				TableRow rows = (TableRow) tableSet.getChildAt(11);
 
 
@@ -194,7 +195,7 @@ public class TickerBoth extends BaseRealtimeFragment {
 		if (s.equalsIgnoreCase("TFEX")) {
 
 			// On wrap, row 3 gets the odd colour (4 % 2 is 0) and the counter returns to 0.
-			if (numRowsTfex == 4) {
+			if (numRowsTfex == Constant.TICKER_TFEX_ROWS) {
 
 				TableRow rows = (TableRow) tableTfex.getChildAt(3);
 				if (numRowsTfex % 2 == 0) {

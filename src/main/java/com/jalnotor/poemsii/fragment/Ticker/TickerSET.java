@@ -15,6 +15,7 @@ import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
+import com.jalnotor.poemsii.constant.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class TickerSET extends BaseRealtimeFragment {
         if (s.equalsIgnoreCase("SET") || s.equalsIgnoreCase("MAI")) {
             // After 16 updates, row 15 loses its highlight and writing wraps to row 0. Because 16
             // is even, row 15 gets the even color.
-            if (numRows == 16) {
+            if (numRows == Constant.TICKER_ALL_ROWS) {
                 TableRow rowTable1 = (TableRow) table.getChildAt(15);
                 if (numRows % 2 == 0)
                     rowTable1.setBackgroundColor(Resource.context.getResources().getColor(R.color.even));

@@ -15,6 +15,7 @@ import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
+import com.jalnotor.poemsii.constant.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,7 +86,7 @@ public class TickerTFEX extends BaseRealtimeFragment {
         if (s.equalsIgnoreCase("TFEX")) {
             // After 16 updates, row 15 loses its highlight and writing wraps to row 0. Here an
             // even count gives the odd color, the reverse of TickerSET.
-            if (numRowsTfex == 16) {
+            if (numRowsTfex == Constant.TICKER_ALL_ROWS) {
                 TableRow rowTable1 = (TableRow) tableTfex.getChildAt(15);
                 if (numRowsTfex % 2 == 0)
                     rowTable1.setBackgroundColor(Resource.context.getResources().getColor(R.color.odd));

@@ -25,6 +25,7 @@ import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
 import com.jalnotor.poemsii.util.SpUtil;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.HashMap;
 
@@ -146,7 +147,7 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
 
 
             // Twenty placeholder rows; updateMostActive ignores any index of 20 or more.
-            TopAndWatchlistModel[] topAndWatchList = new TopAndWatchlistModel[20];
+            TopAndWatchlistModel[] topAndWatchList = new TopAndWatchlistModel[Constant.TOP_ROWS];
 
             // A monitor code not listed here skips init. No rows are added, no receiver is
             // registered and clicks stay disabled.
@@ -394,7 +395,7 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
 
         Log.d("Description", description + "");
 
-        if (index < 20) {
+        if (index < Constant.TOP_ROWS) {
             // Type 1 updates a row only when an earlier message of another type recorded this
             // symbol at this same index in hTop. Type 2 always applies. Any other type records the
             // symbol against the index, then applies.
@@ -520,7 +521,7 @@ public class TopTwentyListShow extends BaseRealtimeFragment {
                     // after it move up one place, and a blank row is appended so the list stays at
                     // 20.
                     adapter.remove(topAndWatchlistModel);
-                    if (adapter.getCount() < 20) {
+                    if (adapter.getCount() < Constant.TOP_ROWS) {
                         adapter.add(new TopAndWatchlistModel());
                     }
                 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.resource.Resource;
+import com.jalnotor.poemsii.constant.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -429,7 +430,7 @@ public class TradeBidOffer extends BaseRealtimeFragment {
                     public void run() {
                         tvBidPrcLv01.setBackgroundColor(0x00000000);
                     }
-                }, tvBidPrcLv01, SystemClock.uptimeMillis() + 150);
+                }, tvBidPrcLv01, SystemClock.uptimeMillis() + Constant.BLINK_TIME);
             }
         } else {
             // A price of "0.00" shows "-" for SET instruments and a formatted zero otherwise,
@@ -458,7 +459,7 @@ public class TradeBidOffer extends BaseRealtimeFragment {
                     public void run() {
                         tvBidVolLv01.setBackgroundColor(0x00000000);
                     }
-                }, tvBidVolLv01, SystemClock.uptimeMillis() + 150);
+                }, tvBidVolLv01, SystemClock.uptimeMillis() + Constant.BLINK_TIME);
             }
         } else {
             tvBidVolLv01.setText("-");

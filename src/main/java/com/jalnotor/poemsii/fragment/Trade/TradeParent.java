@@ -41,6 +41,7 @@ import com.jalnotor.poemsii.ui.DialogTFEXPrice;
 import com.jalnotor.poemsii.ui.DialogTFEXPriceOption;
 import com.jalnotor.poemsii.ui.DialogTFEXVolume;
 import com.jalnotor.poemsii.util.SpUtil;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -603,7 +604,7 @@ class TradeParent extends BaseRealtimeFragment implements ReturnDataListener {
                 public void run() {
                     tvActive.setBackgroundColor(Color.TRANSPARENT);
                 }
-            },150);
+            }, Constant.BLINK_TIME);
         }
     }
 

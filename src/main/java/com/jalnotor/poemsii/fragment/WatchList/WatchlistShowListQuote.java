@@ -21,6 +21,7 @@ import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.model.TopAndWatchlistModel;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
+import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -368,7 +369,7 @@ public class WatchlistShowListQuote extends BaseRealtimeFragment {
         hList.clear();
         // At most 20 rows are shown. Rows are added in order after clear, so i equals the adapter
         // position stored in hList.
-        for (int i = 0; i < (Resource.currentWatchListList.size() < 20 ? Resource.currentWatchListList.size() : 20); i++) {
+        for (int i = 0; i < (Resource.currentWatchListList.size() < Constant.WATCHLIST_ROW ? Resource.currentWatchListList.size() : 20); i++) {
             try {
                 TopAndWatchlistModel model = new TopAndWatchlistModel();
                 if (Resource.watchlistMarket.equalsIgnoreCase("SET")) {
