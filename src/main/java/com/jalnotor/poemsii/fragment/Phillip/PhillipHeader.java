@@ -41,7 +41,7 @@ public class PhillipHeader extends Fragment {
         this.logoutButton = (TextView)this.getActivity().findViewById(R.id.btnSignOut);
         this.logoutButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                PhillipHeader.this.createDialog(0);
+                PhillipHeader.this.createDialog(DELETE_DIALOG);
             }
         });
         super.onActivityCreated(savedInstanceState);

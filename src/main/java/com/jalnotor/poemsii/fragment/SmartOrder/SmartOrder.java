@@ -877,7 +877,7 @@ public class SmartOrder extends BaseRealtimeFragment implements ReturnDataListen
                     if (iRet == 1) {
                         clearInput();
                         getOrderStatus(msg);
-                    } else if (iRet == -852 || iRet == -851 || iRet == -701 || iRet == -702 || iRet == -703 || iRet == -704 || iRet == -706 || iRet == -707) {
+                    } else if (iRet == WARNING_UNDERSPREAD || iRet == WARNING_OVERSPREAD || iRet == WARNING_LAST_PRICE_LESS || iRet == WARNING_LAST_PRICE_GREATER || iRet == WARNING_INDEX_PRICE_LESS || iRet == WARNING_INDEX_PRICE_GREATER || iRet == -706 || iRet == -707) {
                         alertCheckTrade(msg);
                     } else if (iRet == -999 || iRet == -998) {
                         createDialog(DELETE_DIALOG, msg);

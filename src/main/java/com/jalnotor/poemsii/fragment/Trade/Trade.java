@@ -346,10 +346,10 @@ public class Trade extends TradeParent {
                 // Positions follow the order of createSmartList: 0 is trailing stop and 1 is
                 // conditional order. Any other position falls back to trailing stop.
                 switch (position) {
-                    case 0:
+                    case Constant.TRAILING_ORDER_INDEX:
                         SMART_ORDER_TYPE = "Trailing Stop";
                         break;
-                    case 1:
+                    case Constant.CONDITION_ORDER_INDEX:
                         SMART_ORDER_TYPE = "Cond. Order";
                         break;
                     default:
@@ -798,11 +798,11 @@ public class Trade extends TradeParent {
                         }
                         clearInput();
                         getOrderStatus(msg);
-                    } else if (status == -852 || status == -851 || status == -701 || status == -702 || status == -703
-                            || status == -704 || status == -706 || status == -707) {
+                    } else if (status == WARNING_UNDERSPREAD || status == WARNING_OVERSPREAD || status == WARNING_LAST_PRICE_LESS || status == WARNING_LAST_PRICE_GREATER || status == WARNING_INDEX_PRICE_LESS
+                            || status == WARNING_INDEX_PRICE_GREATER || status == -706 || status == -707) {
                         alertCheckTrade(msg);
                     } else if (status == -999 || status == -998) {
-                        createDialog(0, msg);
+                        createDialog(DELETE_DIALOG, msg);
                     } else {
                         showToast(msg);
                     }
