@@ -33,8 +33,8 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.jalnotor.poemsii.R;
-import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.constant.Constant;
+import com.jalnotor.poemsii.resource.Resource;
 
 import java.io.IOException;
 import java.text.ParseException;

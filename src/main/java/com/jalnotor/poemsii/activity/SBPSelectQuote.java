@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.adapter.SbpStockSelectionAdapter;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragment.SBP.SBPStockSelectInfoPopup;
 import com.jalnotor.poemsii.fragmentActivity.PoemsBaseFragmentActivity;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.model.SbpStockSelectionModel;
 import com.jalnotor.poemsii.resource.Resource;
-import com.jalnotor.poemsii.constant.Constant;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class SBPSelectQuote extends PoemsBaseFragmentActivity {
         lvStockSelection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The 20 here matches the limit in SBP_SELECT_LIMIT. With 20 picks a further tap
+                // The toast's text states the same limit of 20. With 20 picks a further tap
                 // only shows the toast.
                 if(jsArrStockSelection.length() < Constant.SBP_SELECT_LIMIT){
                     SbpStockSelectionModel tmp = adapter.getItem(position);

@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.adapter.AlphabetListAdapter;
-import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.constant.Constant;
+import com.jalnotor.poemsii.resource.Resource;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.model.MarketIndexModel;
 import com.jalnotor.poemsii.resource.Resource;
-import com.jalnotor.poemsii.constant.Constant;
 
 /**
  * Shows one row per market index. showChg belongs to the adapter, not the row, so a tap on any row

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.model.TopAndWatchlistModel;
 import com.jalnotor.poemsii.resource.Resource;
-import com.jalnotor.poemsii.constant.Constant;
 
 /**
  * Adapter for top and watchlist market rows. getView reads rows through getItem, so they come from

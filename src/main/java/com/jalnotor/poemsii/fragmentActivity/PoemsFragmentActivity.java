@@ -33,6 +33,7 @@ import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.activity.AccountManagementActivity;
 import com.jalnotor.poemsii.activity.LoginActivityNewAuthen;
 import com.jalnotor.poemsii.adapter.ProfileManagmentMenuAdapter;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragment.Phillip.PhillipHeader;
 import com.jalnotor.poemsii.fragment.Price.Price;
 import com.jalnotor.poemsii.fragment.Trade.Trade;
@@ -48,7 +49,6 @@ import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
 import com.jalnotor.poemsii.resource.SignalRJSClientNotification;
 import com.jalnotor.poemsii.util.SpUtil;
-import com.jalnotor.poemsii.constant.Constant;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -8,8 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.jalnotor.poemsii.javascript.jsInterfaceTFEX;
 import com.jalnotor.poemsii.constant.Constant;
+import com.jalnotor.poemsii.javascript.jsInterfaceTFEX;
 
 import java.util.HashMap;
 import java.util.Locale;

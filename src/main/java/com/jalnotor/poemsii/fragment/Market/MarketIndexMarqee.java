@@ -19,11 +19,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
-import com.jalnotor.poemsii.constant.Constant;
 
 import java.text.ParseException;
 

@@ -35,12 +35,12 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragment.POEMSFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.model.PriceChartModel;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.ui.PriceChartMarkerView;
-import com.jalnotor.poemsii.constant.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -9,12 +9,12 @@ import android.widget.ListView;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.adapter.PriceSaleByTimeAdapter;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.model.PriceSaleByTimeModel;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
-import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.Collections;

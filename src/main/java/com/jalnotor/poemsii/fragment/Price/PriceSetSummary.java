@@ -16,10 +16,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragment.POEMSFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.resource.Resource;
-import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.HashMap;
 

@@ -15,11 +15,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragment.POEMSFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
-import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.HashMap;
 

@@ -9,11 +9,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
-import com.jalnotor.poemsii.constant.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

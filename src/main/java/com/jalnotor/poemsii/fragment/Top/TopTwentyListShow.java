@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.adapter.TopAndWatchListAdapter;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragment.Market.MarketIndexMarqee;
 import com.jalnotor.poemsii.fragment.Price.Price;
 import com.jalnotor.poemsii.fragment.Price.PriceHeader;
@@ -25,7 +26,6 @@ import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.resource.SignalRJSClientDerivative;
 import com.jalnotor.poemsii.resource.SignalRJSClientEquity;
 import com.jalnotor.poemsii.util.SpUtil;
-import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.HashMap;
 

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.jalnotor.poemsii.R;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragmentActivity.BaseRealtimeFragment;
 import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.listener.ReturnDataListener;
@@ -41,7 +42,6 @@ import com.jalnotor.poemsii.ui.DialogTFEXPrice;
 import com.jalnotor.poemsii.ui.DialogTFEXPriceOption;
 import com.jalnotor.poemsii.ui.DialogTFEXVolume;
 import com.jalnotor.poemsii.util.SpUtil;
-import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.adapter.TopAndWatchListAdapter;
+import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragment.Market.MarketIndexMarqee;
 import com.jalnotor.poemsii.fragment.Price.Price;
 import com.jalnotor.poemsii.fragment.Price.PriceHeader;
@@ -21,7 +22,6 @@ import com.jalnotor.poemsii.listener.RequestType;
 import com.jalnotor.poemsii.model.TopAndWatchlistModel;
 import com.jalnotor.poemsii.resource.Resource;
 import com.jalnotor.poemsii.util.SpUtil;
-import com.jalnotor.poemsii.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
