@@ -356,11 +356,11 @@ public class MarketIndexMarqee extends Fragment {
 		receiver = new RealtimeReceiver();
 		Context appContext = getActivity().getApplicationContext();
 		// RECEIVER_NOT_EXPORTED only exists from API 33. With it, only broadcasts sent by this app
-		// reach the receiver.
+		// reach the receiver; before that the app's own signature permission does the same.
 		if (Build.VERSION.SDK_INT >= 33) {
 			appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			appContext.registerReceiver(receiver, filter);
+			appContext.registerReceiver(receiver, filter, appContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

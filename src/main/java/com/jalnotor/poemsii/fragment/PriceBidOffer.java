@@ -92,10 +92,10 @@ public class PriceBidOffer extends Fragment  {
         receiver = new RealtimeReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 the receiver is registered as not exported, so only this app's
-            // broadcasts reach it.
+            // broadcasts reach it; before that the app's own signature permission does the same.
             getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().getApplicationContext().registerReceiver(receiver, filter);
+            getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 		
 		super.onActivityCreated(savedInstanceState);

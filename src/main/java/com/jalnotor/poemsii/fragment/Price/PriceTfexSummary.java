@@ -72,11 +72,12 @@ public class PriceTfexSummary extends POEMSFragment {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new RealtimeReceiver();
         // From Android 13 a receiver for these custom actions needs an export flag;
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Before that the app's
+        // own signature permission does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().getApplicationContext().registerReceiver(receiver, filter);
+            getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
