@@ -95,7 +95,10 @@ public class PoemsMain extends PoemsFragmentActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Every creation builds the tab's screens anew (below), so the fragments of an earlier
+        // instance are not restored: many of them take their data through their constructors,
+        // and some sit in containers inside another fragment's view.
+        super.onCreate(null);
         adjustFontScale(getResources().getConfiguration());
         fragmentManager = getSupportFragmentManager();
 

@@ -44,6 +44,12 @@ public class MoneyJobsTest extends AppTest {
 		assertEquals("0012345", ((TextView) main.findViewById(R.id.tvMMCustCode)).getText().toString());
 		tap("Back");
 		waitFor("menu again", () -> fragment("Money Management Menu") != null && find("Transfer Request") != null);
+		// Turned on a form inside Money Management, the screen is built anew from its tab.
+		tap("Deduction Request");
+		open("Deduction for IPO", "money_management_deduction_ipo");
+		lastController.recreate();
+		main = (PoemsMain) lastController.get();
+		waitFor("tab's menu", () -> fragment("menu") != null && find("Money Management") != null);
 	}
 
 	@Test

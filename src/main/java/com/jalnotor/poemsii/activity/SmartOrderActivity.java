@@ -78,7 +78,10 @@ public class SmartOrderActivity extends PoemsBaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The screens are built anew below on every creation, so an earlier instance's fragments
+        // are not restored (the condition and trailing pages take their order through their
+        // constructors).
+        super.onCreate(null);
         setContentView(R.layout.tmp_activity);
 
         String smartOrderType = "";
