@@ -251,6 +251,9 @@ public class StartLoginJobsTest extends AppTest {
 		// The scanner (the host's part) reads the code on the PC's screen.
 		Intent scan = shadowOf(app()).getNextStartedActivity();
 		assertEquals("Scan QRcode", scan.getStringExtra("PROMPT_MESSAGE"));
+		// A code from another site is not opened with the device ID.
+		shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.org/login-pc/confirm?session=PC7"));
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", server.base() + "/web/login-pc/confirm?session=PC7"));
 		page = next(AccountManagementActivity.class);
 		assertEquals("Login pc", text(page, R.id.tvAcctManHeader));

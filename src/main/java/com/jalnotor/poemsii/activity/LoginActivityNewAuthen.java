@@ -458,7 +458,9 @@ public class LoginActivityNewAuthen extends PoemsAtivity implements FingerPrintC
 
             if(result != null) {
 
-                if(result.getContents() != null) {
+                // Only a code from the login-pc page's own host is opened, since the device ID goes
+                // with it.
+                if(result.getContents() != null && Uri.parse(Resource.poemsEnv.get2FAWebURL()).getHost().equalsIgnoreCase(Uri.parse(result.getContents()).getHost())) {
 
                     showAccountManagementActivity(result.getContents()+"&MobileDeviceID="+SpUtil.getDeviceId(this), "Login pc");
                 }
