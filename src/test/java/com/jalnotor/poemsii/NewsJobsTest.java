@@ -208,6 +208,10 @@ public class NewsJobsTest extends AppTest {
 		RecyclerView again = main.findViewById(R.id.recyerviewInboxSetting);
 		assertEquals(View.INVISIBLE, row(again, "News").findViewById(R.id.ivBell).getVisibility());
 		assertTrue(drawn(row(again, "Market summary").findViewById(R.id.ivBell), R.drawable.bell_on));
+		// The unsubscribed row's holder, reused for a subscribed row, shows that row's bell.
+		RecyclerView.ViewHolder reused = again.getChildViewHolder(row(again, "News"));
+		((RecyclerView.Adapter) again.getAdapter()).bindViewHolder(reused, again.getChildAdapterPosition(row(again, "Market summary")));
+		assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.ivBell).getVisibility());
 
 		shadowOf((android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
 		row(again, "Order notification").findViewById(R.id.ivBell).performClick();

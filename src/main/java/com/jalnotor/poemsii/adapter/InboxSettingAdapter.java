@@ -96,10 +96,11 @@ public class InboxSettingAdapter extends RecyclerView.Adapter<InboxSettingAdapte
         holder.title.setText(model.getTitle());
 
         // The subscribe icon is drawn when system notifications are off or the model is
-        // subscribed. Only the unsubscribed case goes through setConfigSubscribe, which dims the
-        // row and hides the bell.
+        // subscribed. setConfigSubscribe sets the whole row, since a recycled holder keeps the
+        // last row's look: the unsubscribed case dims the row and hides the bell.
         if(!NotificationManagerCompat.from(Resource.context).areNotificationsEnabled() || model.getSubscribe()){
             holder.isSubscribe.setImageDrawable(Resource.context.getDrawable(R.drawable.subscribe));
+            setConfigSubscribe(model, holder, true);
         }else{
             holder.isSubscribe.setImageDrawable(Resource.context.getDrawable(R.drawable.unsubscribe));
             setConfigSubscribe(model, holder,false);
