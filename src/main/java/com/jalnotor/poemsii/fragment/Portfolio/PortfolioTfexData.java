@@ -417,7 +417,7 @@ public class PortfolioTfexData extends PortfolioFragment{
         } else {
             clearPortfolio();
             showNoData(true);
-            showToast(jsonObject.getString(""));
+            showToast(jsonObject.getString("Error"));
         }
     }
 
