@@ -116,10 +116,15 @@ public class PortfolioJobsTest extends AppTest {
 		s = seen(main);
 		assertTrue(s, s.contains("S50H26\n2\n0\n898.50\n907.30") && s.contains("S50M26\n1\n0\n904.20\n904.10"));
 		assertTrue(s, s.contains("IM\n30,000.00"));
+		String derivatives = com.jalnotor.poemsii.resource.Resource.currentAccount.getsFrontAccount();
 		pick(main.findViewById(R.id.tvPortfolioBtnAccount), "Summary");
 		s = seen(main);
 		assertTrue(s, s.contains("Cash\n95,200.00\n99,875.00\n4,675.00") && s.contains("Derivatives\n540,240.00\n543,740.00"));
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("portfolio_tradelimit"));
+		// The server refuses the derivatives account: its message is shown.
+		((java.util.Map<?, ?>) field(state(), "accounts")).remove(derivatives);
+		pick(main.findViewById(R.id.tvPortfolioBtnAccount), "Derivatives");
+		assertEquals("Invalid account " + derivatives, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 39: the pie holds the market value of each position shown. */
@@ -164,6 +169,12 @@ public class PortfolioJobsTest extends AppTest {
 		String s = seen(main);
 		assertTrue(s, s.contains("BLUE\n62.0000\n31,000\n500\n52.08\n31,052.08") && s.contains("-31,052.08"));
 		assertFalse(s, s.contains("No data"));
+		// Swiped to the second column page, a refresh shows the first page again, with its header.
+		ListView history = main.findViewById(R.id.lvTradeHistory);
+		((com.jalnotor.poemsii.ui.OnSwipeTouchListener) shadowOf(history).getOnTouchListener()).onSwipeLeft();
+		NewsJobsTest.refresh(main.findViewById(R.id.pullToRefresh));
+		settle();
+		assertEquals(0, ((android.widget.ViewFlipper) main.findViewById(R.id.vfTradeHistory)).getDisplayedChild());
 
 		// Opened from the derivatives account, settlement shows the cash account.
 		tab(main, 4);
