@@ -58,7 +58,7 @@ public class TopTwentyHeader extends Fragment {
                 this.most = "TSW";
             } else if (mostd.equalsIgnoreCase("TVO")){
                 this.header = "Active by Volume";
-                this.most = "TVL";
+                this.most = "TVO";
             } else if (mostd.equalsIgnoreCase("TBB")){
                 this.header = "Top Buy";
                 this.most = "TBB";
@@ -83,7 +83,7 @@ public class TopTwentyHeader extends Fragment {
                 this.most = "TSW";
             } else if (mostd.equalsIgnoreCase("TVO")){
                 this.header = "Active by Volume";
-                this.most = "TVL";
+                this.most = "TVO";
             } else if (mostd.equalsIgnoreCase("TBB")){
                 this.header = "Top Buy";
                 this.most = "TBB";
