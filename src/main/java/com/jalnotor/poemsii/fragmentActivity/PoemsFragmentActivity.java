@@ -641,10 +641,12 @@ public class PoemsFragmentActivity extends PoemsBaseFragmentActivity implements 
 					qIBidModel.setIsSET(false);
 				}
 				
-				// These puts run for every status value, not only for the TFEX branch.
+				// These puts run for every status value, not only for the TFEX branch; the name
+				// joins the TFEX list only for a TFEX quote.
 				Resource.hQuoteInfoModel.put(keySymbol, qImodel);
 				Resource.hQuoteBidOfferModel.put(keySymbol,qIBidModel);
-				Resource.vAllQuoteNameTFEX.add(keySymbol);
+				if (keyStatus.equalsIgnoreCase("TFEX"))
+					Resource.vAllQuoteNameTFEX.add(keySymbol);
 				
 				// Once the maps have changed, any Price or Trade fragment that is attached
 				// refreshes its autocomplete. A failure in either is logged so it cannot abort the
