@@ -210,6 +210,12 @@ public class RealtimeJobsTest extends AppTest {
 		call(set, "OnStateUpdate", "1");
 		assertEquals(R.drawable.cometd_connect, icon(main, R.id.imgCometDConnect));
 
+		// A new SET instrument joins the SET names only.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("realtime_stock_info_new").putExtra("stock_info_new_realtime", "{'s':'SET','k':'NEWCO','fids':[]}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(com.jalnotor.poemsii.resource.Resource.vAllQuoteNameSET.contains("NEWCO"));
+		assertFalse(com.jalnotor.poemsii.resource.Resource.vAllQuoteNameTFEX.contains("NEWCO"));
+
 		quote(main, "BLUE");
 		assertCalled("Unsub({CallID:'si-1'})", "Unsub({CallID:'pd-1'})", "Unsub({CallID:'st-1'})", "StockInfo({Symbol:'BLUE'})");
 	}
@@ -309,6 +315,13 @@ public class RealtimeJobsTest extends AppTest {
 			idle(1000);
 			assertCalled((isSet ? "" : "TFEX") + "Unsub({CallID:'id-" + l[1] + "'})");
 		}
+		// The style toggle rebuilds the volume list, not the value one.
+		com.jalnotor.poemsii.util.SpUtil.setTopStyle(main, "heat");
+		main.getWindow().getDecorView().findViewWithTag("SET_TVO").performClick();
+		idle(1500);
+		main.findViewById(R.id.btnTopStyle).performClick();
+		idle(1500);
+		assertEquals("TVO", field(main.getSupportFragmentManager().findFragmentByTag("top20list_show"), "stringMonitor"));
 	}
 
 	@Test
