@@ -58,6 +58,11 @@ public class TradingJobsTest extends AppTest {
 		positive();
 		waitFor("status toast", () -> toast().startsWith("Order No. 100005"));
 		assertEquals("[100004 B ARUN 200 34.25 O, 100005 S S50H26 1 1000.0 O]", orders().toString());
+		// The next order meets the gateway's warning again instead of going through.
+		send(R.id.tvTradeSend, "1", "1000.0", "1234");
+		positive();
+		settle();
+		assertEquals(2, orders().size());
 	}
 
 	/** 32: condition order (two conditions, AND) and trailing stop, from the Trade screen's smart-order button. */

@@ -179,7 +179,7 @@ public class Trade extends Fragment implements ReturnDataListener {
 	String sOptPrice = "";
 	String sWithLimit = "";
 	String fnTradeLimit = "";
-	String warnFlag;
+	String warnFlag = "Y";
 	String sCheck = "true";
 	protected boolean check;
 	double tfexSpread;
@@ -584,6 +584,7 @@ public class Trade extends Fragment implements ReturnDataListener {
 				if (Resource.sInternetTradable.equalsIgnoreCase("1")) {
 					hideKeyboard(v);
 					sCheck = "true";
+					warnFlag = "Y";
 					checkTrade();
 				} else {
 					Resource.showToast("This account is not permitted to trade via internet channel.");
@@ -1267,6 +1268,7 @@ public class Trade extends Fragment implements ReturnDataListener {
 					public void onClick(DialogInterface dialog, int id) {
 
 						sCheck = "false";
+						warnFlag = "N";
 						// The resend after a confirmed warning goes straight to sendOrder, without
 						// the order confirmation dialog.
 						sendOrder();

@@ -565,10 +565,11 @@ public class Trade extends TradeParent {
                             fragmentDialog.show(getActivity().getSupportFragmentManager(), "dialog");
                         } else {
                             hideKeyboard(v);
-                            // Every send starts with the server check on ("true"). Only the user's
-                            // explicit OK on the spread warning or on a server warning switches it
-                            // to "false" before the order goes out.
+                            // Every send starts with the server check on ("true") and the gateway's
+                            // warnings on ("Y"). Only the user's explicit OK on the spread warning or
+                            // on a server warning switches them off before the order goes out.
                             sCheck = "true";
+                            warnFlag = "Y";
 
                             // Forbidden code "A" blocks all sides, "B" blocks Buy and "S" blocks
                             // Sell. Any other code, or a code that does not match the current
