@@ -289,6 +289,10 @@ public class PriceChart_NewLib extends Fragment {
 	
 	    cal = Calendar.getInstance();
 	        
+	    // A page marked visible before its views existed loads its chart now.
+	    if (isMenuVisible() && !Resource.activeQuote.equalsIgnoreCase("")) {
+	    	initChart(9);
+	    }
 	    super.onActivityCreated(savedInstanceState);	 
 	 }
 
@@ -301,9 +305,9 @@ public class PriceChart_NewLib extends Fragment {
 	 public void setMenuVisibility(final boolean menuVisible) {
 	     super.setMenuVisibility(menuVisible);
 	     // Visibility to the user is taken as the cue: becoming visible loads intraday data for
-	     // the active quote, and becoming hidden cancels any request in flight.
+	     // the active quote once the views exist, and becoming hidden cancels any request in flight.
 	     if (menuVisible) {
-	         if (!Resource.activeQuote.equalsIgnoreCase("")) {     	
+	         if (!Resource.activeQuote.equalsIgnoreCase("") && tvChartNoData != null) {     	
 				initChart(9);			
 	         }
 	     } else {
