@@ -268,8 +268,10 @@ public class TopTwentyListShow extends Fragment {
 		}
 	}
 	
+	// Released when the view goes, not on a pause: onResume does not register the receiver or
+	// monitor the list again.
 	@Override
-	public void onPause() {
+	public void onDestroyView() {
 		Log.d("Top20 onDetach",stringMarket+" : "+stringMonitor);
 		
 		try{
@@ -279,7 +281,7 @@ public class TopTwentyListShow extends Fragment {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		super.onPause();
+		super.onDestroyView();
 	}
 	
 	@Override
