@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -70,10 +72,15 @@ public class InitialGetToken extends AsyncTask<Object, Integer, Object> {
 					Resource.token = jMsg.getString("token");
 
 				} else {
-					String message = jMsg.getString("Message");
+					final String message = jMsg.getString("Message");
 					if (status == -1000) {
-						Toast.makeText(Resource.context, message,
-								Toast.LENGTH_LONG).show();
+						// This runs on the worker thread; the toast is shown from the main one.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								Toast.makeText(Resource.context, message,
+										Toast.LENGTH_LONG).show();
+							}
+						});
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri
 								.parse("https://play.google.com/store/apps/details?id=com.jalnotor.poemsii"));
