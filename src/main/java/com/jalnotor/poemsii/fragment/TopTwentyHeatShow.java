@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -131,7 +132,13 @@ public class TopTwentyHeatShow extends Fragment {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		
 		receiver = new RealtimeReceiver();
-		getActivity().getApplicationContext().registerReceiver(receiver, filter);
+		// Only this app's broadcasts reach the receiver: RECEIVER_NOT_EXPORTED from API 33, and
+		// before that the app's own signature permission, which other apps cannot hold.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 	}
 	
 	public class RealtimeReceiver extends BroadcastReceiver {

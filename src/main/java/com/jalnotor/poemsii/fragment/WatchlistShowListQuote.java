@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -120,8 +121,13 @@ public class WatchlistShowListQuote extends Fragment implements View.OnClickList
 		IntentFilter filter = new IntentFilter("realtime_watchlist");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		receiver = new RealtimeReceiver();
-		getActivity().getApplicationContext().registerReceiver(receiver,
-				filter);
+		// Only this app's broadcasts reach the receiver: RECEIVER_NOT_EXPORTED from API 33, and
+		// before that the app's own signature permission, which other apps cannot hold.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 
 		try {
 			if (Resource.currentWatchListList == null) {
