@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.constant.Constant;
 import com.jalnotor.poemsii.fragment.POEMSFragment;
@@ -72,12 +74,12 @@ public class PriceTfexSummary extends POEMSFragment {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new RealtimeReceiver();
         // From Android 13 a receiver for these custom actions needs an export flag;
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Before that the app's
-        // own signature permission does the same.
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app; before that
+        // ContextCompat does the same with the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            ContextCompat.registerReceiver(getActivity().getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
