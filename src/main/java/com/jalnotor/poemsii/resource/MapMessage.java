@@ -117,9 +117,9 @@ public abstract class MapMessage extends FormatAndCheckColor {
 					JSONArray key = new JSONArray(jsonObj.getString("10"));
 					JSONArray val = new JSONArray(jsonObj.getString("11"));
 					for(int i=0 ; i < key.length() ; i++){
-						// Names come from hMarketTickerMap, the same map mapMarketTicker uses.
+						// Names come from hTickerMap, the map of the ticker frame.
 						// Unknown tags are written as i=null.
-						fidMsg.put("i",(String)hMarketTickerMap.get(key.getString(i)));
+						fidMsg.put("i",(String)hTickerMap.get(key.getString(i)));
 						fidMsg.put("v",val.getString(i));
 						sfid+=fidMsg.toString()+",";
 					}

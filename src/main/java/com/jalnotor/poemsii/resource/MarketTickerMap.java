@@ -13,7 +13,7 @@ public class MarketTickerMap extends HashMap{
 	 * MarketTickerMap construct constant map for mapping key-value.
 	 */
 	public MarketTickerMap(){
-		// Insertion order has no effect. MapMessage.mapTicker also reads this map, not TickerMap.
+		// Insertion order has no effect. MapMessage.mapTicker(Object[], Object[]) also reads this map.
 		put("17", "P63");
 		put("16", "P10");
 		put("1", "P3");
