@@ -103,6 +103,9 @@ public class MoneyJobsTest extends AppTest {
 	public void securityTransferMovesShares() {
 		openMenu();
 		open("Security Transfer Request", "money_management_security_transfer");
+		// A customer code picked over the form leaves the form, which lists every code's accounts.
+		main.findViewById(R.id.loBtnMMCustCode).performClick();
+		pick(R.id.lvCustcode, "0012345");
 		assertTrue(rows(R.id.lvStockTransfer, 1).startsWith("ARUN\n02\n2,000\n2,000\n"));
 		main.findViewById(R.id.loBtnStockTranferToAccount).performClick();
 		pick(R.id.lvAccount, "0012345 : Credit Balance");
@@ -174,6 +177,8 @@ public class MoneyJobsTest extends AppTest {
 	public void billPaymentPageAndDepositHistory() {
 		openMenu();
 		open("Deposit (Bill Payment)", "bill_payment");
+		main.findViewById(R.id.loBtnMMCustCode).performClick();
+		pick(R.id.lvCustcode, "0012345");
 		android.webkit.WebView page = main.findViewById(R.id.wvBillPayment);
 		assertEquals(server.base() + "/web/bill-payment", PortfolioJobsTest.PostingWebView.url);
 		String body = PortfolioJobsTest.PostingWebView.body;

@@ -114,10 +114,10 @@ public class MoneyManagement extends MoneymanagementParent {
                             // matching history fragment instead.
                             try {
                                 // Bill payment has no updatable form, so even this branch goes to
-                                // its deposit history.
+                                // its deposit history, when that is showing.
                                 if (mmAction.equalsIgnoreCase(getActivity().getResources().getString(R.string.bill_payment))) {
                                     MMDepositHistory mmDepositHistory = (MMDepositHistory) fm.findFragmentByTag("money_management_deposit_header_history");
-                                    mmDepositHistory.updateAccount(mmActCust);
+                                    if (mmDepositHistory != null) mmDepositHistory.updateAccount(mmActCust);
                                 } else if (mmAction.equalsIgnoreCase(getActivity().getResources().getString(R.string.withdraw_request))) {
                                     MMWithdrawForm mmWithdrawForm = (MMWithdrawForm) fm.findFragmentByTag("money_management_withdraw");
                                     mmWithdrawForm.updateAccount(mmActCust);
@@ -146,8 +146,10 @@ public class MoneyManagement extends MoneymanagementParent {
                                     MMDeductionOtherForm mmDeductionOtherForm = (MMDeductionOtherForm) fm.findFragmentByTag("money_management_deduction_other");
                                     mmDeductionOtherForm.updateAccount(mmActCust);
                                 } else if (mmAction.equalsIgnoreCase(getActivity().getResources().getString(R.string.security_transfer_request))) {
+                                    // Its form takes the code from its own from account, so only
+                                    // the history, when showing, is told.
                                     MMSecurityTransferHistory mmSecurityTransferHistory = (MMSecurityTransferHistory) fm.findFragmentByTag("money_management_security_transfer_history");
-                                    mmSecurityTransferHistory.updateAccount(mmActCust);
+                                    if (mmSecurityTransferHistory != null) mmSecurityTransferHistory.updateAccount(mmActCust);
                                 }
                             } catch (Exception e) {
                                 if (mmAction.equalsIgnoreCase(getActivity().getResources().getString(R.string.bill_payment))) {
