@@ -163,6 +163,7 @@ final class Portfolio {
 
     private Reply settlementDetail(StandInServer.Req r) {
         State.Account a = st.account(r);
+        if (a == null) return Reply.gatewayError(0, "Invalid account " + r.field("frontAccount"));
         LocalDate day = State.date(r.field("sdate"));
         JsonObject msg = new JsonObject();
         double net = 0;

@@ -175,6 +175,16 @@ public class PortfolioJobsTest extends AppTest {
 		NewsJobsTest.refresh(main.findViewById(R.id.pullToRefresh));
 		settle();
 		assertEquals(0, ((android.widget.ViewFlipper) main.findViewById(R.id.vfTradeHistory)).getDisplayedChild());
+		// Refused once, the detail shows no data; the next reply's rows take its place.
+		java.util.Map<String, Object> accounts = (java.util.Map<String, Object>) field(state(), "accounts");
+		Object cash = accounts.remove("00123451");
+		NewsJobsTest.refresh(main.findViewById(R.id.pullToRefresh));
+		settle();
+		assertTrue(seen(main).contains("No data"));
+		accounts.put("00123451", cash);
+		NewsJobsTest.refresh(main.findViewById(R.id.pullToRefresh));
+		settle();
+		assertFalse(seen(main).contains("No data"));
 
 		// Opened from the derivatives account, settlement shows the cash account.
 		tab(main, 4);

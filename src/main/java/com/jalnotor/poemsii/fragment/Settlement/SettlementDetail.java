@@ -524,9 +524,10 @@ public class SettlementDetail extends POEMSFragment {
 				public void run() {
 					adapter.setRows(rows);
 					lvTradeHistory.setAdapter(adapter);
-					// The new rows show the first column page, and the header and dots follow.
+					// The new rows replace any no-data text and show the first column page, and the
+					// header and dots follow.
 					childView = 0;
-					vfHeader.setDisplayedChild(0);
+					showNoData(false);
 					indicat02.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_indicator_inact));
 					indicat01.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_indicator_act));
 				}
