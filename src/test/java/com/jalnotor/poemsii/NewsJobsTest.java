@@ -100,7 +100,12 @@ public class NewsJobsTest extends AppTest {
 	@Test
 	public void researchByCategoryLatestListAndPdf() throws Exception {
 		PoemsMain main = loginToMain();
-		open(main, "Research", "Research");
+		// Sent to the background while research loads, the screen takes the reply and shows it once back.
+		click(main.getSupportFragmentManager().findFragmentByTag("menu").getView(), "Research");
+		main.getSupportFragmentManager().executePendingTransactions();
+		lastController.pause().stop();
+		settle();
+		lastController.start().resume();
 		View daily = main.findViewById(R.id.DAILY_Detail_PANEL);
 		waitFor("latest per type", () -> texts(daily).contains("ARUN: margins to improve"));
 		assertTrue(texts(daily).startsWith("Daily Report\n"));

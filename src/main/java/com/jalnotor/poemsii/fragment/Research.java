@@ -225,7 +225,7 @@ public class Research extends Fragment{
 	
 	public void ShowResearch(JSONArray resArr) throws JSONException {
 		     
-		      if(resArr!=null)
+		      if(resArr!=null && isAdded())
 		      {
 				JSONObject resObj = resArr.getJSONObject(0);
 				if(resObj.getInt("status") == 1)
@@ -255,7 +255,7 @@ public class Research extends Fragment{
 
 				        		 fragTransaction.add(MONTHLY_Detail_PANEL.getId(), subResearch, "Monthly"+i);
 				        	 }
-				        	 fragTransaction.commit();
+				        	 fragTransaction.commitAllowingStateLoss();
 				         }
 				  }
 		      }

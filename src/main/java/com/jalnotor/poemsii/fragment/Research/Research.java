@@ -303,11 +303,13 @@ public class Research extends POEMSFragment {
 
     /**
      * Only element 0 is read, and only when its status is 1. An empty array or a missing key
-     * throws JSONException, so items already committed stay and the rest are skipped.
+     * throws JSONException, so items already committed stay and the rest are skipped. A reply
+     * that comes after the screen has gone is dropped, and one that comes while it is stopped is
+     * still shown.
      */
     public void ShowResearch(JSONArray pJSArray) throws JSONException
     {
-        if (pJSArray != null)
+        if (pJSArray != null && isAdded())
         {
             JSONObject pJSObj = pJSArray.getJSONObject(0);
             if (pJSObj.getInt("status") == 1)
@@ -339,7 +341,7 @@ public class Research extends POEMSFragment {
                         ftResearchSubHeader.add(MONTHLY_Detail_PANEL.getId(), fResearchSubHeader, "Monthly" + i);
                     }
 
-                    ftResearchSubHeader.commit();
+                    ftResearchSubHeader.commitAllowingStateLoss();
                 }
 
             }
