@@ -130,7 +130,8 @@ public class UnofficialConfirmDetail extends Fragment {
 			}
 		});
 		
-		// Totals add onto fields that start at 0, so running this a second time would double them.
+		// Totals add onto these fields, so they start again from 0 each time the view is made.
+		dVolume = dAmount = dComm = dVat = dNet = 0;
 		showDetailUnofficial();
 
 		super.onActivityCreated(savedInstanceState);

@@ -181,6 +181,8 @@ public class UnofficialConfirmDetail extends Fragment {
 
         });
 
+        // Totals add onto these fields, so they start again from 0 each time the view is made.
+        dVolume = dAmount = dComm = dVat = dNet = 0;
         showDetailUnofficial();
 
         super.onActivityCreated(savedInstanceState);
