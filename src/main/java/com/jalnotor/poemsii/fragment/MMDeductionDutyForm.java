@@ -86,7 +86,7 @@ public class MMDeductionDutyForm extends MoneymanagementParent {
 
 		tvDutyAccount = (TextView) getActivity().findViewById(R.id.tvDutyAccount);
 		// Shows the first account of the list when one exists, otherwise leaves the field blank.
-		tvDutyAccount.setText(listAccItemsAll != null ? listAccItemsAll.get(0) : "");
+		tvDutyAccount.setText(listAccItemsAll != null && !listAccItemsAll.isEmpty() ? listAccItemsAll.get(0) : "");
 		edDutyNumOfShare = (EditText) getActivity().findViewById(R.id.edDutyNumOfShareFrom);
 
 		edDutyNumOfShare.setFilters(new InputFilter[] { charfilter });

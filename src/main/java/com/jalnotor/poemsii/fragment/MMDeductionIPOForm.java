@@ -86,7 +86,7 @@ public class MMDeductionIPOForm extends MoneymanagementParent {
 		puSelectAccount = new PopupWindow(viewSelectAccount, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         tvIPOAccount = (TextView)getActivity().findViewById(R.id.tvIPOAccount);
-        tvIPOAccount.setText(listAccItemsAll != null ? listAccItemsAll.get(0) : "");
+        tvIPOAccount.setText(listAccItemsAll != null && !listAccItemsAll.isEmpty() ? listAccItemsAll.get(0) : "");
         loBtnIPOAccount = (LinearLayout)getActivity().findViewById(R.id.loBtnIPOAccount);
         loBtnIPOAccount.setOnClickListener(new View.OnClickListener() {
  

@@ -117,9 +117,8 @@ public class MMDeductionSettleForm extends MoneymanagementParent
 		puSelectAccount = new PopupWindow(viewSelectAccount, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		
 		tvSettleAccount = (TextView) getActivity().findViewById(R.id.tvSettleAccount);
-		// get(0) needs at least one item whenever the list is non-null. A null list shows an empty
-		// account.
-		tvSettleAccount.setText(listAccItemsAll != null ? listAccItemsAll.get(0) : "");
+		// A null or empty list shows an empty account.
+		tvSettleAccount.setText(listAccItemsAll != null && !listAccItemsAll.isEmpty() ? listAccItemsAll.get(0) : "");
 		
 		edSettleDueDate = (TextView) getActivity().findViewById(R.id.edSettleDueDate);
 		edSettleDueDate.setOnClickListener(new View.OnClickListener() {

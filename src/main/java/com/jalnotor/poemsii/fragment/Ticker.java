@@ -77,7 +77,7 @@ public class Ticker extends Fragment {
 	 public void onPause() {
 		 
 		 handler.removeCallbacks(runPager);
-		 Resource.realTimeSaleByPrice("Unmonitor",SpUtil.getTickerMode(getActivity()));
+		 Resource.realTimeSaleByPrice("Unmonitor","TFEX");
 		 
 		 Resource.cometD.marketTicker("SET",false);
 		 Resource.cometD.marketTicker("MAI",false);
