@@ -507,7 +507,8 @@ public class PriceChart_NewLib extends Fragment {
   	 /**
   	  * Renders one server reply. It expects result[0] to hold an int "status"; only status 1 is
   	  * drawn, and its "msg" field is itself a JSON string that is parsed a second time. A null
-  	  * result, from any failure in the task, leaves the charts as they were.
+  	  * result, from any failure in the task, leaves the charts as they were; an empty price list
+  	  * clears them under the no-data text.
   	  */
   	 public void ShowChart(JSONArray result) throws JSONException {
   		if (result != null) {
@@ -522,6 +523,9 @@ public class PriceChart_NewLib extends Fragment {
 					
 					if (jsonChartArray.length() == 0) {
 						tvChartNoData.setVisibility(View.VISIBLE);
+						lChart.clear();
+						bChart.clear();
+						return;
 					} else {
 						yLVals = new  ArrayList<Entry>();
 						xLVals = new  ArrayList<String>();
@@ -551,6 +555,9 @@ public class PriceChart_NewLib extends Fragment {
 					
 					if (jsonChartArray.length() == 0) {
 						tvChartNoData.setVisibility(View.VISIBLE);
+						csChart.clear();
+						bChart.clear();
+						return;
 					} else {	
 						yCsVals = new  ArrayList<CandleEntry>();
 						xCsVals = new  ArrayList<String>();

@@ -285,7 +285,7 @@ public class MMDepositForm extends MoneymanagementParent implements View.OnClick
 
     public void postData(String account) {
 
-        wbMMDeposit.loadUrl(Resource.poemsEnv.getMMDeposit_URL());
+        wbMMDeposit.postUrl(Resource.poemsEnv.getMMDeposit_URL(), initialParam(account));
         wbMMDeposit.clearHistory();
         wbMMDeposit.clearFormData();
         wbMMDeposit.clearCache(true);
