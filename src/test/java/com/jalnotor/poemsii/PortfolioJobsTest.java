@@ -176,7 +176,7 @@ public class PortfolioJobsTest extends AppTest {
 		settle();
 		assertEquals(0, ((android.widget.ViewFlipper) main.findViewById(R.id.vfTradeHistory)).getDisplayedChild());
 		// Refused once, the detail shows no data; the next reply's rows take its place.
-		java.util.Map<String, Object> accounts = (java.util.Map<String, Object>) field(state(), "accounts");
+		java.util.Map<String, Object> accounts = org.robolectric.util.ReflectionHelpers.getField(state(), "accounts");
 		Object cash = accounts.remove("00123451");
 		NewsJobsTest.refresh(main.findViewById(R.id.pullToRefresh));
 		settle();
