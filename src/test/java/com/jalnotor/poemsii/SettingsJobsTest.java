@@ -167,6 +167,8 @@ public class SettingsJobsTest extends AppTest {
 	@Config(shadows = PortfolioJobsTest.PostingWebView.class)
 	public void profilePages() {
 		PoemsMain main = loginToMain();
+		// The profile menu the main screen asks for after login has come.
+		waitFor("profile menu", () -> Resource.profileManMenuAdapter != null);
 		main.onAcctManagment(null);
 		settle();
 		ListView menu = main.findViewById(R.id.lvAccountManagmentList);
