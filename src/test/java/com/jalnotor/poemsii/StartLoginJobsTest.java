@@ -86,6 +86,14 @@ public class StartLoginJobsTest extends AppTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		shadowOf(cm).setActiveNetworkInfo(online);
 
+		// A system info without its update times is told as a failed request, not waited on.
+		JsonObject systemInfo = seed().getAsJsonObject("systemInfo");
+		com.google.gson.JsonElement equityTime = systemInfo.remove("EquityUpdateTime");
+		launch();
+		waitFor("failed system info", () -> "Get system info...Failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		systemInfo.add("EquityUpdateTime", equityTime);
+
 		LoginActivityNewAuthen login = openLogin();
 		assertTrue(screen(login).contains(BuildConfig.VERSION_NAME));
 		assertNotNull(Resource.poemsEnv.getToken());

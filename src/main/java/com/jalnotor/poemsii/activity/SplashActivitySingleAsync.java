@@ -266,7 +266,9 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 					}
 
 				} catch (JSONException e) {
+					// A reply that does not parse or lacks the update times is a failed request.
 					e.printStackTrace();
+					onRequestFailed(requestType);
 				}
 				Log.d("SYSTEM_INFO", "getEquityQuote");
 				break;
@@ -276,6 +278,7 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 					getEquityQuoteOddlot();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onRequestFailed(requestType);
 				}
 				break;
 			case EQUITY_QUOTE_ODDLOT:
@@ -284,6 +287,7 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 					getDerivateQuote();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onRequestFailed(requestType);
 				}
 				break;
 			case DERIVATIVE_QUOTE:
@@ -300,6 +304,7 @@ public class SplashActivitySingleAsync extends PoemsAtivity {
 					finishActivity();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onRequestFailed(requestType);
 				}
 				break;
 			default:
