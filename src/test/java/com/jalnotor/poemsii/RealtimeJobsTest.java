@@ -395,5 +395,12 @@ public class RealtimeJobsTest extends AppTest {
 		tabs.setCurrentTab(2);
 		idle(1000);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.tvCountNumberInbox).getVisibility());
+
+		// Each resume sets the feeds up again; the screen keeps one receiver for their broadcasts.
+		JSONObject systemInfo = com.jalnotor.poemsii.resource.Resource.jsObjSystemInfo;
+		lastController.pause().resume();
+		waitFor("system info again", () -> com.jalnotor.poemsii.resource.Resource.jsObjSystemInfo != systemInfo);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.broadcastReceiver instanceof com.jalnotor.poemsii.fragmentActivity.PoemsFragmentActivity.RealtimeReceiver).count());
 	}
 }

@@ -1251,6 +1251,10 @@ public class PoemsFragmentActivity extends PoemsBaseFragmentActivity implements 
 		filter.addAction("recall_realtime");
 
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		// This runs on every system info reply, and PoemsMain asks for one on each resume: the
+		// receiver of the last run goes first, so no broadcast is handled twice and the one that
+		// onDestroy unregisters is the only one left.
+		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new RealtimeReceiver();
 		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}	
