@@ -221,6 +221,22 @@ public class NewsJobsTest extends AppTest {
 		shadowOf((android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
 		row(again, "Order notification").findViewById(R.id.ivBell).performClick();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please allow feature Notification"));
+		shadowOf((android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+
+		// A reply for a row whose holder meanwhile shows another row leaves that row's look.
+		View order = row(again, "Order notification");
+		RecyclerView.ViewHolder orderHolder = again.getChildViewHolder(order);
+		int summaryAt = again.getChildAdapterPosition(row(again, "Market summary"));
+		order.performClick();
+		((RecyclerView.Adapter) again.getAdapter()).bindViewHolder(orderHolder, summaryAt);
+		waitFor("stored", () -> order.findViewById(R.id.progressbarInboxItem).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, order.findViewById(R.id.ivBell).getVisibility());
+		// A change the server does not store is not kept: bound again, the row shows it as it was.
+		server.stop();
+		order.performClick();
+		waitFor("not stored", () -> order.findViewById(R.id.progressbarInboxItem).getVisibility() == View.GONE);
+		((RecyclerView.Adapter) again.getAdapter()).bindViewHolder(orderHolder, summaryAt);
+		assertEquals(View.VISIBLE, order.findViewById(R.id.ivBell).getVisibility());
 	}
 
 	@Test

@@ -129,12 +129,13 @@ public class InboxSettingAdapter extends RecyclerView.Adapter<InboxSettingAdapte
                 // The current state is read from the drawn icon, compared by ConstantState, not
                 // from the model. Any code that changes the model must also redraw isSubscribe, or
                 // the next tap toggles the wrong way.
+                boolean subscribed = model.getSubscribe(), notified = model.getNotify();
                 if (holder.isSubscribe.getDrawable().getConstantState() == Resource.context.getDrawable(R.drawable.unsubscribe).getConstantState()){
                     model.setSubscribe(true);
-                    updateInboxSettingDB(model, holder);
+                    updateInboxSettingDB(model, holder, subscribed, notified);
                 }else{
                     model.setSubscribe(false);
-                    updateInboxSettingDB(model, holder);
+                    updateInboxSettingDB(model, holder, subscribed, notified);
                 }
             }
         });
@@ -148,13 +149,14 @@ public class InboxSettingAdapter extends RecyclerView.Adapter<InboxSettingAdapte
                     // The bell only reacts while the row shows the subscribe icon, and it flips
                     // whatever the bell currently shows.
                     if (holder.isSubscribe.getDrawable().getConstantState() == Resource.context.getDrawable(R.drawable.subscribe).getConstantState()) {
+                        boolean subscribed = model.getSubscribe(), notified = model.getNotify();
 
                         if(holder.bell.getDrawable().getConstantState() == Resource.context.getDrawable(R.drawable.bell_on).getConstantState()){
                             model.setNotify(false);
                         }else{
                             model.setNotify(true);
                         }
-                        updateInboxSettingDB(model, holder);
+                        updateInboxSettingDB(model, holder, subscribed, notified);
                     }
                 }else{
                     // The bell cannot be toggled while the system blocks notifications. The user
@@ -231,9 +233,10 @@ public class InboxSettingAdapter extends RecyclerView.Adapter<InboxSettingAdapte
 
     /**
      * Posts the model's current subscribe and notify flags. The row is locked for the whole
-     * request, so a second tap cannot start a parallel update.
+     * request, so a second tap cannot start a parallel update. subscribed and notified are the
+     * flags before the tap: the model takes them back when the server does not store the change.
      */
-    protected void updateInboxSettingDB(InboxSettingModel model, final InboxSettingHolder holder) {
+    protected void updateInboxSettingDB(InboxSettingModel model, final InboxSettingHolder holder, final boolean subscribed, final boolean notified) {
 
         AsyncTask<String, Integer, String> updateSubscribe = new AsyncTask<String, Integer, String>() {
 
@@ -284,8 +287,8 @@ public class InboxSettingAdapter extends RecyclerView.Adapter<InboxSettingAdapte
                     wr.flush();
 
                     // Only a 200 response is read. Any other code, or any exception, yields null.
-                    // new JSONObject(null) then throws in onPostExecute and the icons are left as
-                    // drawn, while the model keeps the toggled values.
+                    // new JSONObject(null) then throws in onPostExecute: the icons are left as
+                    // drawn, and the model takes back the flags from before the tap.
                     if (urlConnection.getResponseCode() == 200) {
                         InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                         // get result json
@@ -308,12 +311,14 @@ public class InboxSettingAdapter extends RecyclerView.Adapter<InboxSettingAdapte
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
+                boolean stored = false;
                 try {
                     JSONObject objResult = new JSONObject(result);
 
                     // "Success" must be a JSON boolean, or the cast throws and the reply is
                     // ignored.
                     if ((boolean) objResult.get("Success")) {
+                        stored = true;
 
                         JSONObject objData = objResult.getJSONObject("Data");
 
@@ -322,25 +327,31 @@ public class InboxSettingAdapter extends RecyclerView.Adapter<InboxSettingAdapte
                         String inboxType = objData.get("MessageTypeCode").toString();
 
                         // Icons are redrawn from the values the server echoes back, not from the
-                        // local model.
+                        // local model, and only while the holder still shows this row: a holder
+                        // rebound to another row during the request keeps that row's look.
+                        boolean shown = holder.getAdapterPosition() == InboxSettingList.indexOf(model);
                         if (settingSubscribe.equals("Y")) {
-                            setConfigSubscribe(model, holder, true );
+                            if (shown) setConfigSubscribe(model, holder, true );
                         } else {
-                            setConfigSubscribe(model, holder, false );
+                            if (shown) setConfigSubscribe(model, holder, false );
                         }
 
                         if (settingNotify.equals("Y")) {
-                            holder.bell.setImageDrawable(Resource.context.getDrawable(R.drawable.bell_on));
+                            if (shown) holder.bell.setImageDrawable(Resource.context.getDrawable(R.drawable.bell_on));
                             // Mirrors the notify flag into the global per-type flag.
                             setStatusNotify(model, true);
                         } else {
-                            holder.bell.setImageDrawable(Resource.context.getDrawable(R.drawable.bell_off));
+                            if (shown) holder.bell.setImageDrawable(Resource.context.getDrawable(R.drawable.bell_off));
                             setStatusNotify(model, false);
                         }
 
                         processed(holder); }
 
                 } catch (Exception e) {
+                }
+                if (!stored) {
+                    model.setSubscribe(subscribed);
+                    model.setNotify(notified);
                 }
 
                 // Runs on every path, including parse failures, so the row is always unlocked. On
