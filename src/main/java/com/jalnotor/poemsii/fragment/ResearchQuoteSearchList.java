@@ -1,5 +1,6 @@
 package com.jalnotor.poemsii.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -289,14 +290,19 @@ public class ResearchQuoteSearchList extends Fragment {
 			hideProgressIndicator();
 			return;
 		} catch (FileNotFoundException ex) {
+			download = false;
 			hideProgressIndicator();
 		} catch (IOException ex) {
+			download = false;
 			hideProgressIndicator();
 		}
 	}
 
 	void showProgressIndicator(final long total, final int lenghtOfFile){
-		getActivity().runOnUiThread(new Runnable() {
+		// Nothing is shown once the user has left the screen, or when the server gave no length.
+		Activity activity = getActivity();
+		if (activity == null || lenghtOfFile <= 0) return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {					
 				// Percent of bytes received. For example, 51200 of 102400 bytes gives 50.
 				// Multiplying before dividing keeps integer division from truncating to 0, and the
@@ -307,14 +313,16 @@ public class ResearchQuoteSearchList extends Fragment {
 	}
 
 	void hideProgressIndicator(){
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {					
 				dialog.dismiss();
 
 			}
 		});
-		// The flag is cleared by the dialog's cancel listener, so a cancelled download never opens
-		// the partial file. Only the dismiss goes to the UI thread; showPdf runs on the calling
+		// The flag is cleared by the dialog's cancel listener and by a failed download, so neither
+		// opens the partial file. Only the dismiss goes to the UI thread; showPdf runs on the calling
 		// thread.
 		if ( download ) showPdf();
 	}

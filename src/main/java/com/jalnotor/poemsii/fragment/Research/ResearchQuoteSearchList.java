@@ -1,5 +1,6 @@
 package com.jalnotor.poemsii.fragment.Research;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -489,22 +490,26 @@ public class ResearchQuoteSearchList extends POEMSFragment {
     }
 
     void showProgressIndicator(final long downloaded, final int fileLength){
-        getActivity().runOnUiThread(new Runnable() {
+        // Nothing is shown once the user has left the screen, or when the server gave no length.
+        final Activity activity = getActivity();
+        if (activity == null || fileLength <= 0) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The cast applies to downloaded*100 before dividing. For example, 51200 bytes of
-                // 204800 gives 5120000 / 204800 = 25.
-                dialog.setProgress((int)(downloaded * 100) / fileLength);
+                // For example, 51200 bytes of 204800 gives 5120000 / 204800 = 25.
+                dialog.setProgress((int) (downloaded * 100 / fileLength));
             }
         });
     }
 
     /**
      * Called from the download thread. The dismiss is posted to the UI thread, while showPdf runs
-     * on the calling thread.
+     * on the calling thread. Once the user has left the screen, nothing is shown or opened.
      */
     void hideProgressIndicator(){
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialog.dismiss();
@@ -513,10 +518,10 @@ public class ResearchQuoteSearchList extends POEMSFragment {
         if (download == true) {
             showPdf();
         }else{
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(),"Can't find research file",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity,"Can't find research file",Toast.LENGTH_SHORT).show();
                 }
             });
         }
