@@ -77,16 +77,18 @@ public class Ticker extends Fragment {
 	 public void onPause() {
 		 
 		 handler.removeCallbacks(runPager);
-		 Resource.realTimeSaleByPrice("Unmonitor","TFEX");
-		 
-		 Resource.cometD.marketTicker("SET",false);
-		 Resource.cometD.marketTicker("MAI",false);
 		 
 		 super.onPause();
 	 }
 	 
+	 // The feeds are released when the fragment goes, not on a pause: onResume does not monitor
+	 // them again.
 	 @Override
 	   public void onDestroy() {
+		 Resource.realTimeSaleByPrice("Unmonitor","TFEX");
+		 
+		 Resource.cometD.marketTicker("SET",false);
+		 Resource.cometD.marketTicker("MAI",false);
 		   super.onDestroy();
 		
 	 }
