@@ -147,7 +147,8 @@ public class WatchlistEditHeader extends Fragment {
 	}
 
 	/**
-	 * Posts the current watchlist to the gateway. The JSON reply is parsed but not used further.
+	 * Posts the current watchlist to the gateway. A reply that does not come or does not parse is
+	 * reported as a failed save.
 	 */
 	class AddQuoteToWatchList extends AsyncTask<Object, Integer, JSONArray> {
 		String sMarket;
@@ -186,6 +187,9 @@ public class WatchlistEditHeader extends Fragment {
 
 		protected void onPostExecute(JSONArray result) {
 			super.onPostExecute(result);
+			// The show view is already up, so a save that did not go through is told here.
+			if (result == null)
+				Resource.showToast("Add to watchlist...Failed");
 		}
 
 		public String AddQuoteToWatchList(String sFunction) {
