@@ -237,9 +237,9 @@ public class MMDeductionDutyForm extends MoneymanagementParent {
 
 				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-				// Going back passes the first account of the list, not the selected one, so the
-				// list must be non-empty.
-				fragmentTransaction.replace(R.id.mmForm, new MMDeductionForm(mmActCust, listAccItemsAll.get(0)),
+				// Going back passes the first account of the list, not the selected one; before the
+				// list is built it passes the account this form was opened with.
+				fragmentTransaction.replace(R.id.mmForm, new MMDeductionForm(mmActCust, listAccItemsAll.isEmpty() ? mmActAcctType : listAccItemsAll.get(0)),
 						"money_management_deduction");
 				fragmentTransaction.commit();
 			}

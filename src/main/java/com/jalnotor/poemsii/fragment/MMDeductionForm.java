@@ -83,9 +83,9 @@ public class MMDeductionForm extends MoneymanagementParent implements View.OnCli
 		} else if (v.getTag().equals("other")) {
 			fragmentTransaction.replace(R.id.mmForm, new MMDeductionOtherForm(mmActCust, mmActAcctType), "money_management_deduction_other");
 		} else if (v.getTag().equals("deduction_history")) {
-			// History gets the first account of the list rather than mmActAcctType, so the list
-			// must be non-empty.
-			fragmentTransaction.replace(R.id.mmForm, new MMDeductionHistory(mmActCust, listAccItemsAll.get(0)), "money_management_deduction_header_history");
+			// History gets the first account of the list rather than mmActAcctType; before the
+			// list is built it gets mmActAcctType.
+			fragmentTransaction.replace(R.id.mmForm, new MMDeductionHistory(mmActCust, listAccItemsAll.isEmpty() ? mmActAcctType : listAccItemsAll.get(0)), "money_management_deduction_header_history");
 		}
 		fragmentTransaction.commit();
 	}

@@ -83,9 +83,9 @@ public class MMDeductionHistory extends MoneymanagementParent {
 			@Override
 			public void onClick(View view) {
 				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-	    		// The form reopens on the first entry of listAccItemsAll, so the list must hold at
-	    		// least one item when this is tapped.
-	    		fragmentTransaction.replace(R.id.mmForm, new MMDeductionForm(mmActCust,listAccItemsAll.get(0)), "money_management_deduction");
+	    		// The form reopens on the first entry of listAccItemsAll, or before the list is
+	    		// built on the account this history was opened with.
+	    		fragmentTransaction.replace(R.id.mmForm, new MMDeductionForm(mmActCust,listAccItemsAll.isEmpty() ? mmActAcctType : listAccItemsAll.get(0)), "money_management_deduction");
 	    		fragmentTransaction.commit();
 				
 			}

@@ -223,8 +223,9 @@ public class MMDeductionIPOForm extends MoneymanagementParent {
 				hideKeyboard(view);
 
 				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-	    		// Requires listAccItemsAll to hold at least one entry.
-	    		fragmentTransaction.replace(R.id.mmForm, new MMDeductionForm(mmActCust,listAccItemsAll.get(0)), "money_management_deduction");
+	    		// The first entry of listAccItemsAll, or before it is built the account this form was
+	    		// opened with.
+	    		fragmentTransaction.replace(R.id.mmForm, new MMDeductionForm(mmActCust,listAccItemsAll.isEmpty() ? mmActAcctType : listAccItemsAll.get(0)), "money_management_deduction");
 	    		fragmentTransaction.commit();
 				
 			}

@@ -81,8 +81,8 @@ public class MMDeductionRightForm extends MoneymanagementParent {
 		// Views are found through the activity, so this works only once the layout from
 		// onCreateView is attached.
 		tvRightAccount = (TextView) getActivity().findViewById(R.id.tvRightAccount);
-		// Shows the first account. A non-null but empty list throws here.
-		tvRightAccount.setText((listAccItemsAll!=null?listAccItemsAll.get(0):""));
+		// Shows the first account when one exists, otherwise leaves the field blank.
+		tvRightAccount.setText((listAccItemsAll!=null && !listAccItemsAll.isEmpty()?listAccItemsAll.get(0):""));
 		loBtnRightAccount = (LinearLayout) getActivity().findViewById(R.id.loBtnRightAccount);
 		loBtnRightAccount.setOnClickListener(new Button.OnClickListener(){
 			@Override
@@ -188,10 +188,10 @@ public class MMDeductionRightForm extends MoneymanagementParent {
 			public void onClick(View arg0) {
 				hideKeyboard(arg0);
 				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-				// Returns with the first account in the list, not the one picked here. The list
-				// must be non-empty.
+				// Returns with the first account in the list, not the one picked here; before the
+				// list is built, with the account this form was opened with.
 				fragmentTransaction.replace(R.id.mmForm, 
-						new MMDeductionForm(mmActCust,listAccItemsAll.get(0)), "money_management_deduction");
+						new MMDeductionForm(mmActCust,listAccItemsAll.isEmpty() ? mmActAcctType : listAccItemsAll.get(0)), "money_management_deduction");
 				fragmentTransaction.commit();
 			}
 		});

@@ -240,9 +240,9 @@ public class MMDeductionSettleForm extends MoneymanagementParent
     		    public void onClick(View v) {
     		    	hideKeyboard(v);
     		    	FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-    		    	// The back button also reads listAccItemsAll.get(0), so the same non-empty
-    		    	// rule applies here.
-    		    	fragmentTransaction.replace(R.id.mmForm, new MMDeductionForm(mmActCust, listAccItemsAll.get(0)),
+    		    	// The back button also reads listAccItemsAll.get(0); before the list is built it
+    		    	// passes the account this form was opened with.
+    		    	fragmentTransaction.replace(R.id.mmForm, new MMDeductionForm(mmActCust, listAccItemsAll.isEmpty() ? mmActAcctType : listAccItemsAll.get(0)),
     		    				"money_management_deduction");
     		    	fragmentTransaction.commit();
 
