@@ -74,6 +74,8 @@ public class UnofficialConfirm extends Fragment{
 	protected double totalComm,totalNet;
 	private double totalVat;
 	protected GetUnofficialConfirm getUnofficial;
+	// The load that an account change starts, cancelled with the screen as getUnofficial is.
+	protected AsyncTask<String, Integer, ArrayList<JSONObject>> getUnofficialByAccount;
 	private UnofficialWithSectionAdapter adapter = new UnofficialWithSectionAdapter();
 
 	ListView lvCover;
@@ -252,6 +254,7 @@ public class UnofficialConfirm extends Fragment{
 	@Override
 	public void onDestroy() {
 		if(getUnofficial!=null)getUnofficial.cancel(true);
+		if(getUnofficialByAccount!=null)getUnofficialByAccount.cancel(true);
 		super.onDestroy();
 	}
 
@@ -304,7 +307,7 @@ public class UnofficialConfirm extends Fragment{
 		vParams.add(new String[] { "fn", "STOCK_GETUNCONFIRMATION" });
 		vParams.add(new String[] { "frontAccount", Resource.sFrontAccount});
 		Resource.addBaseParam(vParams);
-		new AsyncTask<String, Integer, ArrayList<JSONObject>>(){
+		getUnofficialByAccount = new AsyncTask<String, Integer, ArrayList<JSONObject>>(){
 			@Override
 			protected void onPreExecute() {
 				pgbUnofficial.setVisibility(View.VISIBLE);
@@ -445,14 +448,14 @@ public class UnofficialConfirm extends Fragment{
 	}
 	/**
 	 * Turns the sorted reports into list rows with a single pass that carries running state in the
-	 * d* fields, quote and side. It reads the field array, which is the same list the tasks return
-	 * as result. It assumes resetAllData ran first, so quote and side start empty.
+	 * d* fields, quote and side. It reads result, not the field array, which a later load may have
+	 * replaced by then. It assumes resetAllData ran first, so quote and side start empty.
 	 */
 	protected void showUnofficialData(ArrayList<JSONObject> result) {
 		List<UnofficialRow> rows = new ArrayList<UnofficialRow>();
 		for (int i = 0; i < result.size(); i++) {
 			try {
-				JSONObject jsObjData = array.get(i);
+				JSONObject jsObjData = result.get(i);
 				
 				// A change of Way closes the previous side: its last stock row and a side total
 				// row are added, then the accumulators are cleared before the new Section header.
