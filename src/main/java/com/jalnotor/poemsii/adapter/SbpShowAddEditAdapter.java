@@ -67,6 +67,8 @@ public class SbpShowAddEditAdapter extends ArrayAdapter<SbpAddEditModel> {
 		TextWatcher watcher = onTextChangedListener(holder.edStockSelectionAmount, item);
 		holder.edStockSelectionAmount.setTag(watcher);
 		holder.edStockSelectionAmount.addTextChangedListener(watcher);
+		// A reused row shows this stock's amount, formatted by the watcher, not the last one's.
+		holder.edStockSelectionAmount.setText(item.getAmount());
 
 		// Fires on both gaining and losing focus, so recalculation runs on each focus change.
 		holder.edStockSelectionAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
