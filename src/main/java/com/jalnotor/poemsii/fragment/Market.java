@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -15,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import androidx.core.content.ContextCompat;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.adapter.MarketIndexAdapter;
@@ -134,13 +134,9 @@ public class Market extends Fragment{
 		filter.addAction("realtime_set_status");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		receiver = new RealReceiver();
-		// Only this app's broadcasts reach the receiver: RECEIVER_NOT_EXPORTED from API 33, and
-		// before that the app's own signature permission, which other apps cannot hold.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+		// Only this app's broadcasts reach the receiver; before API 33 ContextCompat holds them to
+		// the app's own signature permission.
+		ContextCompat.registerReceiver(getActivity().getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 	}
 	

@@ -19,6 +19,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.resource.Resource;
@@ -360,7 +361,7 @@ public class MarketIndexMarqee extends Fragment {
 		if (Build.VERSION.SDK_INT >= 33) {
 			appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			appContext.registerReceiver(receiver, filter, appContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			ContextCompat.registerReceiver(appContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -19,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.model.QuoteInfoModel;
@@ -190,13 +190,9 @@ public class MarketSetDetail extends Fragment {
 			getActivity().getApplicationContext().unregisterReceiver(receiver);
 		}
 		receiver = new RealtimeReceiver();
-		// Only this app's broadcasts reach the receiver: RECEIVER_NOT_EXPORTED from API 33, and
-		// before that the app's own signature permission, which other apps cannot hold.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+		// Only this app's broadcasts reach the receiver; before API 33 ContextCompat holds them to
+		// the app's own signature permission.
+		ContextCompat.registerReceiver(getActivity().getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	public class RealtimeReceiver extends BroadcastReceiver {

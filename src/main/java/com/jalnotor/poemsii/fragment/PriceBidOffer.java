@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.resource.Resource;
@@ -95,7 +96,7 @@ public class PriceBidOffer extends Fragment  {
             // broadcasts reach it; before that the app's own signature permission does the same.
             getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            ContextCompat.registerReceiver(getActivity().getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 		
 		super.onActivityCreated(savedInstanceState);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import androidx.core.content.ContextCompat;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.adapter.TopAndWatchHeatAdapter;
@@ -132,13 +132,9 @@ public class TopTwentyHeatShow extends Fragment {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		
 		receiver = new RealtimeReceiver();
-		// Only this app's broadcasts reach the receiver: RECEIVER_NOT_EXPORTED from API 33, and
-		// before that the app's own signature permission, which other apps cannot hold.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+		// Only this app's broadcasts reach the receiver; before API 33 ContextCompat holds them to
+		// the app's own signature permission.
+		ContextCompat.registerReceiver(getActivity().getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	public class RealtimeReceiver extends BroadcastReceiver {

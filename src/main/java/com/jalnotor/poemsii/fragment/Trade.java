@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
@@ -44,6 +43,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
+import androidx.core.content.ContextCompat;
 
 import com.jalnotor.poemsii.R;
 import com.jalnotor.poemsii.listener.ReturnDataListener;
@@ -796,13 +796,9 @@ public class Trade extends Fragment implements ReturnDataListener {
 		receiver = new RealtimeReceiver();
 		// Registered on the application context, so onDetach must unregister on that same context.
 		// Only the stock_info_realtime extra is handled.
-		// Only this app's broadcasts reach the receiver: RECEIVER_NOT_EXPORTED from API 33, and
-		// before that the app's own signature permission, which other apps cannot hold.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().getApplicationContext().registerReceiver(receiver, filter, getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+		// Only this app's broadcasts reach the receiver; before API 33 ContextCompat holds them to
+		// the app's own signature permission.
+		ContextCompat.registerReceiver(getActivity().getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		if (Resource.cometD != null)
 
