@@ -215,7 +215,7 @@ public class NewsJobsTest extends AppTest {
 		assertTrue(drawn(row(again, "Market summary").findViewById(R.id.ivBell), R.drawable.bell_on));
 		// The unsubscribed row's holder, reused for a subscribed row, shows that row's bell.
 		RecyclerView.ViewHolder reused = again.getChildViewHolder(row(again, "News"));
-		((RecyclerView.Adapter) again.getAdapter()).bindViewHolder(reused, again.getChildAdapterPosition(row(again, "Market summary")));
+		again.getAdapter().bindViewHolder(reused, again.getChildAdapterPosition(row(again, "Market summary")));
 		assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.ivBell).getVisibility());
 
 		shadowOf((android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
@@ -228,14 +228,14 @@ public class NewsJobsTest extends AppTest {
 		RecyclerView.ViewHolder orderHolder = again.getChildViewHolder(order);
 		int summaryAt = again.getChildAdapterPosition(row(again, "Market summary"));
 		order.performClick();
-		((RecyclerView.Adapter) again.getAdapter()).bindViewHolder(orderHolder, summaryAt);
+		again.getAdapter().bindViewHolder(orderHolder, summaryAt);
 		waitFor("stored", () -> order.findViewById(R.id.progressbarInboxItem).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.ivBell).getVisibility());
 		// A change the server does not store is not kept: bound again, the row shows it as it was.
 		server.stop();
 		order.performClick();
 		waitFor("not stored", () -> order.findViewById(R.id.progressbarInboxItem).getVisibility() == View.GONE);
-		((RecyclerView.Adapter) again.getAdapter()).bindViewHolder(orderHolder, summaryAt);
+		again.getAdapter().bindViewHolder(orderHolder, summaryAt);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.ivBell).getVisibility());
 	}
 

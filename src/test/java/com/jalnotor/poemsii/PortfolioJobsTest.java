@@ -122,7 +122,7 @@ public class PortfolioJobsTest extends AppTest {
 		assertTrue(s, s.contains("Cash\n95,200.00\n99,875.00\n4,675.00") && s.contains("Derivatives\n540,240.00\n543,740.00"));
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("portfolio_tradelimit"));
 		// The server refuses the derivatives account: its message is shown.
-		((java.util.Map<?, ?>) field(state(), "accounts")).remove(derivatives);
+		org.robolectric.util.ReflectionHelpers.<java.util.Map<String, Object>>getField(state(), "accounts").remove(derivatives);
 		pick(main.findViewById(R.id.tvPortfolioBtnAccount), "Derivatives");
 		assertEquals("Invalid account " + derivatives, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
