@@ -30,7 +30,10 @@ import java.time.format.DateTimeFormatter;
 
 /** Portfolio, allocation chart, wealth tracker, settlement, unofficial confirmation. */
 public class PortfolioJobsTest extends AppTest {
-	static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+	/** Today as the app shows it, read after the test's deals, so a run across midnight looks for their day. */
+	static String today() {
+		return LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+	}
 
 	/** Robolectric's WebView keeps no record of postUrl; this one does. */
 	@Implements(WebView.class)
@@ -160,12 +163,13 @@ public class PortfolioJobsTest extends AppTest {
 	@Test
 	public void settlementSummaryAndDetail() throws Exception {
 		twoMatchedOrders();
+		String today = today();
 		PoemsMain main = loginToMain();
 		main.onSettlement(null);
 		settle();
 		ListView lv = main.findViewById(R.id.lvSettlement);
-		assertTrue(seen(lv), seen(lv).contains(TODAY + "\n") && seen(lv).contains("31,052.08"));
-		clickRow(lv, TODAY + "\n");
+		assertTrue(seen(lv), seen(lv).contains(today + "\n") && seen(lv).contains("31,052.08"));
+		clickRow(lv, today + "\n");
 		String s = seen(main);
 		assertTrue(s, s.contains("BLUE\n62.0000\n31,000\n500\n52.08\n31,052.08") && s.contains("-31,052.08"));
 		assertFalse(s, s.contains("No data"));
@@ -200,6 +204,7 @@ public class PortfolioJobsTest extends AppTest {
 	@Test
 	public void unofficialConfirmation() throws Exception {
 		twoMatchedOrders();
+		String today = today();
 		PoemsMain main = loginToMain();
 		main.onUnofficial(null);
 		settle();
@@ -210,9 +215,9 @@ public class PortfolioJobsTest extends AppTest {
 		main.findViewById(R.id.tvBackUnofficialDetail).performClick();
 		settle();
 		pick(main.findViewById(R.id.tvUnofficialBtnAccount), "Derivatives");
-		pick(main.findViewById(R.id.tvUnofficialBtnClearlingDate), TODAY);
+		pick(main.findViewById(R.id.tvUnofficialBtnClearlingDate), today);
 		String s = seen(main);
-		assertTrue(s, s.contains("Clearing date:" + TODAY) && s.contains("S50M26\n1\n904.20") && !s.contains("Futures"));
+		assertTrue(s, s.contains("Clearing date:" + today) && s.contains("S50M26\n1\n904.20") && !s.contains("Futures"));
 		main.findViewById(R.id.loTfexComCat).performClick();
 		assertTrue(seen(main).contains("Futures\n50.00\n3.50"));
 	}
