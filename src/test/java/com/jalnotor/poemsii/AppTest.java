@@ -87,8 +87,20 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// Replies still under way reach this test's screens before the server stops, so none is left for the next test.
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		} while (!(noRequestInFlight() && shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
 		server.stop();
+	}
+
+	/** No request of the app's is under way: no AsyncTask runs and no OkHttp call (its thread is named after its URL). */
+	static boolean noRequestInFlight() {
+		return ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"));
 	}
 
 	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
