@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -176,6 +178,12 @@ public class SettingsJobsTest extends AppTest {
 		clickRow(menu, "Forgot PIN");
 		WebView wv = main.findViewById(R.id.wvProfileWebviewBody);
 		assertEquals(server.base() + "/web/profile/ForgotPIN", shadowOf(wv).getLastLoadedUrl());
+		// A page asks for camera and microphone: the menu link's own host gets the camera, another host nothing.
+		Asked other = new Asked("https://elsewhere.example/"), own = new Asked(server.base() + "/");
+		shadowOf(wv).getWebChromeClient().onPermissionRequest(other);
+		shadowOf(wv).getWebChromeClient().onPermissionRequest(own);
+		assertTrue(other.denied && other.granted == null);
+		assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, own.granted);
 		main.onAcctManagment(null);
 		settle();
 		clickRow(main.findViewById(R.id.lvAccountManagmentList), "Change PIN");
@@ -183,6 +191,19 @@ public class SettingsJobsTest extends AppTest {
 		String body = PortfolioJobsTest.PostingWebView.body;
 		assertTrue(body, body.startsWith("CustCodelist=0012345&") && body.contains("&UserId=demo&")
 				&& body.contains("&Token=" + Resource.userModel.getTicket() + "&"));
+	}
+
+	/** A page's request for camera and microphone, as the WebView hands it on. */
+	static class Asked extends PermissionRequest {
+		final Uri origin;
+		String[] granted;
+		boolean denied;
+
+		Asked(String origin) { this.origin = Uri.parse(origin); }
+		@Override public Uri getOrigin() { return origin; }
+		@Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+		@Override public void grant(String[] resources) { granted = resources; }
+		@Override public void deny() { denied = true; }
 	}
 
 	/** 64: pre-login, then the partner's scheme; without the partner app, its store page. */

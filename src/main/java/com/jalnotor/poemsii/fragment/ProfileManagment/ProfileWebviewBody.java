@@ -25,6 +25,8 @@ import com.jalnotor.poemsii.fragment.OtherHeader;
 import com.jalnotor.poemsii.model.ProfileManageMenuModel;
 import com.jalnotor.poemsii.resource.Resource;
 
+import java.util.Arrays;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -85,8 +87,14 @@ public class ProfileWebviewBody extends Fragment {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                // Camera permission is asked for by ProfileManagment before a page is opened.
-                request.grant(request.getResources());
+                // Camera permission is asked for by ProfileManagment before a page is opened; only pages of
+                // the menu link's own host get the camera.
+                if (request.getOrigin().getHost() != null && request.getOrigin().getHost().equalsIgnoreCase(Uri.parse(profileManageMenuModel.getMenuLink()).getHost())
+                        && Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                    request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
+                } else {
+                    request.deny();
+                }
             }
         });
     }
