@@ -59,7 +59,7 @@ public class ProfileWebviewBody extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
-                    if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(profileManageMenuModel.getMenuLink()).getHost())) {
+                    if (isTrustedHost(Uri.parse(url))) {
                         view.loadUrl(url);
                     } else {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -89,7 +89,7 @@ public class ProfileWebviewBody extends Fragment {
             public void onPermissionRequest(PermissionRequest request) {
                 // Camera permission is asked for by ProfileManagment before a page is opened; only pages of
                 // the menu link's own host get the camera.
-                if (request.getOrigin().getHost() != null && request.getOrigin().getHost().equalsIgnoreCase(Uri.parse(profileManageMenuModel.getMenuLink()).getHost())
+                if (isTrustedHost(request.getOrigin())
                         && Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
                     request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                 } else {
@@ -110,6 +110,10 @@ public class ProfileWebviewBody extends Fragment {
             mUploadMessageAboveL.onReceiveValue(results);
             mUploadMessageAboveL = null;
         }
+    }
+
+    private boolean isTrustedHost(Uri uri) {
+        return uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(profileManageMenuModel.getMenuLink()).getHost());
     }
 
     private void showProfileMenu() {
